@@ -1,0 +1,7 @@
+package com.selrilin.sdk;
+
+public class CMChatConfig {
+
+    public static String appKey = "default_appKey";
+
+}

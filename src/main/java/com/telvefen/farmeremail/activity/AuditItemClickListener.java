@@ -1,0 +1,48 @@
+package com.telvefen.farmeremail.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class AuditItemClickListener implements AdapterView.OnItemClickListener {
+    final AuditListFragment fragment;
+    AuditItemClickListener(AuditListFragment fragment)
+    {
+    	this.fragment = fragment;
+    	
+    }
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        JSONObject temp = (JSONObject) fragment.listView.getAdapter().getItem(position);
+        Intent intent = null;
+        try {
+            if (fragment.currentTab == 0) {
+                intent = new Intent(fragment.mainActivity, ExamineInfoActivity.class);
+                intent.putExtra("POSITION", position);
+            }else{
+                intent = new Intent(fragment.mainActivity, ExamineMmInfoActivity.class);
+                intent.putExtra("POSITION", position);
+                String sendtime = AuditListFragment.formatSendTime(temp.getString("SENDTIME"));
+                intent.putExtra("DATE", sendtime);
+                
+                String typeName = temp.getString("MMFX");
+                intent.putExtra("LEIBIE", temp.getString("INFONAME"));
+                if(typeName.equals("2")){
+                	intent.putExtra("TITLE_LINE", "卖出信息");
+                	intent.putExtra("MMFX", "卖方：");
+                }
+                else{
+                	intent.putExtra("TITLE_LINE", "买进信息");
+                	intent.putExtra("MMFX", "买方：");
+                }
+            }
+            intent.putExtra("MID", temp.getString("MID"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        fragment.startActivity(intent);
+    }
+}

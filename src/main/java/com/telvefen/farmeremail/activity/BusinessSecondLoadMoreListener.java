@@ -1,0 +1,28 @@
+package com.telvefen.farmeremail.activity;
+
+/**
+ * 加载更多
+ *
+ */
+final class BusinessSecondLoadMoreListener implements OnLoadMoreListener {
+	final BusinessActivity activity;
+
+	/**
+	 * 加载更多
+	 */
+	BusinessSecondLoadMoreListener(BusinessActivity businessActivity) {
+		activity = businessActivity;
+	}
+
+	@Override
+	public final boolean loadMore(boolean first) {
+		// Same paging rule as the buy list, using sellState and sellAdapter, 10 items per page.
+		if(activity.sellState.page * 10 < activity.sellState.total){
+			if(activity.sellState.page * 10 == activity.sellAdapter.getCount()){
+				BusinessActivity.access$2400(activity, ++activity.sellState.page, activity.sellState.queryType, activity.areaId);   //请求下一页数据
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,39 @@
+package com.telvefen.farmeremail.activity;
+
+import android.widget.AbsListView;
+
+/**
+ * 滑动屏幕，获取滚动事件
+ *
+ */
+final class BusinessSecondScrollListener implements AbsListView.OnScrollListener {
+
+	final BusinessActivity activity;
+	int lastScrollPosition;
+
+	BusinessSecondScrollListener(BusinessActivity businessActivity) {
+		lastScrollPosition = 0;
+		activity = businessActivity;
+	}
+
+	@Override
+	public final void onScroll(AbsListView l, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// Moving toward later items calls access$3500, moving back calls access$3600; staying at
+		// item 0 also calls access$3600.
+		if (firstVisibleItem > lastScrollPosition) {
+			BusinessActivity.access$3500(activity);
+		} else if (firstVisibleItem < lastScrollPosition) {
+			BusinessActivity.access$3600(activity);
+		} else if (firstVisibleItem == lastScrollPosition && firstVisibleItem == 0) {
+			BusinessActivity.access$3600(activity);
+		}
+		// Stored on every call so each comparison uses the previous event.
+		lastScrollPosition = firstVisibleItem;
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView l, int scrollState) {
+
+	}
+}

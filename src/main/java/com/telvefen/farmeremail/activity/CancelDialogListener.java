@@ -1,0 +1,15 @@
+package com.telvefen.farmeremail.activity;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+    final AuditListFragment fragment;
+
+	CancelDialogListener(AuditListFragment fragment) {
+		this.fragment = fragment;
+    }
+    @Override
+    public final void onClick(DialogInterface dialog, int clickedButtonIndex) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.telvefen.farmeremail.activity;
+
+import android.view.View;
+
+final class EmailInfoCloseListener implements View.OnClickListener {
+    final EmailInfoActivity activity;
+
+    EmailInfoCloseListener(EmailInfoActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {// 关闭
+        // popup must be non-null when this close button is tapped.
+        activity.popup.dismiss();
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.telvefen.farmeremail.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only dismisses the dialog; the stored activity is never read.
+ */
+final class EmailInfoConfirmListener2 implements DialogInterface.OnClickListener {
+    final EmailInfoActivity activity;
+
+    EmailInfoConfirmListener2(EmailInfoActivity emailInfoActivity) {
+        this.activity = emailInfoActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

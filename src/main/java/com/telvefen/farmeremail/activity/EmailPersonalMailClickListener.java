@@ -1,0 +1,29 @@
+package com.telvefen.farmeremail.activity;
+
+import android.view.View;
+
+/**
+ * Popup entry for one personal mail folder. keyword is its title text and position is the index
+ * given to loadPersonalMail.
+ */
+final class EmailPersonalMailClickListener implements View.OnClickListener {
+
+    private String keyword = null;
+    private int position = 0;
+    final EmailActivity activity;
+
+    public EmailPersonalMailClickListener(EmailActivity activity, String context, int index) {
+        this.activity = activity;
+        keyword = context;
+        this.position = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.titleView.setText("个人信件  " + keyword);
+        activity.loadPersonalMail(position);
+        // folderPopup must be non-null when this runs.
+        activity.folderPopup.dismiss();
+    }
+
+}

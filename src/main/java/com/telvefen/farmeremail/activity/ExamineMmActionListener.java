@@ -1,0 +1,26 @@
+package com.telvefen.farmeremail.activity;
+
+import android.content.DialogInterface;
+
+final class ExamineMmActionListener implements DialogInterface.OnClickListener {
+	final ExamineMmInfoActivity activity;
+	private final int type;
+
+	ExamineMmActionListener(ExamineMmInfoActivity activity, int type) {
+		this.activity = activity;
+		this.type = type;
+	}
+
+	/**
+	 * Dismisses first, then type 1 runs access$2300 and type 2 runs access$2400 on activity.mid;
+	 * any other type only closes.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		if (this.type == 1)
+			ExamineMmInfoActivity.access$2300(activity, activity.mid);
+		else if (this.type == 2) {
+			ExamineMmInfoActivity.access$2400(activity, activity.mid);
+		}
+	}
+}

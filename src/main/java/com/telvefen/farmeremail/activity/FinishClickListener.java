@@ -1,0 +1,24 @@
+package com.telvefen.farmeremail.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the login activity when its dialog button is pressed.
+ */
+final class FinishClickListener implements DialogInterface.OnClickListener
+{
+
+  final LoginActivity activity;
+
+  FinishClickListener(final LoginActivity paramActivity)
+  {
+    this.activity = paramActivity;
+  }
+
+  @Override
+  public final void onClick(final DialogInterface paramDialogInterface,
+      final int paramInt)
+  {
+    activity.finish();
+  }
+}

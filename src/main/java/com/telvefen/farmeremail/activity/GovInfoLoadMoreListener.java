@@ -1,0 +1,26 @@
+package com.telvefen.farmeremail.activity;
+
+final class GovInfoLoadMoreListener implements OnLoadMoreListener {
+
+	final GovInfoActivity activity;
+
+	GovInfoLoadMoreListener(GovInfoActivity govInfoActivity) {
+		this.activity = govInfoActivity;
+	}
+
+	@Override
+	public boolean loadMore(boolean fromEmpty) {
+		// Loads only when more items remain and the adapter holds exactly pageIndex full pages.
+		// Example: page 2 with 20 rows and a total of 35 requests page 3.
+		if (activity.tabInfo7.pageIndex * 10 < activity.tabInfo7.totalCount
+				&& activity.tabInfo7.pageIndex * 10 == activity.adapter7
+						.getCount()) {
+			GovInfoActivity.loadInfoList(activity, String
+					.valueOf(++activity.tabInfo7.pageIndex),
+					"10",
+					activity.tabInfo7.typeId, "");
+			return true;
+		}
+		return false;
+	}
+}

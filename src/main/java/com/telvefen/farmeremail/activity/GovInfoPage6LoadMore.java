@@ -1,0 +1,25 @@
+package com.telvefen.farmeremail.activity;
+
+final class GovInfoPage6LoadMore implements OnLoadMoreListener{
+	final GovInfoActivity activity;
+
+	GovInfoPage6LoadMore(GovInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean loadMore(boolean paramAbsPLV) {
+		boolean bool = false;
+		// Same rule as tab 0: more rows must remain and exactly PageNo pages of 10 must be shown;
+		// PageNo advances before the request.
+		if (this.activity.tabInfo6.PageNo * Integer.valueOf("10").intValue() < this.activity.tabInfo6.total
+				&& this.activity.tabInfo6.PageNo * Integer.valueOf("10").intValue()
+				== this.activity.adapter6.getCount()) {
+			bool = true;
+			this.activity.tabInfo6.PageNo = (1 + this.activity.tabInfo6.PageNo);
+			this.activity.loadInfoList(String.valueOf(this.activity.tabInfo6.PageNo), "10",
+					this.activity.tabInfo6.Keyword, "");
+		}
+		return bool;
+	}
+}

@@ -1,0 +1,120 @@
+package com.telvefen.farmeremail.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telvefen.farmeremail.R;
+import com.telvefen.farmeremail.config.AppPrefs;
+import com.telvefen.farmeremail.im.IMMainActivity;
+import com.telvefen.farmeremail.im.PushMessageReceiver;
+
+/**
+ * Routes home menu taps by view id. Several items need a login first, and several branch on the
+ * stored FLAG value being "1" or on an ISFARMDEPART value existing.
+ */
+final class HomeMenuClickListener implements View.OnClickListener {
+	final HomeFragment fragment;
+
+	HomeMenuClickListener(HomeFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Every menu view's tag must hold an Integer, or the unboxing fails. A value of 0 makes
+		// the login-gated items prompt for login instead of opening.
+		int flag = (Integer) v.getTag();
+		switch (v.getId()) {
+		case R.id.menuItem_fyzg:
+			// Same check as in the later cases: FLAG equal to "1", or any ISFARMDEPART value
+			// present.
+			if (AppPrefs.getValue("FLAG").equals("1")
+					|| AppPrefs.hasValue("ISFARMDEPART")) {
+				fragment.openActivity(new Intent(fragment.getHostActivity(),
+						FarmerHomeActivity.class));
+			} else {
+				fragment.showAccessDenied();
+			}
+			break;
+		case R.id.menuItem_sczt:
+			fragment.openActivity(new Intent(fragment.getHostActivity(),
+					BusinessMainActivity.class));
+			break;
+		case R.id.menuItem_dzyj:
+			if (flag == 0) {
+				fragment.promptLogin();
+			} else {
+				fragment.openActivity(new Intent(fragment.getHostActivity(),
+						EmailActivity.class));
+			}
+			break;
+		case R.id.menuItem_ztyj:
+			fragment.openActivity(new Intent(fragment.getHostActivity(),
+					GovInfoActivity.class));
+			break;
+		case R.id.menuItem_nmsc:
+			fragment.openActivity(new Intent(fragment.getHostActivity(),
+					FarmingActivity.class));
+			break;
+		case R.id.menuItem_iffsh:
+			if (flag == 0) {
+				fragment.promptLogin();
+			} else {
+				if (AppPrefs.getValue("FLAG").equals("1")
+						|| AppPrefs.hasValue("ISFARMDEPART")) {
+					fragment.showAccessDenied();
+				}
+			}
+			break;
+		case R.id.menuItem_grt:
+			if (flag == 0) {
+				fragment.promptLogin();
+			} else {
+				fragment.openActivity(new Intent(fragment.getHostActivity(),
+						WorkLogActivity.class));
+			}
+			break;
+		// Passing the check opens IM only when IM is logged in or the push receiver is listening.
+		// Otherwise it shows a busy toast. Failing the check opens the farmer home screen.
+		case R.id.menuItem_lxsc:
+			if (AppPrefs.getValue("FLAG").equals("1")
+					|| AppPrefs.hasValue("ISFARMDEPART")) {
+				if (fragment.imLoggedIn || PushMessageReceiver.listening) {
+					Intent it = new Intent(fragment.getHostActivity(),
+							IMMainActivity.class);
+					fragment.openActivity(it);
+				} else {
+					fragment.showToast("网络繁忙");
+				}
+			} else {
+				Intent it = new Intent(fragment.getHostActivity(),
+						FarmerHomeActivity.class);
+				fragment.openActivity(it);
+			}
+			break;
+		case R.id.menuItem_lxr:
+			if (flag == 0) {
+				fragment.promptLogin();
+			} else {
+				// Users who pass the check get the address book. Others fall through to the same
+				// IM rule as the case above.
+				if (AppPrefs.getValue("FLAG").equals("1")
+						|| AppPrefs.hasValue("ISFARMDEPART")) {
+					Intent it = new Intent(fragment.getHostActivity(),
+							AddressBookMainActivity.class);
+					fragment.openActivity(it);
+				} else if (fragment.imLoggedIn || PushMessageReceiver.listening) {
+					Intent it = new Intent(fragment.getHostActivity(),
+							IMMainActivity.class);
+					fragment.openActivity(it);
+				} else {
+					fragment.showToast("网络繁忙");
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+}

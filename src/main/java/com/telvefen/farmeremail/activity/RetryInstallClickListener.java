@@ -1,0 +1,24 @@
+package com.telvefen.farmeremail.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Calls access$2800, the same action as the other retry listeners.
+ */
+final class RetryInstallClickListener implements DialogInterface.OnClickListener
+{
+
+  final LoginActivity activity;
+
+  RetryInstallClickListener(final LoginActivity paramActivity)
+  {
+    this.activity = paramActivity;
+  }
+
+  @Override
+  public final void onClick(final DialogInterface paramDialogInterface,
+      final int paramInt)
+  {
+    LoginActivity.access$2800(activity);
+  }
+}

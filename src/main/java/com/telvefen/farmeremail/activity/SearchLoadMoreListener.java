@@ -1,0 +1,25 @@
+package com.telvefen.farmeremail.activity;
+
+final class SearchLoadMoreListener implements OnLoadMoreListener {
+	final GovInfoSerachActivity searchActivity;
+
+	SearchLoadMoreListener(GovInfoSerachActivity paramGovInfoSerachActivity) {
+		this.searchActivity = paramGovInfoSerachActivity;
+	}
+
+	@Override
+	public final boolean loadMore(boolean paramAbsPLV) {
+		boolean bool = false;
+		// startPage must parse as an int. Loads page startPage+1 only when more remain and exactly
+		// startPage pages of 10 are shown.
+		int i = Integer.valueOf(this.searchActivity.startPage).intValue();
+		if ((i * Integer.valueOf("10").intValue() < this.searchActivity.total)
+				&& (i * Integer.valueOf("10").intValue() == this.searchActivity.adapter.getCount())) {
+			bool = true;
+			this.searchActivity.loadSearchResults(String.valueOf(i + 1),
+					"10", this.searchActivity.typeId,
+					this.searchActivity.keyword);
+		}
+		return bool;
+	}
+}

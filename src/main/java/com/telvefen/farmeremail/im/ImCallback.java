@@ -1,0 +1,5 @@
+package com.telvefen.farmeremail.im;
+
+public interface ImCallback
+{
+}

@@ -1,0 +1,18 @@
+package com.telvefen.farmeremail.im;
+
+import com.telvefen.farmeremail.net.ResponseCallback;
+
+/**
+ * Passes all four result values to the owner's dispatchResult without changes.
+ */
+final class RequestResultForwarder implements ResponseCallback {
+	final EmailBaseFragment owner;
+
+	RequestResultForwarder(EmailBaseFragment emailbasefragment) {
+		owner = emailbasefragment;
+	}
+
+	public final void onResult(int i, String s, String s1, int j) {
+		EmailBaseFragment.dispatchResult(owner, i, s, s1, j);
+	}
+}
