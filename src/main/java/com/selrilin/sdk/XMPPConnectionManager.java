@@ -1,45 +1,41 @@
 package com.selrilin.sdk;
 
-import com.selrilin.sdk.entity.groupinfo.CreateGroupMessage$CreateGroupProvider;
-import com.selrilin.sdk.extentions.DeliveryReceiptRequestAndType$Provider;
+import com.selrilin.sdk.entity.groupinfo.CreateGroupMessage;
+import com.selrilin.sdk.extentions.DeliveryReceiptRequestAndType;
+import com.selrilin.sdk.extentions.DeliveryReceiptWithGuid;
 import com.selrilin.sdk.extentions.DiscoverUserInfoProvider;
 import com.selrilin.sdk.extentions.EntityConfigure;
-import com.selrilin.sdk.extentions.ExtraMessageData$Provider;
-import com.selrilin.sdk.extentions.GroupChatSetName$Provider;
-import com.selrilin.sdk.extentions.OffinePushPull$Provider;
+import com.selrilin.sdk.extentions.ExtraMessageData;
+import com.selrilin.sdk.extentions.GroupChatSetName;
+import com.selrilin.sdk.extentions.OffinePushPull;
 import com.selrilin.sdk.extentions.SilenceItemsProvider;
-import com.selrilin.sdk.manager.CMIMHelper;
+import com.selrilin.sdk.extentions.StanzaId;
+import com.selrilin.sdk.extentions.muc.MUCUserExtention;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.ConnectionConfiguration$SecurityMode;
 import org.jivesoftware.smack.Roster;
-import org.jivesoftware.smack.Roster$SubscriptionMode;
-import org.jivesoftware.smack.SmackAndroid;
-import org.jivesoftware.smack.SmackException$NotConnectedException;
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Presence;
-import org.jivesoftware.smack.packet.Presence$Type;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.address.provider.MultipleAddressesProvider;
 import org.jivesoftware.smackx.bytestreams.socks5.provider.BytestreamsProvider;
-import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension$Provider;
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.jivesoftware.smackx.delay.provider.DelayInformationProvider;
 import org.jivesoftware.smackx.disco.provider.DiscoverInfoProvider;
 import org.jivesoftware.smackx.disco.provider.DiscoverItemsProvider;
-import org.jivesoftware.smackx.iqlast.packet.LastActivity$Provider;
-import org.jivesoftware.smackx.iqprivate.PrivateDataManager$PrivateDataIQProvider;
+import org.jivesoftware.smackx.iqlast.packet.LastActivity;
+import org.jivesoftware.smackx.iqprivate.PrivateDataManager;
 import org.jivesoftware.smackx.iqversion.packet.Version;
-import org.jivesoftware.smackx.muc.packet.GroupChatInvitation$Provider;
+import org.jivesoftware.smackx.muc.packet.GroupChatInvitation;
 import org.jivesoftware.smackx.muc.provider.MUCAdminProvider;
 import org.jivesoftware.smackx.muc.provider.MUCNickProvider;
 import org.jivesoftware.smackx.muc.provider.MUCOwnerProvider;
-import org.jivesoftware.smackx.muc.provider.MUCUserProvider;
-import org.jivesoftware.smackx.offline.packet.OfflineMessageInfo$Provider;
-import org.jivesoftware.smackx.offline.packet.OfflineMessageRequest$Provider;
-import org.jivesoftware.smackx.receipts.DeliveryReceipt$Provider;
-import org.jivesoftware.smackx.search.UserSearch$Provider;
-import org.jivesoftware.smackx.sharedgroups.packet.SharedGroupsInfo$Provider;
+import org.jivesoftware.smackx.offline.packet.OfflineMessageInfo;
+import org.jivesoftware.smackx.offline.packet.OfflineMessageRequest;
+import org.jivesoftware.smackx.search.UserSearch;
+import org.jivesoftware.smackx.sharedgroups.packet.SharedGroupsInfo;
 import org.jivesoftware.smackx.si.provider.StreamInitiationProvider;
 import org.jivesoftware.smackx.time.packet.Time;
 import org.jivesoftware.smackx.vcardtemp.provider.VCardProvider;
@@ -61,43 +57,44 @@ public class XMPPConnectionManager {
 
     private void configureProviderManager() {
         ProviderManager.addIQProvider("query", "http://jabber.org/protocol/econfig", EntityConfigure.class);
-        ProviderManager.addIQProvider("query", "jabber:iq:private", new PrivateDataManager$PrivateDataIQProvider());
+        ProviderManager.addIQProvider("query", "jabber:iq:private", new PrivateDataManager.PrivateDataIQProvider());
         ProviderManager.addIQProvider("query", "jabber:iq:time", Time.class);
         ProviderManager.addExtensionProvider("html", "http://jabber.org/protocol/xhtml-im", new XHTMLExtensionProvider());
         ProviderManager.addExtensionProvider("x", "jabber:x:roster", new RosterExchangeProvider());
         ProviderManager.addExtensionProvider("x", "jabber:x:event", new MessageEventProvider());
-        ProviderManager.addExtensionProvider("active", "http://jabber.org/protocol/chatstates", new ChatStateExtension$Provider());
-        ProviderManager.addExtensionProvider("composing", "http://jabber.org/protocol/chatstates", new ChatStateExtension$Provider());
-        ProviderManager.addExtensionProvider("paused", "http://jabber.org/protocol/chatstates", new ChatStateExtension$Provider());
-        ProviderManager.addExtensionProvider("inactive", "http://jabber.org/protocol/chatstates", new ChatStateExtension$Provider());
-        ProviderManager.addExtensionProvider("gone", "http://jabber.org/protocol/chatstates", new ChatStateExtension$Provider());
-        ProviderManager.addExtensionProvider("received", "urn:xmpp:receipts", new DeliveryReceipt$Provider());
-        ProviderManager.addExtensionProvider("request", "urn:xmpp:receipts", new DeliveryReceiptRequestAndType$Provider());
+        ProviderManager.addExtensionProvider("active", "http://jabber.org/protocol/chatstates", new ChatStateExtension.Provider());
+        ProviderManager.addExtensionProvider("composing", "http://jabber.org/protocol/chatstates", new ChatStateExtension.Provider());
+        ProviderManager.addExtensionProvider("paused", "http://jabber.org/protocol/chatstates", new ChatStateExtension.Provider());
+        ProviderManager.addExtensionProvider("inactive", "http://jabber.org/protocol/chatstates", new ChatStateExtension.Provider());
+        ProviderManager.addExtensionProvider("gone", "http://jabber.org/protocol/chatstates", new ChatStateExtension.Provider());
+        ProviderManager.addExtensionProvider("received", "urn:xmpp:receipts", new DeliveryReceiptWithGuid.Provider());
+        ProviderManager.addExtensionProvider("request", "urn:xmpp:receipts", new DeliveryReceiptRequestAndType.Provider());
         ProviderManager.addIQProvider("si", "http://jabber.org/protocol/si", new StreamInitiationProvider());
         ProviderManager.addIQProvider("query", "http://jabber.org/protocol/bytestreams", new BytestreamsProvider());
-        ProviderManager.addExtensionProvider("x", "jabber:x:conference", new GroupChatInvitation$Provider());
-        ProviderManager.addExtensionProvider("x", "set-natural-name", new GroupChatSetName$Provider());
-        ProviderManager.addExtensionProvider("x", "cmcc:offline:pushpull:count", new OffinePushPull$Provider());
-        ProviderManager.addExtensionProvider("x", "jabber:x:message:extraData", new ExtraMessageData$Provider());
+        ProviderManager.addExtensionProvider("x", "jabber:x:conference", new GroupChatInvitation.Provider());
+        ProviderManager.addExtensionProvider("x", "set-natural-name", new GroupChatSetName.Provider());
+        ProviderManager.addExtensionProvider("x", "cmcc:offline:pushpull:count", new OffinePushPull.Provider());
+        ProviderManager.addExtensionProvider("x", "jabber:x:message:extraData", new ExtraMessageData.Provider());
         ProviderManager.addIQProvider("query", "jabber:iq:silence", new SilenceItemsProvider());
         ProviderManager.addIQProvider("query", "http://jabber.org/protocol/disco#items", new DiscoverItemsProvider());
         ProviderManager.addIQProvider("query", "http://jabber.org/protocol/disco#info", new DiscoverInfoProvider());
         ProviderManager.addIQProvider("query", "jabber:iq:userinfo", new DiscoverUserInfoProvider());
         ProviderManager.addExtensionProvider("x", "jabber:x:data", new DataFormProvider());
-        ProviderManager.addExtensionProvider("x", "http://jabber.org/protocol/muc#user", new MUCUserProvider());
+        ProviderManager.addExtensionProvider("x", "http://jabber.org/protocol/muc#user", new MUCUserExtention.Provider());
         ProviderManager.addExtensionProvider("x", "http://jabber.org/protocol/muc#changenick", new MUCNickProvider());
         ProviderManager.addIQProvider("query", "http://jabber.org/protocol/muc#admin", new MUCAdminProvider());
         ProviderManager.addIQProvider("query", "http://jabber.org/protocol/muc#owner", new MUCOwnerProvider());
         ProviderManager.addExtensionProvider("x", "jabber:x:delay", new DelayInformationProvider());
         ProviderManager.addIQProvider("query", "jabber:iq:version", Version.class);
         ProviderManager.addIQProvider("vCard", "vcard-temp", new VCardProvider());
-        ProviderManager.addIQProvider("offline", "http://jabber.org/protocol/offline", new OfflineMessageRequest$Provider());
-        ProviderManager.addExtensionProvider("offline", "http://jabber.org/protocol/offline", new OfflineMessageInfo$Provider());
-        ProviderManager.addIQProvider("query", "jabber:iq:last", new LastActivity$Provider());
-        ProviderManager.addIQProvider("query", "jabber:iq:search", new UserSearch$Provider());
-        ProviderManager.addIQProvider("sharedgroup", "http://www.jivesoftware.org/protocol/sharedgroup", new SharedGroupsInfo$Provider());
+        ProviderManager.addIQProvider("offline", "http://jabber.org/protocol/offline", new OfflineMessageRequest.Provider());
+        ProviderManager.addExtensionProvider("offline", "http://jabber.org/protocol/offline", new OfflineMessageInfo.Provider());
+        ProviderManager.addIQProvider("query", "jabber:iq:last", new LastActivity.Provider());
+        ProviderManager.addIQProvider("query", "jabber:iq:search", new UserSearch.Provider());
+        ProviderManager.addIQProvider("sharedgroup", "http://www.jivesoftware.org/protocol/sharedgroup", new SharedGroupsInfo.Provider());
         ProviderManager.addExtensionProvider("addresses", "http://jabber.org/protocol/address", new MultipleAddressesProvider());
-        ProviderManager.addExtensionProvider("x", "jabber:x:createroom", new CreateGroupMessage$CreateGroupProvider());
+        ProviderManager.addExtensionProvider("x", "jabber:x:createroom", new CreateGroupMessage.CreateGroupProvider());
+        ProviderManager.addExtensionProvider("stanza-id", "urn:xmpp:sid:0", new StanzaId.Provider());
     }
 
     public static XMPPConnectionManager getInstance() {
@@ -119,7 +116,7 @@ public class XMPPConnectionManager {
                 public void run() {
                     try {
                         connection.disconnect();
-                    } catch (SmackException$NotConnectedException e) {
+                    } catch (SmackException.NotConnectedException e) {
                         e.printStackTrace();
                     } finally {
                         connection = null;
@@ -137,15 +134,14 @@ public class XMPPConnectionManager {
     public XMPPConnection init(String server_address, int server_port) {
         isAvailable = false;
         listenerAdded = false;
-        SmackAndroid.init(CMIMHelper.getCmAccountManager().getApplicationContext());
         configureProviderManager();
         ConnectionConfiguration connectionConfig = new ConnectionConfiguration(server_address, server_port);
-        connectionConfig.setDebuggerEnabled(CMChatConfig$APPConfig.isDebuggerEnabled());
-        connectionConfig.setSecurityMode(ConnectionConfiguration$SecurityMode.enabled);
+        connectionConfig.setDebuggerEnabled(CMChatConfig.APPConfig.isDebuggerEnabled());
+        connectionConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
         connectionConfig.setReconnectionAllowed(true);
         connectionConfig.setSendPresence(false);
         connectionConfig.setCompressionEnabled(true);
-        Roster.setDefaultSubscriptionMode(Roster$SubscriptionMode.accept_all);
+        Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all);
         try {
             Class.forName("org.jivesoftware.smack.ReconnectionManager");
         } catch (Exception e) {
@@ -157,12 +153,12 @@ public class XMPPConnectionManager {
 
     public void sendOnlinePacket() {
         if (!isAvailable) {
-            Presence presence = new Presence(Presence$Type.available);
+            Presence presence = new Presence(Presence.Type.available);
             presence.setPriority(8);
             try {
                 connection.sendPacket(presence);
                 isAvailable = true;
-            } catch (SmackException$NotConnectedException e) {
+            } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
             }
         }
@@ -170,12 +166,12 @@ public class XMPPConnectionManager {
 
     public void sendOnlinePacketAfterReconected() {
         if (!isAvailable && listenerAdded) {
-            Presence presence = new Presence(Presence$Type.available);
+            Presence presence = new Presence(Presence.Type.available);
             presence.setPriority(8);
             try {
                 connection.sendPacket(presence);
                 isAvailable = true;
-            } catch (SmackException$NotConnectedException e) {
+            } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
             }
         }

@@ -36,6 +36,34 @@ public class TraceLogger {
             engine.log( DEFAULT_LOG_TAG, message );
     }
 
+    public static void logError( String message)
+    {
+        if ( enabled )
+            engine.log( "E", message );
+    }
+
+    // Short names used by the screens: info and log write as logInfo, debug tags the caller
+    // as logCaller, error writes as logError.
+    public static void info( String message)
+    {
+        logInfo( message );
+    }
+
+    public static void log( String message)
+    {
+        logInfo( message );
+    }
+
+    public static void debug( String message)
+    {
+        logCaller( message );
+    }
+
+    public static void error( String message)
+    {
+        logError( message );
+    }
+
     public static void logCaller( String message)
     {
         // Does nothing when allClasses is off and the whitelist is empty.

@@ -11,12 +11,17 @@ import com.selrilin.sdk.utils.MyLogger;
 import com.selrilin.sdk.utils.SdkUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.SmackException.NoResponseException;
 import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException.XMPPErrorException;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Registration;
 import org.jivesoftware.smackx.address.packet.MultipleAddresses;
 
 /**
@@ -166,10 +171,8 @@ public class AccountUpdate {
             public void run() {
                 connection = XMPPConnectionManager.getInstance()
                         .getConnection();
-                AccountManager accountManager = AccountManager
-                        .getInstance(connection);
                 try {
-                    accountManager.changePhoneNum(newPhoneNum);
+                    updateAccount("phone", newPhoneNum, null);
                     // Stored before success is posted, so a step-two call made from the success
                     // callback already sees the number.
                     mUpdateNewPhoneNumber = newPhoneNum;
@@ -259,11 +262,8 @@ public class AccountUpdate {
             public void run() {
                 connection = XMPPConnectionManager.getInstance()
                         .getConnection();
-                AccountManager accountManager = AccountManager
-                        .getInstance(connection);
                 try {
-                    accountManager.changePhoneNumWithVerificationCode(newPhoneNumber,
-                            code);
+                    updateAccount("phone", newPhoneNumber, code);
                     sendMessageToContact(InstructionMessage.Type.ContactnewPhone,
                             newPhoneNumber, contacts);
                     mHandler.sendEmptyMessage(REGISTER_SUCCESS);
@@ -284,10 +284,8 @@ public class AccountUpdate {
             public void run() {
                 connection = XMPPConnectionManager.getInstance()
                         .getConnection();
-                AccountManager accountManager = AccountManager
-                        .getInstance(connection);
                 try {
-                    accountManager.changeNickName(newNickName);
+                    updateAccount("name", newNickName, null);
                     sendMessageToContact(InstructionMessage.Type.contactNewNickName,
                             newNickName, contacts);
                     mHandler.sendEmptyMessage(REGISTER_SUCCESS);
@@ -297,6 +295,25 @@ public class AccountUpdate {
             }
         };
         registerThread.start();
+    }
+
+    /**
+     * Smack 4.0.7 has no account-update calls: the changed field goes to the server as a
+     * jabber:iq:register set (XEP-0077), with the SMS verification code as "code" when there is
+     * one. A phone without a code asks the server to send that code. An error answer is thrown.
+     */
+    final void updateAccount(String field, String value, String code)
+            throws NoResponseException, XMPPErrorException, NotConnectedException {
+        Map<String, String> fields = new HashMap<String, String>();
+        fields.put(field, value);
+        if (code != null) {
+            fields.put("code", code);
+        }
+        Registration registration = new Registration();
+        registration.setType(IQ.Type.SET);
+        registration.setTo(connection.getServiceName());
+        registration.setAttributes(fields);
+        connection.createPacketCollectorAndSend(registration).nextResultOrThrow();
     }
 
     /**

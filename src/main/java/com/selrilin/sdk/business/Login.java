@@ -18,11 +18,11 @@ import com.selrilin.sdk.utils.SdkUtils;
 
 import java.io.IOException;
 
-import org.apache.harmony.javax.security.sasl.SaslException;
+import javax.security.sasl.SaslException;
+
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.sasl.SASLErrorException;
 
 /**
  * Drives the login flow: it validates input, resolves server config or port, then connects and
@@ -83,7 +83,7 @@ public class Login {
      * if not already connected. It returns true or throws; it never returns false.
      */
     private synchronized boolean connectXMPPServer() throws IOException,
-            SmackException, SASLErrorException {
+            SmackException, XMPPException {
         XMPPConnection connection;
         connection = XMPPConnectionManager.getInstance().getConnection();
         if (connection == null) {

@@ -237,7 +237,9 @@ public class Register {
                     appParams.put("phone", phone);
                     appParams.put("appid", CMChatConfig.appKey);
                     try {
-                        mAccountManager.createAccountWithVerificationCode(userName, passWord, code, appParams);
+                        // XEP-0077 registration; the SMS verification code goes along as the "code" field.
+                        appParams.put("code", code);
+                        mAccountManager.createAccount(userName, passWord, appParams);
                         mHandler.sendEmptyMessage(REGISTER_CODE_SUCCESS);
                     } catch (Exception e) {
                         registerException(e, REGISTER_CODE_FAILED);

@@ -10,23 +10,24 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Random;
 
 import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.muc.Affiliate;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 public abstract class BaseGroupManager {
 
 	/**
-	 * The ID is "a", then the current time in milliseconds, then randomInt(3). Two calls in the
+	 * The ID is "a", then the current time in milliseconds, then 3 random digits. Two calls in the
 	 * same millisecond differ only in the random part.
 	 */
 	protected static synchronized String generateGroupID() {
 		String strResourcePostfix = "a"
 				+ String.valueOf(System.currentTimeMillis())
-				+ StringUtils.randomInt(3);
+				+ (100 + new Random().nextInt(900));
 		return strResourcePostfix;
 	}
 
@@ -103,7 +104,9 @@ public abstract class BaseGroupManager {
 		return groupMembers;
 	}
 
-	protected CMMember getOwnersFromServer(String groupID) {
+	protected CMMember getOwnersFromServer(String groupID) throws
+			SmackException.NoResponseException, XMPPException.XMPPErrorException,
+			SmackException.NotConnectedException {
 		MultiUserChat mMUC = CMMessageManager.getInstance().getMUCByGroupId(
 				groupID);
 		Collection<Affiliate> affiliateList = mMUC.getOwners();
@@ -122,41 +125,59 @@ public abstract class BaseGroupManager {
 			final CMChatListener.OnGroupListener mGroupListener);
 
 	protected abstract CMGroup createGroup(String groupID, String groupName,
-			String nickname, List members)
-			throws SmackException.NotConnectedException;
+			String nickname, List<CMMember> members)
+			throws SmackException.NoResponseException, XMPPException.XMPPErrorException,
+			SmackException.NotConnectedException;
 
 	// 群组昵称修改
 	protected abstract void changeNickname(final String groupId,
-			final String new_nickname);
+			final String new_nickname) throws
+			SmackException.NoResponseException, XMPPException.XMPPErrorException,
+			SmackException.NotConnectedException;
 
 	// 群聊天室名称修改
 	protected abstract void changeGroupName(final String groupId,
-			final String new_name);
+			final String new_name) throws
+			SmackException.NoResponseException, XMPPException.XMPPErrorException,
+			SmackException.NotConnectedException;
 
 	// 消息免打扰
 	protected abstract void muteNotifications(final String groupId,
-			final boolean enable);
+			final boolean enable) throws
+			SmackException.NoResponseException, XMPPException.XMPPErrorException,
+			SmackException.NotConnectedException;
 
 	// 邀请成员入群
-	protected abstract List inviteMembersToGroup(String groupId,
-			List members);
+	protected abstract List<CMMember> inviteMembersToGroup(String groupId,
+			List<CMMember> members) throws
+			SmackException.NoResponseException, XMPPException.XMPPErrorException,
+			SmackException.NotConnectedException;
 
 	// 踢人
 	protected abstract void kickMemberFromGroup(String groupId,
-			String username);
+			String username) throws
+			SmackException.NoResponseException, XMPPException.XMPPErrorException,
+			SmackException.NotConnectedException;
 
 	// 退群
 	protected abstract void exitGroup(String groupId)
-			throws SmackException.NotConnectedException;
+			throws SmackException.NoResponseException, XMPPException.XMPPErrorException,
+			SmackException.NotConnectedException;
 
 	// 解散群组
-	protected abstract void destroyGroup(String groupId);
+	protected abstract void destroyGroup(String groupId) throws
+			SmackException.NoResponseException, XMPPException.XMPPErrorException,
+			SmackException.NotConnectedException;
 
 	// 转让群主
-	protected abstract void transferGroup(String groupId, String toUserName);
+	protected abstract void transferGroup(String groupId, String toUserName) throws
+			SmackException.NoResponseException, XMPPException.XMPPErrorException,
+			SmackException.NotConnectedException;
 
 	// 处理用户是否接受邀请入群消息
 	protected abstract void dealGroupInvitation(String groupId,
-			String toUserName, boolean accept);
+			String toUserName, boolean accept) throws
+			SmackException.NoResponseException, XMPPException.XMPPErrorException,
+			SmackException.NotConnectedException;
 
 }

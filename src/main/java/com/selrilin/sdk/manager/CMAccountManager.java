@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.AccountManager;
-import org.jivesoftware.smack.ReconnectionManager;
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.XMPPError;
@@ -211,11 +211,9 @@ public class CMAccountManager {
 			// The listener is removed before reset and disconnect, so this deliberate logout does
 			// not reach the app's connection callbacks.
 			connection.removeConnectionListener(mConnectionListener);
-			connection.reSet();
 		}
-		// Reconnection is stopped before the disconnect, so the manual close does not start a new
-		// connection.
-		ReconnectionManager.stopReconection();
+		// Smack 4.0.7's ReconnectionManager stops by itself when the disconnect below closes the
+		// connection, so the manual close does not start a new connection.
 		sLogger.d("release 断开连接操作   ");
 		XMPPConnectionManager.getInstance().disconnect();
 		MessageService.getService().destory();
@@ -229,7 +227,8 @@ public class CMAccountManager {
 	 * 改变密码
 	 */
 	public void changePassword(String oldPassword, String newPassword)
-			throws XMPPException.XMPPErrorException {
+			throws XMPPException.XMPPErrorException, SmackException.NoResponseException,
+			SmackException.NotConnectedException {
 		if (!SdkUtils.checkPassWord(oldPassword, false)) {
 			throw new IllegalArgumentException("原密码输入不合法");
 		}
@@ -246,8 +245,9 @@ public class CMAccountManager {
 			throw new XMPPException.XMPPErrorException("请先登录，再进行修改密码操作",
 					new XMPPError(XMPPError.Condition.not_acceptable));
 		} else {
-			AccountManager.getInstance(connection).changePassword(oldPassword,
-					newPassword);
+			// XEP-0077 password change of the logged-in account; the old password is only checked
+			// above.
+			AccountManager.getInstance(connection).changePassword(newPassword);
 		}
 	}
 

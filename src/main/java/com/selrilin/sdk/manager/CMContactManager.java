@@ -27,7 +27,6 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
-import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.search.ReportedData;
 import org.jivesoftware.smackx.search.ReportedData.Row;
 import org.jivesoftware.smackx.search.UserSearchManager;
@@ -97,8 +96,7 @@ public class CMContactManager {
 			if (!SdkUtils.checkUserName(username)) {
 				throw new IllegalArgumentException(username + "，输入用户名不合法");
 			}
-			DiscoverUserInfo info = ServiceDiscoveryManager.getInstanceFor(
-					connection).discoverUserInfo(
+			DiscoverUserInfo info = DiscoverUserInfo.discoverUserInfo(connection,
 					SdkUtils.getStringWithAppkey(username));
 			contact = new CMContact();
 			contact.setUserName(SdkUtils
@@ -118,8 +116,7 @@ public class CMContactManager {
 		CMContact contact = null;
 		try {
 			contact = new CMContact();
-			DiscoverUserInfo info = ServiceDiscoveryManager.getInstanceFor(
-					connection).discoverUserInfo(null);
+			DiscoverUserInfo info = DiscoverUserInfo.discoverUserInfo(connection, null);
 			contact.setName(info.getName());
 			contact.setUserName(SdkUtils.getStringWithoutAppkey(info
 					.getUsername()));
@@ -159,9 +156,11 @@ public class CMContactManager {
 					|| entry.getType() == RosterPacket.ItemType.to) {
 				CMContact c = new CMContact();
 				c.setName(entry.getName());
-				c.setPhoneNumber(entry.getPhone());
 				String userName = SdkUtils.getUserNameFromUserId(entry
 						.getUser());
+				// Smack 4.0.7 roster items carry no phone; it comes from the user-info query.
+				CMContact info = getContactByUserName(userName);
+				c.setPhoneNumber(info == null ? null : info.getPhoneNumber());
 				c.setUserName(userName);
 				allContacts.add(c);
 			}

@@ -1,10 +1,12 @@
 package com.selrilin.sdk.manager;
 
-import com.selrilin.sdk.CMChatConfig$ServerConfig;
+import com.selrilin.sdk.CMChatConfig;
 import com.selrilin.sdk.XMPPConnectionManager;
 import com.selrilin.sdk.entity.CMGroup;
 import com.selrilin.sdk.entity.CMMember;
-import com.selrilin.sdk.utils.CMChatListener$OnGroupListener;
+import com.selrilin.sdk.extentions.muc.CreateGroupForm;
+import com.selrilin.sdk.extentions.muc.MUCAction;
+import com.selrilin.sdk.utils.CMChatListener;
 import com.selrilin.sdk.utils.MyLogger;
 import com.selrilin.sdk.utils.SdkUtils;
 
@@ -16,14 +18,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.jivesoftware.smack.SmackException;
-import org.jivesoftware.smack.SmackException$NoResponseException;
-import org.jivesoftware.smack.SmackException$NotConnectedException;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException$XMPPErrorException;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.XMPPError;
-import org.jivesoftware.smack.packet.XMPPError$Condition;
 import org.jivesoftware.smack.util.StringUtils;
-import org.jivesoftware.smackx.muc.HostedRoom;
+import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
+import org.jivesoftware.smackx.disco.packet.DiscoverItems;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.RoomInfo;
 import org.jivesoftware.smackx.xdata.Form;
@@ -54,7 +55,7 @@ public class CMGroupManager extends BaseGroupManager {
      * @throws SmackException
      */
     private CMGroup createGroupAndClientSendNotify(String groupName, String subject, String myNickName, HashMap<String,
-                                                   String> members) throws SmackException {
+                                                   String> members) throws SmackException, XMPPException.XMPPErrorException {
         // Non-null only once setFrom has returned. The catch block relies on that to decide
         // whether the half-built room must be cancelled and destroyed.
         List<CMMember> addedPersons = null;
@@ -90,7 +91,7 @@ public class CMGroupManager extends BaseGroupManager {
             addedPersons.add(0, new CMMember(me, myNickName));
             group.setMembers(addedPersons);
             // 创建群成功，发送群成员列表刷新通知
-            sendMemberUpdateMessage(muc, group, CMGroupManager$Type.TYPE_CREATEGROUP, null);
+            sendMemberUpdateMessage(muc, group, CMGroupManager.Type.TYPE_CREATEGROUP, null);
         }catch (Exception e){
             if(addedPersons != null){//如果configuration已经建立，但是之后发生了异常，则取消configuration并销毁群
                 try{
@@ -123,7 +124,9 @@ public class CMGroupManager extends BaseGroupManager {
      * @throws IllegalArgumentException
      */
     private CMGroup createGroupAndServerSendNotify(String groupName, String subject, String myNickName,
-                                                   HashMap<String, String> members, boolean sendInviteMessage) {
+                                                   HashMap<String, String> members, boolean sendInviteMessage) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         // Unlike the client-notify path, the empty check comes after self entries are filtered, so
         // a map holding only the caller is also rejected.
         if (connection == null || groupName == null || members == null) {
@@ -157,8 +160,8 @@ public class CMGroupManager extends BaseGroupManager {
             throw new IllegalArgumentException("请至少选择1个群成员");
         }
         // The owner is passed in the same "JID/id nickname" form as the members.
-        muc.createGroup(groupName, SdkUtils.getJidWithServiceName(me, false) + "/" + me + " " + myNickName, addedPersons,
-                sendInviteMessage);
+        createGroup(muc, groupName, SdkUtils.getJidWithServiceName(me, false) + "/" + me + " " + myNickName,
+                sendInviteMessage ? null : addedPersons, sendInviteMessage ? addedPersons : null);
 
         CMGroup group = new CMGroup(groupId, groupName);
         // The returned list puts the owner at index 0, ahead of the invited members.
@@ -187,10 +190,12 @@ public class CMGroupManager extends BaseGroupManager {
      * 邀请好友入群
      *
      * @param sendInviteMessage 是否发送群邀请消息
-     * @throws XMPPException$XMPPErrorException 用户名或昵称不合法
+     * @throws XMPPException.XMPPErrorException 用户名或昵称不合法
      */
     private List<CMMember> inviteMembersToGroup(String groupId, HashMap<String, String> members,
-                                                boolean sendInviteMessage) throws XMPPException$XMPPErrorException {
+                                                boolean sendInviteMessage) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         List<CMMember> membersAdd = new ArrayList<CMMember>();
         // The room must already be registered in CMMessageManager under groupId.
         MultiUserChat muc = CMMessageManager.getInstance().getMUCByGroupId(groupId);
@@ -207,10 +212,10 @@ public class CMGroupManager extends BaseGroupManager {
             } else {
                 // The first invalid entry aborts the call before setMembership, so nobody is
                 // invited.
-                throw new XMPPException$XMPPErrorException(new XMPPError(XMPPError$Condition.not_allowed, "用户名或昵称不合法"));
+                throw new XMPPException.XMPPErrorException(new XMPPError(XMPPError.Condition.not_allowed, "用户名或昵称不合法"));
             }
         }
-        muc.setMembership(membership, sendInviteMessage);
+        setMembership(muc, sendInviteMessage ? null : membership, sendInviteMessage ? membership : null);
         return membersAdd;
     }
 
@@ -218,7 +223,9 @@ public class CMGroupManager extends BaseGroupManager {
      * 设置建群form，返回除自己以外的成员列表
      */
     private List<CMMember> setFrom(MultiUserChat muc, String name, String subject, HashMap<String, String> members,
-                                   int maxUsers) {
+                                   int maxUsers) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         Form configform = muc.getConfigurationForm();
         Form answerForm = configform.createAnswerForm();
         // Every non-hidden field with a variable first gets its default answer, so fields not set
@@ -286,11 +293,17 @@ public class CMGroupManager extends BaseGroupManager {
      * 改群名
      */
     @Override
-    public void changeGroupName(String groupId, String newGroupName) {
+    public void changeGroupName(String groupId, String newGroupName) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         MultiUserChat muc = CMMessageManager.getInstance().getMUCByGroupId(groupId);
         // The checked name replaces the argument before it is sent.
         newGroupName = SdkUtils.checkGroupName(newGroupName);
-        muc.changeGroupName(newGroupName);
+        CreateGroupForm form = new CreateGroupForm();
+        form.setGroupNmae(newGroupName);
+        MUCAction action = new MUCAction("owner");
+        action.addExtension(form);
+        sendMUCAction(muc, action);
     }
 
     /**
@@ -301,14 +314,21 @@ public class CMGroupManager extends BaseGroupManager {
      * @throws IllegalArgumentException 昵称不合法
      */
     @Override
-    public void changeNickname(String groupId, String nickname) {
+    public void changeNickname(String groupId, String nickname) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         MultiUserChat muc = CMMessageManager.getInstance().getMUCByGroupId(groupId);
         if (!SdkUtils.checkNickName(nickname)) {
             throw new IllegalArgumentException("昵称不合法，请重新输入");
         }
         // Any "/Smack" in the own JID is removed before the JID is built. For example, "x/Smack"
         // becomes "x".
-        muc.changeNick(SdkUtils.getJidWithServiceName(SdkUtils.myJid.replace("/Smack", ""), false), nickname);
+        MUCAction action = new MUCAction("changenick");
+        MUCAction.Item item = new MUCAction.Item(null, null);
+        item.setJid(SdkUtils.getJidWithServiceName(SdkUtils.myJid.replace("/Smack", ""), false));
+        item.setNick(nickname);
+        action.addItem(item);
+        sendMUCAction(muc, action);
     }
 
     /**
@@ -317,7 +337,9 @@ public class CMGroupManager extends BaseGroupManager {
      * @throws NullPointerException
      * @throws IllegalArgumentException
      */
-    public CMGroup createGroup(String groupName, String subject, String myNickName, HashMap<String, String> members) {
+    public CMGroup createGroup(String groupName, String subject, String myNickName, HashMap<String, String> members) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         // Server-notify path with no invitation messages sent.
         return createGroupAndServerSendNotify(groupName, subject, myNickName, members, false);
     }
@@ -325,16 +347,17 @@ public class CMGroupManager extends BaseGroupManager {
     /**
      * 创建群
      *
-     * @throws SmackException$NotConnectedException
+     * @throws SmackException.NotConnectedException
      * @throws NullPointerException
      */
     @Override
     public CMGroup createGroup(String groupName, String subject, String myNickName, List<CMMember> memberList) throws
-            SmackException$NotConnectedException {
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         // A null connection is reported as not connected here. The HashMap overload throws
         // NullPointerException for the same case.
         if (connection == null) {
-            throw new SmackException$NotConnectedException();
+            throw new SmackException.NotConnectedException();
         }
         if (groupName == null || memberList == null) {
             throw new NullPointerException();
@@ -371,8 +394,8 @@ public class CMGroupManager extends BaseGroupManager {
         if (membersOptimized.size() <= 0) {
             throw new IllegalArgumentException("请至少选择1个群成员");
         }
-        muc.createGroup(groupName, SdkUtils.getJidWithServiceName(me, false) + "/" + me + " " + myNickName,
-                membersOptimized);
+        createGroup(muc, groupName, SdkUtils.getJidWithServiceName(me, false) + "/" + me + " " + myNickName,
+                toEntries(membersOptimized, false), toEntries(membersOptimized, true));
 
         CMGroup group = new CMGroup(groupId, groupName);
         // The owner goes at index 0 in the returned group.
@@ -382,14 +405,20 @@ public class CMGroupManager extends BaseGroupManager {
     }
 
     @Override
-    public void dealGroupInvitation(String groupId, String inviter, boolean accept) {
+    public void dealGroupInvitation(String groupId, String inviter, boolean accept) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
 
         // The inviter is validated before the room lookup.
         if (!SdkUtils.checkUserName(inviter)) {
             throw new IllegalArgumentException("inviter 成员id不合法");
         }
         MultiUserChat muc = CMMessageManager.getInstance().getMUCByGroupId(groupId);
-        muc.dealGroupInvitation(SdkUtils.getJidWithServiceName(inviter, false), accept);
+        MUCAction action = new MUCAction("user");
+        MUCAction.Item item = new MUCAction.Item(accept ? "member" : "none", null);
+        item.setActor(SdkUtils.getJidWithServiceName(inviter, false));
+        action.addItem(item);
+        sendMUCAction(muc, action);
     }
 
     protected void destroy() {
@@ -399,27 +428,31 @@ public class CMGroupManager extends BaseGroupManager {
     }
 
     @Override
-    public void destroyGroup(String groupId) {
+    public void destroyGroup(String groupId) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         MultiUserChat muc = CMMessageManager.getInstance().getMUCByGroupId(groupId);
-        muc.destroyGroup();
+        muc.destroy(null, null);
     }
 
     @Override
-    public void exitGroup(String groupId) throws SmackException$NotConnectedException {
+    public void exitGroup(String groupId) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         // Leaving needs a live, authenticated connection. This is checked before anything is sent.
         if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
-            throw new SmackException$NotConnectedException();
+            throw new SmackException.NotConnectedException();
         }
 
         MultiUserChat muc = CMMessageManager.getInstance().getMUCByGroupId(groupId);
         // Leaving removes the caller's own JID from the room. If that throws, the room stays
         // registered locally.
-        muc.kickMember(SdkUtils.myJid);
+        muc.revokeMembership(SdkUtils.myJid);
         CMMessageManager.getInstance().removeMUC(groupId);
     }
 
     @Override
-    public void getGroupListFromServer(final CMChatListener$OnGroupListener listener) {
+    public void getGroupListFromServer(final CMChatListener.OnGroupListener listener) {
         if (listener == null) {
             throw new NullPointerException("listener should't be null");
         }
@@ -428,21 +461,23 @@ public class CMGroupManager extends BaseGroupManager {
         // earlier ones registered, although the listener gets onFailed.
         List<CMGroup> groups = new ArrayList<CMGroup>();
         try {
-            Collection<HostedRoom> hosts = MultiUserChat.getHostedRooms(connection,
-                    CMChatConfig$ServerConfig.xmppConferenceServiceName);
-            for (HostedRoom entry : hosts) {
-                CMGroup group = new CMGroup(SdkUtils.getAddressFromString(entry.getJid(), true),
+            // The rooms are the disco#items of the conference service; a room the user muted
+            // has the node "mute".
+            Collection<DiscoverItems.Item> hosts = ServiceDiscoveryManager.getInstanceFor(connection)
+                    .discoverItems(CMChatConfig.ServerConfig.xmppConferenceServiceName).getItems();
+            for (DiscoverItems.Item entry : hosts) {
+                CMGroup group = new CMGroup(SdkUtils.getAddressFromString(entry.getEntityID(), true),
                     entry.getName());
-                group.setMute(entry.isMute());
-                MultiUserChat multiUserChat = new MultiUserChat(connection, entry.getJid());
+                group.setMute("mute".equals(entry.getNode()));
+                MultiUserChat multiUserChat = new MultiUserChat(connection, entry.getEntityID());
                 CMMessageManager.getInstance().addMUC(group.getGroupId(), multiUserChat);
                 groups.add(group);
             }
-        } catch (SmackException$NotConnectedException e) {
+        } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
             listener.onFailed("获取群列表失败，未连接服务器");
             return;
-        } catch (SmackException$NoResponseException e) {
+        } catch (SmackException.NoResponseException e) {
             e.printStackTrace();
             listener.onFailed("获取群列表失败，连接服务器超时");
             return;
@@ -485,7 +520,9 @@ public class CMGroupManager extends BaseGroupManager {
             RoomInfo roomInfo = MultiUserChat.getRoomInfo(XMPPConnectionManager.getInstance().getConnection(),
                     SdkUtils.getJidWithServiceName(groupId, true));
 
-            groupName = roomInfo.getRoomName();
+            // The room name is the name of the room's disco#info identity.
+            groupName = ServiceDiscoveryManager.getInstanceFor(XMPPConnectionManager.getInstance().getConnection())
+                    .discoverInfo(SdkUtils.getJidWithServiceName(groupId, true)).getIdentities().get(0).getName();
             // Fallback order is room name, then subject, then description. An empty string counts
             // as missing. If an exception is swallowed before any assignment, null is returned.
             if (groupName == null || groupName.equals("")) {
@@ -520,15 +557,19 @@ public class CMGroupManager extends BaseGroupManager {
      * @param groupId 群id
      * @param members 要邀请加入群的用户Map(id:用户名,nickname:昵称)
      * @return 邀请加入群成功的用户列表
-     * @throws XMPPException$XMPPErrorException
+     * @throws XMPPException.XMPPErrorException
      */
-    public List<CMMember> inviteMembersToGroup(String groupId, HashMap<String, String> members) throws XMPPException$XMPPErrorException {
+    public List<CMMember> inviteMembersToGroup(String groupId, HashMap<String, String> members) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         // No invitation messages are sent on this path.
         return inviteMembersToGroup(groupId, members, false);
     }
 
     @Override
-    public List<CMMember> inviteMembersToGroup(String groupId, List<CMMember> memberList) {
+    public List<CMMember> inviteMembersToGroup(String groupId, List<CMMember> memberList) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         MultiUserChat muc = CMMessageManager.getInstance().getMUCByGroupId(groupId);
 
         // Deduplicated first. A null result is reported as IllegalArgumentException.
@@ -552,7 +593,7 @@ public class CMGroupManager extends BaseGroupManager {
         }
 
         // The caller is not filtered out here. The deduplicated list is both sent and returned.
-        muc.setMembership(membersOptimized);
+        setMembership(muc, toEntries(membersOptimized, false), toEntries(membersOptimized, true));
 
         return membersOptimized;
     }
@@ -563,21 +604,29 @@ public class CMGroupManager extends BaseGroupManager {
      * @throws IllegalArgumentException 成员用户名不合法
      */
     @Override
-    public void kickMemberFromGroup(String groupId, String member) {
+    public void kickMemberFromGroup(String groupId, String member) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
 
         if (!SdkUtils.checkUserName(member)) {
             throw new IllegalArgumentException("成员id不合法");
         }
         MultiUserChat muc = CMMessageManager.getInstance().getMUCByGroupId(groupId);
         // The bare id is turned into a JID before kicking.
-        muc.kickMember(SdkUtils.getJidWithServiceName(member, false));
+        muc.revokeMembership(SdkUtils.getJidWithServiceName(member, false));
     }
 
     @Override
-    public void muteNotifications(String groupId, boolean isMuteNotifications) {
+    public void muteNotifications(String groupId, boolean isMuteNotifications) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         MultiUserChat muc = CMMessageManager.getInstance().getMUCByGroupId(groupId);
         // The mute flag is set for the caller's own JID in this room.
-        muc.slientGroup(SdkUtils.getJidWithServiceName(SdkUtils.myJid, false), isMuteNotifications);
+        MUCAction action = new MUCAction("admin");
+        MUCAction.Item item = new MUCAction.Item(isMuteNotifications ? "1" : "0");
+        item.setJid(SdkUtils.getJidWithServiceName(SdkUtils.myJid, false));
+        action.addItem(item);
+        sendMUCAction(muc, action);
     }
 
     /**
@@ -586,13 +635,99 @@ public class CMGroupManager extends BaseGroupManager {
      * @throws IllegalArgumentException 新群主id不合法
      */
     @Override
-    public void transferGroup(String groupId, String member) {
+    public void transferGroup(String groupId, String member) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
         MultiUserChat muc = CMMessageManager.getInstance().getMUCByGroupId(groupId);
 
         if (!SdkUtils.checkUserName(member)) {
             throw new IllegalArgumentException("新群主id不合法");
         }
-        // Receives the bare id, not a JID as kickMember does.
-        muc.transferGroup(member);
+        // The bare id is turned into a JID; the new owner gets the owner affiliation.
+        muc.grantOwnership(SdkUtils.getJidWithServiceName(member, false));
+    }
+
+    /**
+     * Smack 4.0.7 has none of the room calls of the patched Smack the SDK was built on. Those are
+     * sent as the SDK's MUCAction IQ (a muc#&lt;type&gt; query) set to the room, and the server's
+     * answer is awaited; an error answer is thrown.
+     */
+    private void sendMUCAction(MultiUserChat muc, MUCAction action) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
+        action.setTo(muc.getRoom());
+        action.setType(IQ.Type.SET);
+        connection.createPacketCollectorAndSend(action).nextResultOrThrow();
+    }
+
+    /**
+     * 建群: one muc#owner MUCAction carrying CreateGroupForm with name, owner and members, each
+     * "JID/id nickname". Members that must accept the invitation first go to roominvitees.
+     */
+    private void createGroup(MultiUserChat muc, String groupName, String owner, List<String> members,
+                             List<String> invitees) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
+        CreateGroupForm form = new CreateGroupForm();
+        form.setGroupNmae(groupName);
+        form.setOwner(owner);
+        if (members != null && !members.isEmpty()) {
+            form.addMember(members);
+        }
+        if (invitees != null && !invitees.isEmpty()) {
+            form.addMemberApprovalRequired(invitees);
+        }
+        MUCAction action = new MUCAction("owner");
+        action.addExtension(form);
+        sendMUCAction(muc, action);
+    }
+
+    /**
+     * 邀请入群: one muc#admin MUCAction with a member item per "JID/id nickname" entry; invitees
+     * are marked invitee="true".
+     */
+    private void setMembership(MultiUserChat muc, List<String> members, List<String> invitees) throws
+            SmackException.NoResponseException, XMPPException.XMPPErrorException,
+            SmackException.NotConnectedException {
+        MUCAction action = new MUCAction("admin");
+        for (String member : members == null ? new ArrayList<String>() : members) {
+            MUCAction.Item item = new MUCAction.Item("member", null, false);
+            item.setJid(member);
+            action.addItem(item);
+        }
+        for (String invitee : invitees == null ? new ArrayList<String>() : invitees) {
+            MUCAction.Item item = new MUCAction.Item("member", null, true);
+            item.setJid(invitee);
+            action.addItem(item);
+        }
+        sendMUCAction(muc, action);
+    }
+
+    /**
+     * The "JID/id nickname" entries of the members whose approval flag is needApproval.
+     */
+    private static List<String> toEntries(List<CMMember> members, boolean needApproval) {
+        List<String> entries = new ArrayList<String>();
+        for (CMMember member : members) {
+            if (member.isNeedApprovalRequired() == needApproval) {
+                entries.add(SdkUtils.getJidWithServiceName(member.getMemberId(), false) + "/" + member.getMemberId()
+                        + " " + member.getMemberNick());
+            }
+        }
+        return entries;
+    }
+
+    public enum Type {
+        TYPE_CREATEGROUP, TYPE_KICKMEMBER, TYPE_ADDMEMBER, TYPE_EXITGROUP, TYPE_OTHER;
+        /**
+         * Any name that is not an exact constant, null included, maps to TYPE_OTHER.
+         */
+        public static Type fromString(String type) {
+            try {
+                return Type.valueOf(type);
+            } catch (Exception e) {
+                return TYPE_OTHER;
+            }
+        }
     }
 }

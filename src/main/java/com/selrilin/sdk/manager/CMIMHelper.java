@@ -1,10 +1,8 @@
 package com.selrilin.sdk.manager;
 
-import com.selrilin.sdk.utils.CMChatListener$CMMessageReceivedCallBack;
+import com.selrilin.sdk.utils.CMChatListener;
 import com.selrilin.sdk.utils.CMContactListener;
 import com.selrilin.sdk.utils.SdkUtils;
-
-import org.jivesoftware.smack.ReconnectionManager;
 
 /**
  * sdk对外接口汇总
@@ -50,7 +48,8 @@ public class CMIMHelper {
      * 重置重连的尝试次数
      */
     public static void resetAttempts() {
-        ReconnectionManager.resetAttempts();
+        // Smack 4.0.7's ReconnectionManager counts the attempts of each reconnection from zero,
+        // so there is no count left to reset.
     }
 
     /**
@@ -60,7 +59,7 @@ public class CMIMHelper {
      * @param messageListener 聊天监听接口
      */
     public static void addListeners(CMContactListener contactListener,
-                                    CMChatListener$CMMessageReceivedCallBack messageListener) {
+                                    CMChatListener.CMMessageReceivedCallBack messageListener) {
         // Registration is delegated to SdkUtils. This only adds the two listeners; it does not
         // remove earlier ones.
         SdkUtils.addListeners(contactListener, messageListener);

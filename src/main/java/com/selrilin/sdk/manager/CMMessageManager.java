@@ -21,6 +21,7 @@ import com.selrilin.sdk.entity.messagebody.VideoMessageBody;
 import com.selrilin.sdk.entity.messagebody.VoiceMailMessageBody;
 import com.selrilin.sdk.extentions.AtMessageExtention;
 import com.selrilin.sdk.extentions.DeliveryReceiptRequestAndType;
+import com.selrilin.sdk.extentions.DeliveryReceiptWithGuid;
 import com.selrilin.sdk.extentions.ExtraMessageData;
 import com.selrilin.sdk.extentions.FileMessageExtention;
 import com.selrilin.sdk.extentions.MessageBizExtention;
@@ -53,7 +54,6 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smackx.address.packet.MultipleAddresses;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 
 /**
@@ -473,7 +473,7 @@ public class CMMessageManager {
 					Packet packet = collector
 							.nextResultOrThrow(CUSTOMDEFAULTPACKETREPLYTIMEOUT);
 					if (packet != null) {
-						DeliveryReceipt dr = (DeliveryReceipt) packet
+						DeliveryReceiptWithGuid dr = (DeliveryReceiptWithGuid) packet
 								.getExtension("received",
 										"urn:xmpp:receipts");
 						if (!TextUtils.isEmpty(dr.getGuid())) {
@@ -929,7 +929,7 @@ public class CMMessageManager {
 					Packet packet = collector
 							.nextResultOrThrow(CUSTOMDEFAULTPACKETREPLYTIMEOUT);
 					if (packet != null) {
-						DeliveryReceipt dr = (DeliveryReceipt) packet
+						DeliveryReceiptWithGuid dr = (DeliveryReceiptWithGuid) packet
 								.getExtension("received",
 										"urn:xmpp:receipts");
 						if (!TextUtils.isEmpty(dr.getGuid())) {
@@ -1209,7 +1209,7 @@ public class CMMessageManager {
 		} else {
 			Message msg = new Message(SdkUtils.getJidWithServiceName(
 					ackMessage.getTo(), false), Message.Type.chat);
-			msg.addExtension(new DeliveryReceipt("readed", ackMessage
+			msg.addExtension(new DeliveryReceiptWithGuid("readed", ackMessage
 					.getGuid(), null));
 			submitMessage(msg, listener);
 		}

@@ -21,10 +21,13 @@ import com.selrilin.sdk.entity.messagebody.MessageBody;
 import com.selrilin.sdk.entity.messagebody.RichTextMessageBody;
 import com.selrilin.sdk.entity.messagebody.TextMessageBody;
 import com.selrilin.sdk.entity.messagebody.VideoMessageBody;
+import com.selrilin.sdk.extentions.DeliveryReceiptWithGuid;
 import com.selrilin.sdk.extentions.ExtraMessageData;
 import com.selrilin.sdk.extentions.GroupChatSetName;
 import com.selrilin.sdk.extentions.MessageDeliveryReceipt;
 import com.selrilin.sdk.extentions.OffinePushPull;
+import com.selrilin.sdk.extentions.StanzaId;
+import com.selrilin.sdk.extentions.muc.MUCUserExtention;
 import com.selrilin.sdk.utils.CMChatListener.CMMessageReceivedCallBack;
 import com.selrilin.sdk.utils.MessageParserUtils;
 import com.selrilin.sdk.utils.MyLogger;
@@ -47,7 +50,6 @@ import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.packet.MUCNick;
 import org.jivesoftware.smackx.muc.packet.MUCUser;
-import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -68,7 +70,7 @@ public class CMPacketListener implements PacketListener {
      * @param from 发送方（消息接收方）
      */
 
-    private void handleAckMessage(DeliveryReceipt receipt, String from) {
+    private void handleAckMessage(DeliveryReceiptWithGuid receipt, String from) {
         String guid = receipt.getGuid();
         // Only receipts whose type contains "readed" and that carry a guid produce an ack, and
         // other receipt types are ignored. Long.valueOf throws on a non-numeric guid, and that
@@ -141,8 +143,8 @@ public class CMPacketListener implements PacketListener {
 			CMMessage msg = new CMMessage(message.getPacketID());
 			// 1 marks the message as received rather than sent.
 			msg.setSendOrRecv(1);
-			msg.setTime(message.getTimeStamp());
-            msg.setGuid(message.getGuid());
+			msg.setTime(SdkUtils.getTimeStamp(message));
+            msg.setGuid(StanzaId.getGuid(message));
 
 			OffinePushPull offinePushPull = (OffinePushPull) message
 					.getExtension("x", "cmcc:offline:pushpull:count");
@@ -207,7 +209,7 @@ public class CMPacketListener implements PacketListener {
 				}
 			} else { // 消息到达回执或群组变动消息
                 //消息送达回执
-                DeliveryReceipt receipt = (DeliveryReceipt) message.getExtension("received","urn:xmpp:receipts");
+                DeliveryReceiptWithGuid receipt = (DeliveryReceiptWithGuid) message.getExtension("received","urn:xmpp:receipts");
                 if(receipt != null)
                 {
                     handleAckMessage(receipt, message.getFrom());
@@ -553,7 +555,7 @@ public class CMPacketListener implements PacketListener {
 
 		} else {
 			// 群组成员更改
-			MUCUser mucUser = (MUCUser) message.getExtension("x",
+			MUCUserExtention mucUser = (MUCUserExtention) message.getExtension("x",
 					"http://jabber.org/protocol/muc#user");
 			MUCNick mucNick = (MUCNick) message.getExtension("x",
 					"http://jabber.org/protocol/muc#changenick");
@@ -588,7 +590,7 @@ public class CMPacketListener implements PacketListener {
 						SdkUtils.getAddressFromString(
 								message.getFrom(), true));
 				msg.setGroupInfo(gi);
-				MUCUser.Item mucItem = mucUser.getItem();
+				MUCUserExtention.Item mucItem = mucUser.getItem();
 				// Affiliation "none" means the member is gone. It counts as leaving voluntarily
 				// when the item jid contains the actor; otherwise it counts as a kick by the
 				// actor.
@@ -805,7 +807,7 @@ public class CMPacketListener implements PacketListener {
 		if (strBody != null) {
 			// The sender id is the part of from before "@".
 			systemMsg = new SystemMessage(message.getFrom().split("@")[0],
-					message.getTimeStamp());
+					SdkUtils.getTimeStamp(message));
 			if (strBody != null) {
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory

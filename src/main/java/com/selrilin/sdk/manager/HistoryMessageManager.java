@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.selrilin.sdk.CMChatConfig.ServerConfig;
 import com.selrilin.sdk.entity.CMMessage;
 import com.selrilin.sdk.entity.MessageHistory;
+import com.selrilin.sdk.extentions.DeliveryReceiptWithGuid;
 import com.selrilin.sdk.utils.CMChatConstant;
 import com.selrilin.sdk.utils.HttpPostTask;
 import com.selrilin.sdk.utils.MessageParserUtils;
@@ -19,7 +20,6 @@ import java.util.List;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.PacketParserUtils;
-import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -270,7 +270,7 @@ public class HistoryMessageManager {
                                 if (xmlEventType == XmlPullParser.START_TAG && xpp.getName().equals("message")) {
                                     Message packet = PacketParserUtils.parseMessage(xpp);
                                     String userName = SdkUtils.getAddressFromString(packet.getFrom(), false);
-                                    DeliveryReceipt msgReceived = (DeliveryReceipt) packet.getExtension("received", "urn:xmpp:receipts");
+                                    DeliveryReceiptWithGuid msgReceived = (DeliveryReceiptWithGuid) packet.getExtension("received", "urn:xmpp:receipts");
                                     if (msgReceived.getReceiptType().equals("readed")) {
                                         // Keeps the largest guid per sender. For example, guids 5,
                                         // 9 and 7 from one sender leave 9.

@@ -31,8 +31,10 @@ public class GetPortTask extends HttpGetTask {
                 port = Integer.valueOf(result);
                 SDKSharedPreferences.putPort(port);
                 XMPPConnection connection = XMPPConnectionManager.getInstance().getConnection();
-                if (connection != null) {
-                    connection.setCustomPort(port);
+                // Smack 4.0.7 keeps the port in the connection's configuration, so a connection
+                // not yet connected is built anew for the new port.
+                if (connection != null && !connection.isConnected()) {
+                    XMPPConnectionManager.getInstance().init(connection.getServiceName(), port);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -73,8 +73,10 @@ public class GetServerConfigTask extends HttpGetTask {
         // both the current connection and later ones use it.
         XMPPConnection connection = XMPPConnectionManager.getInstance()
                 .getConnection();
-        if (connection != null) {
-            connection.setCustomPort(port);
+        // Smack 4.0.7 keeps the port in the connection's configuration, so a connection not yet
+        // connected is built anew for the new port.
+        if (connection != null && !connection.isConnected()) {
+            XMPPConnectionManager.getInstance().init(connection.getServiceName(), port);
         }
 
         SDKSharedPreferences.putPort(port);

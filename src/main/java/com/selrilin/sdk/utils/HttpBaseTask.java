@@ -20,7 +20,7 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 
-abstract public class HttpBaseTask extends AsyncTask {
+abstract public class HttpBaseTask extends AsyncTask<String, Integer, String> {
 	/**
 	 * 日志TAG
 	 */

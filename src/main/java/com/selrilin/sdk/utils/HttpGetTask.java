@@ -20,16 +20,12 @@ public class HttpGetTask extends HttpBaseTask {
 	 */
 	private static final MyLogger sLogger = MyLogger.getLogger(TAG);
 
-	@Override
-	protected Object doInBackground(Object[] params) {
-		return doInBackground((String[]) params);
-	}
-
     /**
      * 执行get请求
      * @param urls
      * 请求的url等参数
      */
+	@Override
 	protected String doInBackground(String... urls) {
 		sLogger.d("HttpTask<GET>: " + mTaskName
 				+ " start!");

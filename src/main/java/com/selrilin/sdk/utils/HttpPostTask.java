@@ -81,16 +81,12 @@ public class HttpPostTask extends HttpBaseTask {
 		mNameValueArray.add(new BasicNameValuePair(name, value));
 	}
 
-	@Override
-	protected Object doInBackground(Object[] params) {
-		return doInBackground((String[]) params);
-	}
-
     /**
      * 执行post请求
      * @param urls
      * 请求的url等参数
      */
+	@Override
 	protected String doInBackground(String... urls) {
 		sLogger.d("HttpTask<POST>: " + mTaskName
 				+ " start!");

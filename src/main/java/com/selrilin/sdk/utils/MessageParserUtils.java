@@ -24,6 +24,8 @@ import com.selrilin.sdk.entity.messagebody.TextMessageBody;
 import com.selrilin.sdk.entity.messagebody.VideoMessageBody;
 import com.selrilin.sdk.extentions.ExtraMessageData;
 import com.selrilin.sdk.extentions.GroupChatSetName;
+import com.selrilin.sdk.extentions.StanzaId;
+import com.selrilin.sdk.extentions.muc.MUCUserExtention;
 import com.selrilin.sdk.manager.CMGroupManager;
 import com.selrilin.sdk.manager.CMIMHelper;
 
@@ -317,9 +319,9 @@ public class MessageParserUtils {
             }
 
             //取出guid
-            String guid = message.getGuid();
+            long guid = StanzaId.getGuid(message);
             parseMessage.setGuid(guid);
-            parseMessage.setTime(message.getTimeStamp());
+            parseMessage.setTime(SdkUtils.getTimeStamp(message));
 
             ExtraMessageData extra = (ExtraMessageData) message.getExtension("x", "jabber:x:message:extraData");
             if (null != extra) {
@@ -405,7 +407,7 @@ public class MessageParserUtils {
                     return parseMessage;
                 }
                 //判断群内的好友是否有修改群昵称，踢人，加人的功能
-                MUCUser mucUser = (MUCUser) message.getExtension("x", "http://jabber.org/protocol/muc#user");
+                MUCUserExtention mucUser = (MUCUserExtention) message.getExtension("x", "http://jabber.org/protocol/muc#user");
                 MUCNick mucNick = (MUCNick) message.getExtension("x", "http://jabber.org/protocol/muc#changenick");
                 if (mucNick != null && mucNick.getItem() != null) {// 作者改群里昵称
                     String groupId = SdkUtils.getAddressFromString(message.getFrom(), true);
@@ -427,7 +429,7 @@ public class MessageParserUtils {
                 } else if (mucUser != null && mucUser.getItem() != null) {//踢人的消息和加人的消息
                     String groupId = SdkUtils.getAddressFromString(message.getFrom(), true);
                     parseMessage.setGroupInfo(new GroupInfo(groupId));
-                    MUCUser.Item item = mucUser.getItem();
+                    MUCUserExtention.Item item = mucUser.getItem();
                     if (mucUser.getItem().getAffiliation().equals("none")) {// 踢人
                         // 判断是自己退出还是被别人踢出
                         if (item.getJid().contains(item.getActor())) {// 自己退出

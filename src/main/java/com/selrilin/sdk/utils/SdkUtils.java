@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.conn.util.InetAddressUtils;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.delay.packet.DelayInformation;
 
 public class SdkUtils {
     private static final String TAG = "SdkUtils";
@@ -414,6 +416,18 @@ public class SdkUtils {
             res = idNick.substring(index + 1, idNick.length());
         }
         return res;
+    }
+
+    /**
+     * Time of a message in milliseconds: the server's delay stamp (urn:xmpp:delay, or the older
+     * jabber:x:delay) of a stored message, else now.
+     */
+    public static long getTimeStamp(Message message) {
+        DelayInformation delay = (DelayInformation) message.getExtension("delay", "urn:xmpp:delay");
+        if (delay == null) {
+            delay = (DelayInformation) message.getExtension("x", "jabber:x:delay");
+        }
+        return delay == null ? System.currentTimeMillis() : delay.getStamp().getTime();
     }
 
     /**

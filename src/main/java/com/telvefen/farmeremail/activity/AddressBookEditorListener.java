@@ -18,22 +18,21 @@ final class AddressBookEditorListener implements TextView.OnEditorActionListener
 		// Only the search action is handled and consumed. Other actions return false.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			String lastTag = "";
-			String searchText = activity.searchInput.getText().toString();
+			String searchText = activity.searchEdit.getText().toString();
 			if (searchText == null || searchText.length() <= 0)
 				activity.showToast2("搜索用户名不能为空！");
 			else {
-				// A search runs only when the result group has more than one child and the clear
+				// A search runs only below the top area (more than one breadcrumb entry) and the clear
 				// button is visible.
-				if (activity.resultGroup.getChildCount() > 1
+				if (activity.breadcrumbLayout.getChildCount() > 1
 						&& activity.clearButton.getVisibility() == View.VISIBLE) {
 					lastTag = activity.getSearchTag();
-					activity.resultContainer.removeAllViews();
-					AddressBookActivity.search(activity, lastTag, -1,
-							searchText);
+					activity.container.removeAllViews();
+					activity.loadGroup(lastTag, -1, searchText);
 				}
 			}
 			// The tag is reset to empty whenever no search ran.
-			activity.searchTagView.setTag(lastTag);
+			activity.clearButton.setTag(lastTag);
 			activity.hideKeyboard();
 			return true;
 		}

@@ -24,26 +24,26 @@ final class AddressBookItemClickListener implements AdapterView.OnItemClickListe
 		public final void onItemClick(AdapterView parent, View view,
 				int position, long id) {
 			AddressBookItem item = (AddressBookItem) this.adapter.getItem(position);
-			if (item.type == 0) {
-				this.activity.showArea(item.parentCode, item.name);
+			if (item.itemType == 0) {
+				this.activity.showArea(item.areaId, item.areaName);
 				// The container is cleared first because a cached view can only be re-added once
 				// it has no parent.
-				this.activity.detailContainer.removeAllViews();
+				this.activity.container.removeAllViews();
 
 				// Detail views are cached by area name. A miss requests a new view, and the
 				// post-increment gives each request a distinct index.
-				View detailView = (View) this.activity.detailViews.get(item.name);
+				View detailView = (View) this.activity.viewMap.get(item.areaName);
 				if (detailView != null) {
-					this.activity.detailContainer.addView(detailView);
+					this.activity.container.addView(detailView);
 					detailView
-							.startAnimation(this.activity.detailAnimation);
+							.startAnimation(this.activity.fadeIn);
 					// The back button becomes visible once any cached area view is on screen.
 					if (this.activity.backButton.getVisibility() == View.GONE) {
 						this.activity.backButton.setVisibility(View.VISIBLE);
 					}
 				} else {
-					this.activity.viewShowing(item.name,
-							AddressBookActivity.requestIndex++, "");
+					this.activity.loadGroup(item.areaName,
+							AddressBookActivity.requestCounter++, "");
 				}
 			} else {
 
@@ -59,11 +59,11 @@ final class AddressBookItemClickListener implements AdapterView.OnItemClickListe
 
 				intent.putExtra("USERNAME", item.userName);
 				intent.putExtra("MOBILE", item.mobile);
-				intent.putExtra("PHONE", item.phone);
-				intent.putExtra("PHONE_TWO", item.phoneTwo);
-				intent.putExtra("PHONE_THREE", item.phoneThree);
+				intent.putExtra("PHONE", item.officePhone);
+				intent.putExtra("PHONE_TWO", item.mobile2);
+				intent.putExtra("PHONE_THREE", item.mobile3);
 				intent.putExtra("CHUAN_ZHEN", item.fax);
-				intent.putExtra("FAMLIY_NUM", item.familyNum);
+				intent.putExtra("FAMLIY_NUM", item.homePhone);
 
 				this.activity.startActivity(intent);
 			}

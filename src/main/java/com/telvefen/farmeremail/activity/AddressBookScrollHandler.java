@@ -2,7 +2,7 @@ package com.telvefen.farmeremail.activity;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.ListView;
+import android.view.View;
 
 final class AddressBookScrollHandler extends Handler {
 
@@ -13,9 +13,10 @@ final class AddressBookScrollHandler extends Handler {
 	}
 
 	/**
-	 * Every message triggers the same page scroll; its what and arg fields are ignored.
+	 * Every message scrolls the breadcrumb bar one page right, towards the newest entry; its what
+	 * and arg fields are ignored.
 	 */
 	public final void handleMessage(Message msg) {
-		 this.activity.listView.pageScroll(ListView.FOCUS_RIGHT);
+		 this.activity.breadcrumbScroll.pageScroll(View.FOCUS_RIGHT);
 	}
 }

@@ -14,9 +14,9 @@ import java.io.File;
 final class ApkDownloadCallback implements DownloadListener
 {
 
-  final LoginActivity activity;
+  final LoginActivityNew2 activity;
 
-  ApkDownloadCallback(final LoginActivity paramActivity)
+  ApkDownloadCallback(final LoginActivityNew2 paramActivity)
   {
     this.activity = paramActivity;
   }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
 import com.telvefen.log.Logger;
-import com.telvefen.farmeremail.net.RequestParams;
-import com.telvefen.farmeremail.util.Prefs;
-import com.telvefen.farmeremail.util.RequestSigner;
+import com.telvefen.farmeremail.net.ParamList;
+import com.telvefen.farmeremail.config.Prefs;
+import com.telvefen.farmeremail.config.RequestSigner;
 import com.telvefen.farmeremail.zxing.view.AreaItem;
 import com.telvefen.farmeremail.zxing.view.PickerViewOrigin;
 
@@ -172,7 +172,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 
 	// 请求某个pid下的下级区域列表
 	public final void requestAreaList(String pid) {
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("pid", pid);
 		params.put("verify", RequestSigner.createVerify(0));
 		sendRequest("https://203.0.113.10/WebServices/SmzshSer.asmx",
@@ -236,7 +236,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 			}
 			
 			// 先提交
-			RequestParams params = new RequestParams();
+			ParamList params = new ParamList();
 			params.put("userid", Prefs.getString("USERID"));
 			params.put("areaid", areaId);
 			params.put("mobile", Prefs.getString("mob"));

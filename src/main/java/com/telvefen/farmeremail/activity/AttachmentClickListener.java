@@ -25,7 +25,7 @@ final class AttachmentClickListener
     {
         // The view's tag must be an Integer index into both attachmentNames and attachmentUrls.
         int index = ((Integer)view.getTag()).intValue();
-        detailActivity.progressHelper.a("正在加载文件，请稍后...");
+        detailActivity.progressHelper.showDialog("正在加载文件，请稍后...");
 
         FileOpener appFileOpener = AppFileOpener.getInstance(detailActivity.getApplicationContext());
 

@@ -28,7 +28,7 @@ final class AttachmentDownloadCallback
 
         // Progress is dismissed first; if openFile throws anything, the error is logged and a
         // toast is shown instead.
-        task.detailActivity.progressHelper.a();
+        task.detailActivity.progressHelper.dismissDialog();
 //附件下载完成就会打开文件
         try
         {

@@ -20,24 +20,24 @@ final class AttachmentRemoveListener implements View.OnClickListener {
         View view;
         // Type 1 removes a photo and type 2 a file attachment; other types do nothing. Every child
         // tag must be a non-null String.
-        if (this.activity.photoLayout != null && this.type == 1) {
+        if (this.activity.attachmentContainer != null && this.type == 1) {
             uri = (String) v.getTag();
-            for (i = 0; i < this.activity.photoLayout.getChildCount(); i++) {
-                view = this.activity.photoLayout.getChildAt(i);
+            for (i = 0; i < this.activity.attachmentContainer.getChildCount(); i++) {
+                view = this.activity.attachmentContainer.getChildAt(i);
                 if (((String) view.getTag()).equals(uri)) {
-                    this.activity.photoLayout.removeViewAt(i);
+                    this.activity.attachmentContainer.removeViewAt(i);
                     // The shared photo counter drops only when a matching photo view is removed,
                     // so it follows the shown photos.
                     PhotoGridAdapter.selectedCount--;
                     return;
                 }
             }
-        } else if (this.activity.attachmentLayout != null && this.type == 2) {
+        } else if (this.activity.originalAttachmentContainer != null && this.type == 2) {
             uri = (String) v.getTag();
-            for (i = 0; i < this.activity.attachmentLayout.getChildCount(); i++) {
-                view = this.activity.attachmentLayout.getChildAt(i);
+            for (i = 0; i < this.activity.originalAttachmentContainer.getChildCount(); i++) {
+                view = this.activity.originalAttachmentContainer.getChildAt(i);
                 if (((String) view.getTag()).equals(uri)) {
-                    this.activity.attachmentLayout.removeViewAt(i);
+                    this.activity.originalAttachmentContainer.removeViewAt(i);
                     return;
                 }
             }

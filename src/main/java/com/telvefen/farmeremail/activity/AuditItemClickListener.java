@@ -19,7 +19,7 @@ final class AuditItemClickListener implements AdapterView.OnItemClickListener {
         JSONObject temp = (JSONObject) fragment.listView.getAdapter().getItem(position);
         Intent intent = null;
         try {
-            if (fragment.currentTab == 0) {
+            if (fragment.currentTab == 0 || fragment.currentTab == 2) {
                 intent = new Intent(fragment.mainActivity, ExamineInfoActivity.class);
                 intent.putExtra("POSITION", position);
             }else{

@@ -197,8 +197,8 @@ public final class AuditListFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onResume2() {
-        super.onResume2();
+    public final void onResume() {
+        super.onResume();
         if (pendingPosition != -1)
             currentAdapter().removeAt(pendingPosition);
         pendingPosition = -1;

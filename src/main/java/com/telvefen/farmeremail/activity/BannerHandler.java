@@ -17,10 +17,10 @@ final class BannerHandler extends Handler {
 				// Removing the pending message first keeps at most one cycle queued, so extra
 				// sendEmptyMessage calls cannot speed up the rotation.
 				home.bannerHandler.removeMessages(1);
-				if (home.bannerPager.b() < home.bannerAdapter.b() - 1) {
-					home.bannerPager.a(home.bannerPager.b() + 1);
+				if (home.bannerPager.getCurrentItem() < home.bannerAdapter.getCount() - 1) {
+					home.bannerPager.setCurrentItem(home.bannerPager.getCurrentItem() + 1);
 				} else {
-					home.bannerPager.a(0);
+					home.bannerPager.setCurrentItem(0);
 				}
 				home.bannerHandler.sendEmptyMessageDelayed(1, 8000);
 			}

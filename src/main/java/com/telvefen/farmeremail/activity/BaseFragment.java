@@ -52,19 +52,19 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public final void a(Activity activity) {
+	public final void onAttach(Activity activity) {
 		// The dialogs are created here, so the request methods below must only run after this.
-		super.a(activity);
+		super.onAttach(activity);
 		// 初始化网络请求数据提示框
 		loadingDialog = new LoadingDialog(activity);
 		// 初始化普通提示框
-		messageDialog = new LoadingDialog2(c());
+		messageDialog = new LoadingDialog2(getActivity());
 		hostActivity = activity;
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		TraceLogger.logInfo("simple class: " + getClass().getSimpleName());
 	}
 
@@ -127,28 +127,28 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 		// 设置配置文件名称
-		AppPrefs.init(c().getApplicationContext(), "farmeremail");
+		AppPrefs.init(getActivity().getApplicationContext(), "farmeremail");
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void q() {
+	public void onDestroy() {
 		// Cancels any request and closes its loading dialog before the superclass call.
 		requester.cancel();
 		loadingDialog.dismissDialog();
-		super.q();
+		super.onDestroy();
 	}
 
 }

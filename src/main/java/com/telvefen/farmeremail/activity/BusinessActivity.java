@@ -76,7 +76,7 @@ public class BusinessActivity extends BaseActivity {
 			final int requestType) throws JSONException {
 		if ("GetMMInfoListNewNovel".equals(serviceName)) {
 			if (s.contains("[") && s.contains("]")) {
-				if (viewPager.b() == 0) {
+				if (viewPager.getCurrentItem() == 0) {
 					JSONObject jsonObj = new JSONObject(s);
 					buyState.timestamp = Long.valueOf(jsonObj
 							.getString("total"));
@@ -91,7 +91,7 @@ public class BusinessActivity extends BaseActivity {
 						buyAdapter.appendData(rows);
 						buyAdapter.notifyDataSetChanged();
 					}
-				} else if (viewPager.b() == 1) {
+				} else if (viewPager.getCurrentItem() == 1) {
 					JSONObject jsonObj = new JSONObject(s);
 					sellState.timestamp = Long.valueOf(jsonObj
 							.getString("total"));
@@ -134,7 +134,7 @@ public class BusinessActivity extends BaseActivity {
 		}
 	}
 
-	private void requestList(int aPage, String aFilter, String aCity) {
+	void requestList(int aPage, String aFilter, String aCity) {
 		ParamList params = new ParamList();
 		params.add("type", aFilter);
 		params.add("areaid", aCity);
@@ -195,7 +195,7 @@ public class BusinessActivity extends BaseActivity {
 		IndicatorPagerAdapter adapter = new IndicatorPagerAdapter(pageViews);
 		viewPager = (ViewPager) this.findViewById(R.id.viewpager);
 		viewPager.setAdapter(adapter);
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
 	}
 
@@ -240,7 +240,7 @@ public class BusinessActivity extends BaseActivity {
 						sellList.setAdapter(null);
 
 						// 按所选地区重新加载当前列表
-						switch (viewPager.b()) {
+						switch (viewPager.getCurrentItem()) {
 						case 0:
 							requestList(1, buyState.keyword, areaId);
 							break;
@@ -277,7 +277,7 @@ public class BusinessActivity extends BaseActivity {
 					R.anim.panel_out);
 			animation.setFillAfter(true);
 			filterPanel.startAnimation(animation);
-			animation.setAnimationListener(new FilterPanelHideListener(this));
+			animation.setAnimationListener(new BusinessAnimationListener(this));
 		}
 	}
 

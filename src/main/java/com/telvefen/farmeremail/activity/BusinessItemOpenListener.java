@@ -18,14 +18,14 @@ final class BusinessItemOpenListener implements android.widget.AdapterView.OnIte
 		JSONObject jsonobject = null;
 		// Page 0 reads the buy list, page 1 the sell list; any other page or a missing adapter
 		// opens nothing.
-		switch (activity.viewPager.b()) {
+		switch (activity.viewPager.getCurrentItem()) {
 		case 0:
 			if (activity.buyAdapter != null)
-				jsonobject = activity.buyAdapter.getItemJson(i);
+				jsonobject = activity.buyAdapter.getJsonObject(i);
 			break;
 		case 1:
 			if (activity.sellAdapter != null)
-				jsonobject = activity.sellAdapter.getItemJson(i);
+				jsonobject = activity.sellAdapter.getJsonObject(i);
 			break;
 		}
 		if (null != jsonobject) {

@@ -14,7 +14,7 @@ final class BusinessItemSelectListener implements android.widget.AdapterView.OnI
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) 
 	{
 		// Records the pick and redraws so the adapter can mark the selected city.
-		activity.cityAdapter.selectedPosition = i;
+		activity.cityAdapter.selectedIndex = i;
 		activity.cityAdapter.notifyDataSetChanged();
 	}
 }

@@ -18,9 +18,9 @@ final class BusinessLoadMoreListener implements OnLoadMoreListener {
 	public final boolean loadMore(boolean first) {
 		// Pages hold 10 items: page 3 of 45 total covers 30, so page 4 loads only if the list has
 		// exactly 30.
-		if(activity.buyState.page * 10 < activity.buyState.total){
+		if(activity.buyState.page * 10 < activity.buyState.timestamp){
 			if(activity.buyState.page * 10 == activity.buyAdapter.getCount()){
-				BusinessActivity.access$2400(activity, ++activity.buyState.page, activity.buyState.queryType, activity.areaId);   //请求下一页数据
+				activity.requestList(++activity.buyState.page, activity.buyState.keyword, activity.areaId);   //请求下一页数据
 				return true;
 			}
 		}

@@ -23,7 +23,7 @@ public class BusinessMryzActivity extends BaseActivity {
 	SmsAdapter adapter = null;
 	long pageSize = 10;
 
-	private void requestPage(int start) {
+	void requestPage(int start) {
 		ParamList params = new ParamList();
 		params.add("areaid", "33");
 		params.add("startIndex", String.valueOf(start));

@@ -19,7 +19,7 @@ final class BusinessMryzLoadMoreListener
     // Loads only when the list holds at least pageSize rows, i.e. the last page came back full.
     if ((this.activity.adapter != null) && (this.activity.adapter.getCount() >= this.activity.pageSize))
     {
-      BusinessMryzActivity.access$2300(this.activity, this.activity.adapter.getCount());
+      this.activity.requestPage(this.activity.adapter.getCount());
       // E.g. 10 rows, pageSize 10: fetch from offset 10, then wait for 20.
       this.activity.pageSize = (this.activity.adapter.getCount() + 10);
       bool = true;

@@ -22,11 +22,11 @@ final class BusinessScrollListener implements AbsListView.OnScrollListener {
 		// Moving toward later items calls access$3500, back calls access$3600; resting at the top
 		// also calls access$3600.
 		if (firstVisibleItem > lastScrollPosition) {
-			BusinessActivity.access$3500(activity);
+			activity.hideFilterPanel();
 		} else if (firstVisibleItem < lastScrollPosition) {
-			BusinessActivity.access$3600(activity);
+			activity.showFilterPanel();
 		} else if (firstVisibleItem == lastScrollPosition && firstVisibleItem == 0) {
-			BusinessActivity.access$3600(activity);
+			activity.showFilterPanel();
 		}
 		// Stored on every call so each comparison is against the previous event.
 		lastScrollPosition = firstVisibleItem;

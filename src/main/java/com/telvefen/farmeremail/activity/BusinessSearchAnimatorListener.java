@@ -30,12 +30,12 @@ final class BusinessSearchAnimatorListener
     else if (this.activity.tradeType.equals("2"))
       this.activity.fourthFilterText.setText("卖出");
     this.activity.resultList.setOnItemClickListener(this.activity);
-    BusinessSearchActivity.access$4000(this.activity);
+    this.activity.clearResultAdapter();
 
     // The old results are cleared before page 1 is requested with the keyword.
     this.activity.resultList.setAdapter(null);
 
-    BusinessSearchActivity.access$2400(this.activity, 1, this.activity.keyword);
+    this.activity.searchInfo(1, this.activity.keyword);
   }
 
   @Override

@@ -25,7 +25,7 @@ final class BusinessSearchLoadMoreListener
       // The page index is raised before the request.
       int i = 1 + localBusinessSearchActivity1.pageIndex;
       localBusinessSearchActivity1.pageIndex = i;
-      BusinessSearchActivity.access$2400(localBusinessSearchActivity, i, this.activity.keyword);
+      localBusinessSearchActivity.searchInfo(i, this.activity.keyword);
       bool = true;
     }
     return bool;

@@ -17,9 +17,9 @@ final class BusinessSecondLoadMoreListener implements OnLoadMoreListener {
 	@Override
 	public final boolean loadMore(boolean first) {
 		// Same paging rule as the buy list, using sellState and sellAdapter, 10 items per page.
-		if(activity.sellState.page * 10 < activity.sellState.total){
+		if(activity.sellState.page * 10 < activity.sellState.timestamp){
 			if(activity.sellState.page * 10 == activity.sellAdapter.getCount()){
-				BusinessActivity.access$2400(activity, ++activity.sellState.page, activity.sellState.queryType, activity.areaId);   //请求下一页数据
+				activity.requestList(++activity.sellState.page, activity.sellState.keyword, activity.areaId);   //请求下一页数据
 				return true;
 			}
 		}

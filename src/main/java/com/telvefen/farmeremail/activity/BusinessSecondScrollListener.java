@@ -22,11 +22,11 @@ final class BusinessSecondScrollListener implements AbsListView.OnScrollListener
 		// Moving toward later items calls access$3500, moving back calls access$3600; staying at
 		// item 0 also calls access$3600.
 		if (firstVisibleItem > lastScrollPosition) {
-			BusinessActivity.access$3500(activity);
+			activity.hideFilterPanel();
 		} else if (firstVisibleItem < lastScrollPosition) {
-			BusinessActivity.access$3600(activity);
+			activity.showFilterPanel();
 		} else if (firstVisibleItem == lastScrollPosition && firstVisibleItem == 0) {
-			BusinessActivity.access$3600(activity);
+			activity.showFilterPanel();
 		}
 		// Stored on every call so each comparison uses the previous event.
 		lastScrollPosition = firstVisibleItem;

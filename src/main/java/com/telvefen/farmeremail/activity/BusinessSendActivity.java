@@ -211,7 +211,7 @@ public class BusinessSendActivity extends BaseActivity {
                 if (photoFileName != null) {
                     try {
                         String path = new File(photoDir, photoFileName).getAbsolutePath();
-                        Bitmap bitmap = bitmapLoader.loadPreview(path);
+                        Bitmap bitmap = bitmapLoader.loadBitmap(path);
                         if (bitmap != null) {
                             photoView.setImageBitmap(bitmap);
                             // The tag holds the full path. The send branch reads it back to choose
@@ -425,7 +425,7 @@ public class BusinessSendActivity extends BaseActivity {
 
                     String picPath = (String) photoView.getTag();
                     if (picPath != null) {
-                        Bitmap bitmap = bitmapLoader.loadForUpload(picPath);
+                        Bitmap bitmap = bitmapLoader.loadBitmap(picPath);
 
                         // Takes the text after the last '/': "/a/b/c.jpg" gives "c.jpg". A path
                         // with no '/' is used whole, since -1 + 1 = 0.
@@ -701,14 +701,14 @@ public class BusinessSendActivity extends BaseActivity {
             for (SubPhoto photo : (List<SubPhoto>) PhotoGridAdapter.photos) {
                 if (photo.selected) {
                     try {
-                        Bitmap bitmap = bitmapLoader.loadPreview(photo.path);
+                        Bitmap bitmap = bitmapLoader.loadBitmap(photo.path);
                         photoView.setTag(photo.path);
                         if (bitmap != null) {
                             photoView.setImageBitmap(bitmap);
                             photoDeleteButton.setVisibility(View.VISIBLE);
                         } else {
                             photoDeleteButton.setVisibility(View.GONE);
-                            showToast2(photo.name + "文件加载失败！");
+                            showToast2(photo.displayName + "文件加载失败！");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -36,10 +36,10 @@ public class BusinessSendTypeActivity extends BaseActivity {
 	/**
 	 * 保存所有小类别数据的列表
 	 */
-	ArrayList smallTypeAdapters = null;
+	ArrayList<BusinessSendTypeAdapter> smallTypeAdapters = null;
 	
 	//------------------ 获取数据的方法 ---------------------
-	private void loadSmallTypes(String code, int position)
+	void loadSmallTypes(String code, int position)
 	{
 		// position doubles as the cookie that tells handleResponse which slot of smallTypeAdapters
 		// to fill. Position 0 is the automatic first load and is made silently, while the others
@@ -110,7 +110,7 @@ public class BusinessSendTypeActivity extends BaseActivity {
 			if(cookie<smallTypeAdapters.size())
 			{
 				BusinessSendTypeAdapter smallTypeAdapter = new BusinessSendTypeAdapter(this, jsonArray);
-				smallTypeAdapters.add(cookie, smallTypeAdapter);
+				smallTypeAdapters.set(cookie, smallTypeAdapter);
 				smallTypeList.setAdapter(smallTypeAdapter);	
 			}
 		}

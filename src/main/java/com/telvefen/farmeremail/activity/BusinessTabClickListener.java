@@ -16,6 +16,6 @@ final class BusinessTabClickListener implements android.view.View.OnClickListene
 
 	@Override
 	public final void onClick(View view) {
-		activity.viewPager.a(tabIndex);
+		activity.viewPager.setCurrentItem(tabIndex);
 	}
 }

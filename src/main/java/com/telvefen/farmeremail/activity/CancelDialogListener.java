@@ -3,9 +3,9 @@ package com.telvefen.farmeremail.activity;
 import android.content.DialogInterface;
 
 final class CancelDialogListener implements DialogInterface.OnClickListener {
-    final AuditListFragment fragment;
+    final BaseFragment fragment;
 
-	CancelDialogListener(AuditListFragment fragment) {
+	CancelDialogListener(BaseFragment fragment) {
 		this.fragment = fragment;
     }
     @Override

@@ -21,9 +21,9 @@ import com.telvefen.log.Logger;
 import com.telvefen.farmeremail.adapter.AreaAdapter;
 import com.telvefen.farmeremail.adapter.AreaPagerAdapter;
 import com.telvefen.farmeremail.bean.Area;
-import com.telvefen.farmeremail.util.Prefs;
-import com.telvefen.farmeremail.util.RequestSigner;
-import com.telvefen.farmeremail.net.RequestParams;
+import com.telvefen.farmeremail.config.Prefs;
+import com.telvefen.farmeremail.config.RequestSigner;
+import com.telvefen.farmeremail.net.ParamList;
 import com.telvefen.farmeremail.common.CountdownButton;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class CompleteUserDataActivity extends BaseActivity implements View.OnCli
 	// 请求某个pid下的下级区域列表
 	private void requestAreaList(String pid)
 	{
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("pid", pid);
 		params.put("verify", RequestSigner.createVerify(0));
 		sendRequest("https://203.0.113.10/WebServices/SmzshSer.asmx",
@@ -369,7 +369,7 @@ public class CompleteUserDataActivity extends BaseActivity implements View.OnCli
 			if (matcher.matches()) {
 				smsCountdown.start(); // 请求验证码按钮进入等待/重新请求状态
 				
-				RequestParams params = new RequestParams();
+				ParamList params = new ParamList();
 				params.put("phone", phoneInput.getText().toString());
 				params.put("verify", RequestSigner.createVerify(0));
 				sendRequest("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "GetYZM", 0);
@@ -400,7 +400,7 @@ public class CompleteUserDataActivity extends BaseActivity implements View.OnCli
 					areaId = selectedArea1.getId();
 				}
 				
-				RequestParams params = new RequestParams();
+				ParamList params = new ParamList();
 				params.put("userid", Prefs.getString("USERID"));
 				params.put("areaid", areaId);
 				params.put("mobile", phoneInput.getText().toString());

@@ -15,10 +15,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
-import com.telvefen.logging.Logger;
-import com.telvefen.farmeremail.util.Prefs;
-import com.telvefen.farmeremail.util.RequestSigner;
-import com.telvefen.farmeremail.net.RequestParams;
+import com.telvefen.log.Logger;
+import com.telvefen.farmeremail.config.Prefs;
+import com.telvefen.farmeremail.config.RequestSigner;
+import com.telvefen.farmeremail.net.ParamList;
 import com.telvefen.farmeremail.common.CountdownButton;
 import com.telvefen.farmeremail.zxing.view.AreaItem;
 import com.telvefen.farmeremail.zxing.view.OnItemSelectedListener;
@@ -255,7 +255,7 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
                 if (m.matches()) {
                     countdownButton.start();
 
-                    RequestParams params = new RequestParams();
+                    ParamList params = new ParamList();
                     params.add("phone", phoneEdit.getText().toString());
                     params.add("verify", RequestSigner.createVerifyCode(0));
                     callService("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "GetYZM", 0);
@@ -297,7 +297,7 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
                     } else if (provinceSelection != null) {
                         areaId = provinceSelection.id;
                     }
-                    RequestParams params = new RequestParams();
+                    ParamList params = new ParamList();
                     params.add("userid", Prefs.getString("USERID"));
                     params.add("areaid", areaId);//地区编号
                     params.add("mobile", phoneEdit.getText().toString());//手机号

@@ -98,7 +98,7 @@ public class ContactLevelActivity extends BaseActivity {
      * arrives, so the reply handler and the contact-list intent both use the most recently
      * requested id.
      */
-    private void parseResponse(String id,String name)
+    void parseResponse(String id,String name)
    {
 	   ContactLevelItem cItem=new ContactLevelItem(ContactLevelActivity.this);
 	   // The id is stored in areaName and the name in areaCode. handleResponse reads them back the

@@ -37,7 +37,7 @@ final class ContactLevelItemClickListener implements View.OnClickListener {
             // the target and the children are requested.
             if (c.childList != null && c.childList.getChildCount() <= 0) {
                 activity.currentLayout = c.childList;
-                activity.requestAreas(c.areaId, c.title);    // 请求下级数据
+                activity.parseResponse(c.areaId, c.title);    // 请求下级数据
             } else {
                 // 子菜单已展开则收起,已收起则展开
                 if (c.childList != null && c.childList.getChildCount() > 0

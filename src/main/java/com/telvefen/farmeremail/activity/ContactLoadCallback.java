@@ -22,15 +22,15 @@ final class ContactLoadCallback implements OnLoadMoreListener {
         if (!this.activity.hasMore || pageIndex < 0) {
             return false;
         }
-        this.activity.listView.startLoadMore();
+        this.activity.listView.showLoadingFooter();
         // Area -1 pages by group and group -1 by area; if both or neither are -1, no page is
         // requested but loading still starts.
         if (this.activity.areaId.equals("-1") && !this.activity.groupId.equals("-1")) {
             String str = this.activity.groupId;
             pageIndex++;
-            this.activity.loadGroupContacts(str, String.valueOf(pageIndex));
+            this.activity.parseResponse(str, String.valueOf(pageIndex));
         } else if (!this.activity.areaId.equals("-1") && this.activity.groupId.equals("-1")) {
-            this.activity.loadAreaContacts(String.valueOf(pageIndex + 1));
+            this.activity.loadUserList(String.valueOf(pageIndex + 1));
         }
         this.activity.onLoadMoreStarted();
         return true;

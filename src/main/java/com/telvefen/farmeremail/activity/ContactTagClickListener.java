@@ -20,7 +20,7 @@ final class ContactTagClickListener implements View.OnClickListener {
         toast.setView(this.activity.headerView);
         this.activity.headerTitle.setText(tag);
         toast.show();
-        int selection = this.activity.adapter.getPositionForLetter(tag);
+        int selection = this.activity.adapter.findIndex(tag);
         // -1 means no contact under that letter, so the list stays where it is.
         if (selection != -1) {
             this.activity.listView.setSelection(selection);

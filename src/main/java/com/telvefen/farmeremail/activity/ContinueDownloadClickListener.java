@@ -18,6 +18,6 @@ final class ContinueDownloadClickListener implements DialogInterface.OnClickList
   public final void onClick(final DialogInterface paramDialogInterface,
       final int paramInt)
   {
-    LoginActivity.access$2800(owner.activity);
+    owner.activity.downloadApk();
   }
 }

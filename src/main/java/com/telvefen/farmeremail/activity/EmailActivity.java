@@ -58,7 +58,7 @@ public class EmailActivity extends BaseActivity {
      /**
       * Requests one inbox page. guidyz gives every request a distinct value from the current time.
       */
-     private void parseResponse(String pageIdx,String searchTxt)
+     void parseResponse(String pageIdx,String searchTxt)
      {
 		ParamList plist=new ParamList();
 	    plist.add("userid", AppPrefs.getValue("USERID"));

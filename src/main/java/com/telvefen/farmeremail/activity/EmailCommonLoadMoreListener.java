@@ -17,8 +17,8 @@ final class EmailCommonLoadMoreListener implements OnLoadMoreListener {
 
         if (activity.showEmptyHint && currentPageIndex > 0) {
             activity.friendList.showLoadingFooter();
-            activity.loadFriendPage(activity.groupId, String.valueOf(currentPageIndex + 1));
-            activity.refreshHeader();
+            activity.loadFriends(activity.groupId, String.valueOf(currentPageIndex + 1));
+            activity.disableEmptyHint();
             return true;
         } else {
             return false;

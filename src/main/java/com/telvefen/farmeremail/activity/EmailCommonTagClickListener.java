@@ -18,14 +18,14 @@ final class EmailCommonTagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The tag on each index button must be its Integer index into indexLetters.
-        String nameTag = activity.indexLetters[(Integer) v.getTag()];
+        String nameTag = activity.INDEX_LETTER_STR[(Integer) v.getTag()];
         Toast toastStart = Toast.makeText(activity, nameTag, Toast.LENGTH_SHORT);
         toastStart.setGravity(Gravity.CENTER, 0, 0);
         // The toast uses headerView as its body, so headerCountView shows the tapped letter.
         toastStart.setView(activity.headerView);
         activity.headerCountView.setText(nameTag);
         toastStart.show();
-        int index = activity.friendAdapter.getPositionForSection(nameTag);// 点击索引时要跳转的listview的位置
+        int index = activity.friendAdapter.findIndex(nameTag);// 点击索引时要跳转的listview的位置
         // -1 means no entry exists under that letter, and the list stays where it is.
         if (index != -1) {
             activity.friendList.setSelection(index);

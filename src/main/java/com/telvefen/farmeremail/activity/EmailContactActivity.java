@@ -82,8 +82,8 @@ public class EmailContactActivity extends BaseActivity {
             for (int i = 0; i < array.length(); ++i) {
                 JSONObject jsonObj = (JSONObject) array.get(i);
                 IMContact contact = new IMContact();
-                contact.setUserName(jsonObj.getString("USERNAME"));
-                contact.setUserId(jsonObj.getString("USERID"));
+                contact.setTitle(jsonObj.getString("USERNAME"));
+                contact.setAccount(jsonObj.getString("USERID"));
                 this.contactList.add(contact);
             }
 
@@ -266,7 +266,7 @@ public class EmailContactActivity extends BaseActivity {
                     // Keyed by account, so two contacts with the same account leave one entry,
                     // with the later name. A null selectedContacts throws here and is reported
                     // with what 2.
-                    for (Iterator iterator = EmailNewActivity.selectedContacts.iterator(); iterator.hasNext(); members.put(contact.account, contact.name)) {
+                    for (Iterator iterator = EmailNewActivity.selectedContacts.iterator(); iterator.hasNext(); members.put(contact.userId, contact.name)) {
                         contact = (ContactItem) iterator.next();
                     }
 

@@ -23,12 +23,12 @@ final class EmailContactEditorActionListener implements TextView.OnEditorActionL
                 // new search starts from empty.
                 activity.listView.setAdapter(null);
                 activity.pageIndex = "1";
-                activity.resetPaging();
-                activity.clearSearchState();
+                EmailContactActivity.clearUserListAdapter(activity);
+                EmailContactActivity.clearContactListAdapter(activity);
                 if (activity.contactList != null) {
                     activity.contactList.clear();
                 }
-                activity.reloadFirstPage();
+                EmailContactActivity.clearContactList(activity);
                 activity.loadPage("1");
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

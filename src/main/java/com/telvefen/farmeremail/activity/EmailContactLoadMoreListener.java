@@ -12,9 +12,9 @@ final class EmailContactLoadMoreListener implements OnLoadMoreListener {
         // The IM screen pages through the IM contact adapter. Otherwise the user list adapter is
         // used. Either result is returned as is.
         if (activity.source != null && activity.source.equals("im_fragment")) {
-            return activity.loadContactPage(activity.contactListAdapter);// 加载下一页的记录
+            return EmailContactActivity.loadNextPage(activity, activity.contactListAdapter);// 加载下一页的记录
         } else {
-            return activity.loadContactPage(activity.userListAdapter);// 加载下一页的记录
+            return EmailContactActivity.loadNextPage(activity, activity.userListAdapter);// 加载下一页的记录
         }
     }
 }

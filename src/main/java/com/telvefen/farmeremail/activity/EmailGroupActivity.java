@@ -187,7 +187,7 @@ public class EmailGroupActivity extends BaseActivity {
                     ContactItem contact;
                     // Keyed by account, so duplicate accounts collapse to one entry. A null
                     // selectedContacts throws and ends up as what 2.
-                    for (Iterator iterator = EmailNewActivity.selectedContacts.iterator(); iterator.hasNext(); members.put(contact.account, contact.name)) {
+                    for (Iterator iterator = EmailNewActivity.selectedContacts.iterator(); iterator.hasNext(); members.put(contact.userId, contact.name)) {
                         contact = (ContactItem) iterator.next();
                     }
 

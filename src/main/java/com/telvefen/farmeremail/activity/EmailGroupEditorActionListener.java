@@ -23,8 +23,8 @@ final class EmailGroupEditorActionListener implements TextView.OnEditorActionLis
                 // is hidden afterwards.
                 activity.listView.setAdapter(null);
                 activity.pageIndex = "1";
-                activity.resetPaging();
-                activity.loadGroupPage("1");
+                EmailGroupActivity.clearUserListAdapter(activity);
+                EmailGroupActivity.loadPage(activity, "1");
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             } else {

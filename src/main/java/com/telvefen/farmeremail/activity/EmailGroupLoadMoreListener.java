@@ -17,8 +17,8 @@ final class EmailGroupLoadMoreListener implements OnLoadMoreListener {
                 if (activity.userListAdapter.getCount() % Integer.valueOf("10") > 0) {
                     currentPageIndex++;
                 }
-                activity.resetLoadingState();
-                activity.loadGroupPage(String.valueOf(currentPageIndex + 1));// 加载下一页的记录
+                EmailGroupActivity.stopLoadMore(activity);
+                EmailGroupActivity.loadPage(activity, String.valueOf(currentPageIndex + 1));// 加载下一页的记录
                 return true;
             } else {
                 return false;

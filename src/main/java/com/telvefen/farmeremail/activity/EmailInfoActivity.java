@@ -63,6 +63,8 @@ public class EmailInfoActivity extends BaseActivity {
 	private View popupView;
 	PopupWindow popupWindow;
 	int pageCount;
+	int position;// 当前附件序号
+	String fileLocationPath;// 当前附件本地路径
 
 	// 通过类型获取数据Adapter
 	private static MailListAdapter getAdapterForSource(int source) {
@@ -449,7 +451,7 @@ public class EmailInfoActivity extends BaseActivity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("您确定要取消收藏此邮件吗？");
 					builder.setTitle("提示");
-					builder.setPositiveButton("确认", new EmailInfoDeleteConfirmListener(this));
+					builder.setPositiveButton("确认", new EmailInfoConfirmListener(this));
 					builder.setNegativeButton("取消", new EmailInfoDismissListener(this));
 					builder.create().show();
 				}
@@ -481,7 +483,7 @@ public class EmailInfoActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("您确定要删除此邮件吗？");
 			builder.setTitle("提示");
-			builder.setPositiveButton("确认", new EmailInfoConfirmListener(this));
+			builder.setPositiveButton("确认", new EmailInfoDeleteConfirmListener(this));
 			builder.setNegativeButton("取消", new EmailInfoDismissListener2(this));
 			builder.create().show();
 			break;

@@ -12,7 +12,7 @@ final class EmailInfoCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {// 关闭
         // popup must be non-null when this close button is tapped.
-        activity.popup.dismiss();
+        activity.popupWindow.dismiss();
 
     }
 }

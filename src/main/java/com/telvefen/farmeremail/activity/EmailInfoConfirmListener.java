@@ -13,6 +13,6 @@ final class EmailInfoConfirmListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int id) {
         // The dialog closes first, then the mail with currentMid is confirmed.
         dialog.dismiss();
-        activity.confirmMail(activity.currentMid);
+        activity.cancelFavorite(activity.currentMid);
     }
 }

@@ -15,8 +15,8 @@ final class EmailItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
         // Closes the folder popup first if one is open.
-        if (activity.folderPopup != null) {
-            activity.folderPopup.dismiss();
+        if (activity.popMenu != null) {
+            activity.popMenu.dismiss();
         }
         Intent intent = new Intent(activity, EmailInfoActivity.class);
         // INDEX is the tapped position minus one: a tap at 5 sends 4. The tab, search mode and
@@ -24,7 +24,7 @@ final class EmailItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("INDEX", index - 1);
         intent.putExtra("CURRENT_TYPE", activity.currentTab);
         intent.putExtra("SEARCH_TYPE", activity.listMode);
-        intent.putExtra("SEARCH_MSG", activity.searchKeyword);
+        intent.putExtra("SEARCH_MSG", activity.searchTxt2);
         activity.startActivity(intent);
     }
 

@@ -16,11 +16,11 @@ final class EmailLoadMoreListener implements OnLoadMoreListener {
             // appendMode 1 means later calls page forward instead of reloading page 1.
             activity.appendMode = 1;  //追加模式
             if (activity.currentTab == 0) {
-                activity.loadInboxPage("1", activity.searchKeyword);
+                activity.parseResponse("1", activity.searchTxt2);
             } else if (activity.currentTab == 1) {
-                activity.loadSentPage("1", activity.searchKeyword);
+                activity.loadSentPage("1", activity.searchTxt2);
             } else if (activity.currentTab == 2) {
-                activity.loadFavoritePage("1", activity.searchKeyword);
+                activity.loadFavoritePage("1", activity.searchTxt2);
             }
             return true;
         } else {
@@ -34,15 +34,15 @@ final class EmailLoadMoreListener implements OnLoadMoreListener {
                 }
                 // Returns false and makes no request if hasMoreData is false or the list is empty.
                 if (activity.hasMoreData) {
-                    activity.mailList.showLoadingFooter();
+                    activity.listView.showLoadingFooter();
                     if (activity.currentTab == 0) {
-                        activity.loadInboxPage(String.valueOf(nextPageNeeded + 1), activity.searchKeyword);
+                        activity.parseResponse(String.valueOf(nextPageNeeded + 1), activity.searchTxt2);
                     } else if (activity.currentTab == 1) {
-                        activity.loadSentPage(String.valueOf(nextPageNeeded + 1), activity.searchKeyword);
+                        activity.loadSentPage(String.valueOf(nextPageNeeded + 1), activity.searchTxt2);
                     } else if (activity.currentTab == 2) {
-                        activity.loadFavoritePage(String.valueOf(nextPageNeeded + 1), activity.searchKeyword);
+                        activity.loadFavoritePage(String.valueOf(nextPageNeeded + 1), activity.searchTxt2);
                     }
-                    activity.updateLoadMoreState();
+                    activity.disableLoadMore();
                     return true;
                 }
             }

@@ -23,9 +23,9 @@ public class EmailModifyActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.modify_straight_button:
-			// Only this button writes the edited list back to EmailNewActivity.recipients. The
+			// Only this button writes the edited list back to EmailNewActivity.selectedContacts. The
 			// back button leaves the recipients unchanged.
-			EmailNewActivity.recipients = adapter.getItems();
+			EmailNewActivity.selectedContacts = adapter.getItems();
 			finish();
 			break;
 		default:
@@ -52,10 +52,10 @@ public class EmailModifyActivity extends BaseActivity {
 		setContentView(layout);
 		listView = (RefreshListView) findViewById(R.id.modify_list);
 		// The adapter gets a new list holding the same items, so removals here leave
-		// EmailNewActivity.recipients as it was until the list is confirmed.
+		// EmailNewActivity.selectedContacts as it was until the list is confirmed.
 		ArrayList contacts = new ArrayList();
-		for (int i = 0; i < EmailNewActivity.recipients.size(); i++)
-			contacts.add((ContactItem) EmailNewActivity.recipients.get(i));
+		for (int i = 0; i < EmailNewActivity.selectedContacts.size(); i++)
+			contacts.add((ContactItem) EmailNewActivity.selectedContacts.get(i));
 		adapter = new DeletableListAdapter(this, contacts);
 		listView.setAdapter(adapter);
 	}

@@ -160,7 +160,7 @@ public class EmailNewActivity extends BaseActivity{
 		}
 	}
 	
-	private PhotoSourceListener photoSourceListener = new PhotoSourceListener(this);
+	private PhotoSourceClickListener photoSourceListener = new PhotoSourceClickListener(this);
 	
 	/**
 	 * One listener serves each attachment list, told apart by the second argument.
@@ -466,7 +466,7 @@ public class EmailNewActivity extends BaseActivity{
 				AlertDialog.Builder builder = new AlertDialog.Builder(EmailNewActivity.this);
 				builder.setMessage(info.getString("RESPONSEDESC"));
 				builder.setTitle("提示");
-				builder.setPositiveButton("确认", new ResultDialogListener(this));
+				builder.setPositiveButton("确认", new EmailNewDismissListener(this));
 				builder.create().show();
 			}
 		}
@@ -559,11 +559,11 @@ public class EmailNewActivity extends BaseActivity{
 			break;
 		case R.id.choose_date:
 			// 选择日期
-			new DateTimePicker(this, new DatePickListener(this));
+			new DateTimePicker(this, new EmailNewDateSelectListener(this));
 			break;
 		case R.id.choose_time :
 			// 选择时间
-			new DateTimePicker(this, new TimePickListener(this));
+			new DateTimePicker(this, new TimeSelectListener(this));
 			break;
 		}
 	}
@@ -673,7 +673,7 @@ public class EmailNewActivity extends BaseActivity{
 				reciever.checked = true;
 				reciever.selected = true;
 				reciever.name = senderView.getText().toString();
-				reciever.code = sendCode;
+				reciever.info = sendCode;
 				reciever.listEntry = reciever.name + "[" + sendCode + "]";
 				// Replying replaces any earlier selection with the original sender as the only
 				// recipient, shown as "name[code]".
@@ -710,7 +710,7 @@ public class EmailNewActivity extends BaseActivity{
 				if(photo.selected) {
 					try {
 						FileInputStream fileIn = new FileInputStream(photo.path);
-						addAttachment(photo.name, fileIn.available(), photo.path);
+						addAttachment(photo.displayName, fileIn.available(), photo.path);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}catch (Exception e) {

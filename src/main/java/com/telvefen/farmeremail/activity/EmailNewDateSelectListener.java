@@ -11,7 +11,7 @@ final class EmailNewDateSelectListener implements com.telvefen.farmeremail.commo
     public final void onDateSelected(String selectDay, boolean isEnable) {
         // A rejected date leaves the field unchanged and only shows a toast.
         if (isEnable) {
-            this.activity.dateText.setText(selectDay);
+            this.activity.dateView.setText(selectDay);
         } else {
             this.activity.showToast2("选择的时间必须在档期时间之前");
         }

@@ -20,10 +20,10 @@ final class EmailPersonalMailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.titleView.setText("个人信件  " + keyword);
-        activity.loadPersonalMail(position);
+        activity.selectTag.setText("个人信件  " + keyword);
+        activity.switchMailbox(position);
         // folderPopup must be non-null when this runs.
-        activity.folderPopup.dismiss();
+        activity.popMenu.dismiss();
     }
 
 }

@@ -22,19 +22,19 @@ final class EmailSearchEditorActionListener implements TextView.OnEditorActionLi
         // Only the IME search key is handled. Other actions return false so the default handling
         // runs.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            activity.searchKeyword = activity.searchInput.getText().toString().trim();
+            activity.searchTxt2 = activity.searchBox.getText().toString().trim();
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (activity.searchKeyword != null && activity.searchKeyword.length() > 0) {
+            if (activity.searchTxt2 != null && activity.searchTxt2.length() > 0) {
                 // The search cache and the list are cleared before page 1 of the current tab
                 // loads. Results from the last query are not mixed in.
                 EmailActivity.searchCache = null;
-                activity.mailList.setAdapter(null);
+                activity.listView.setAdapter(null);
                 if (activity.currentTab == 0) {
-                    activity.loadInboxPage("1", activity.searchKeyword);
+                    activity.parseResponse("1", activity.searchTxt2);
                 } else if (activity.currentTab == 1) {
-                    activity.loadSentPage("1", activity.searchKeyword);
+                    activity.loadSentPage("1", activity.searchTxt2);
                 } else if (activity.currentTab == 2) {
-                    activity.loadFavoritePage("1", activity.searchKeyword);
+                    activity.loadFavoritePage("1", activity.searchTxt2);
                 }
                 //精确搜索
                 activity.listMode = 3;

@@ -18,8 +18,8 @@ final class EmailSearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Shows the clear button as soon as the box has text.
-        if (activity.searchInput.getText().toString().length() > 0) {
-            activity.clearButton.setVisibility(View.VISIBLE);
+        if (activity.searchBox.getText().toString().length() > 0) {
+            activity.clearBtn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -27,8 +27,8 @@ final class EmailSearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Emptying the box leaves search mode. listMode goes back to 0 and the current tab is
         // shown again.
-        if (activity.searchInput.getText().toString().length() <= 0) {
-            activity.clearButton.setVisibility(View.GONE);
+        if (activity.searchBox.getText().toString().length() <= 0) {
+            activity.clearBtn.setVisibility(View.GONE);
             activity.listMode = 0;
 
             activity.showCurrentTab();

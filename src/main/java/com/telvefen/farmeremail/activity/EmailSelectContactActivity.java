@@ -60,7 +60,7 @@ public class EmailSelectContactActivity extends BaseActivity {
 	
 	
 
-	private void parseResponse( String gid, String pageIndexParamValue){
+	void parseResponse( String gid, String pageIndexParamValue){
 		ParamList params = new ParamList();
 		params.add("userid",AppPrefs.getValue("USERID"));
 		params.add("verify",AppConfig.verifyCode);
@@ -92,32 +92,37 @@ public class EmailSelectContactActivity extends BaseActivity {
 	}
 	
 	
+	// 加载更多已发出，回复到达前不再请求
+	void onLoadMoreStarted() {
+		hasMore = false;
+	}
+	
 	private void collectSelectedContacts() {
 		if( adapter == null ) return;
 		
 		/**
-		 * 一定要是该在EmailNewActivity.s 为空时，才把选中项复制到 s中。如果把adapter为空时，也复制，是错误的，
+		 * 一定要是该在EmailNewActivity.selectedContacts 为空时，才把选中项复制到 s中。如果把adapter为空时，也复制，是错误的，
 		 * 因为adapter为null， adapter.getChecked() 是取不到选中项的。
 		 */
-		if( EmailNewActivity.s != null ){
+		if( EmailNewActivity.selectedContacts != null ){
 			ArrayList<ContactItem> tempList = adapter.getChecked();
 			for( int i = 0; i < tempList.size(); i++){
 				ContactItem newContactItem = tempList.get(i);
 				boolean isItemNotAdded = true;
-				for( int j = 0; j < EmailNewActivity.s.size(); j++){
-					ContactItem item = (ContactItem) EmailNewActivity.s.get(j);
+				for( int j = 0; j < EmailNewActivity.selectedContacts.size(); j++){
+					ContactItem item = (ContactItem) EmailNewActivity.selectedContacts.get(j);
 					if( item.userId.equals(newContactItem.userId)){
 						isItemNotAdded = false;
 						break;
 					}
 				}
 				if( isItemNotAdded )
-					EmailNewActivity.s.add(newContactItem);
+					EmailNewActivity.selectedContacts.add(newContactItem);
 			}
 			return; 
 		}
 		
-		EmailNewActivity.s = adapter.getChecked();
+		EmailNewActivity.selectedContacts = adapter.getChecked();
 	}
 	
 	// 邀请已选取的联系人加入IM群组
@@ -126,11 +131,11 @@ public class EmailSelectContactActivity extends BaseActivity {
 		msg.obj = "inviteJoinGroup";
 		try {
 			HashMap<String, String> members = new HashMap<String, String>();
-			for( ContactItem item : (List<ContactItem>) EmailNewActivity.s){
-				members.put(item.imUserName, item.nickName);
+			for( ContactItem item : (List<ContactItem>) EmailNewActivity.selectedContacts){
+				members.put(item.userId, item.name);
 			}
 			CMIMHelper.getCmGroupManager().inviteMembersToGroup(groupId, members);
-			EmailNewActivity.s.clear();  //邀请成功，把相关的数据给清空
+			EmailNewActivity.selectedContacts.clear();  //邀请成功，把相关的数据给清空
 			msg.what = 1;
 			handler.sendMessage(msg);
 		} catch (Exception e) {
@@ -151,8 +156,8 @@ public class EmailSelectContactActivity extends BaseActivity {
 	 * 如果EmailNewActivity的s里还有已经选取的联系人信息，则把他们覆盖已选取标志回适配器中
 	 */
 	private void applySelectedContacts(){
-		if( EmailNewActivity.s != null && EmailNewActivity.s.size() > 0){
-			for( ContactItem item : (List<ContactItem>) EmailNewActivity.s ){
+		if( EmailNewActivity.selectedContacts != null && EmailNewActivity.selectedContacts.size() > 0){
+			for( ContactItem item : (List<ContactItem>) EmailNewActivity.selectedContacts ){
 				adapter.checkSameEntity(item);
 			}
 		}

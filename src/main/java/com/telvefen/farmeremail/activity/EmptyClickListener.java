@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class EmptyClickListener implements DialogInterface.OnClickListener
 {
 
-  final LoginActivity activity;
+  final LoginActivityNew2 activity;
 
-  EmptyClickListener(final LoginActivity paramActivity)
+  EmptyClickListener(final LoginActivityNew2 paramActivity)
   {
     this.activity = paramActivity;
   }

@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
-import com.telvefen.farmeremail.adapter.AuditListAdapter;
+import com.telvefen.farmeremail.adapter.MessageListAdapter;
 import com.telvefen.farmeremail.config.AppConfig;
 import com.telvefen.farmeremail.config.Prefs;
-import com.telvefen.farmeremail.net.RequestParams;
+import com.telvefen.farmeremail.net.ParamList;
 import com.telvefen.farmeremail.common.LayoutAdapter;
 
 import org.json.JSONArray;
@@ -44,13 +44,13 @@ public class ExamineActivity extends
 
 	private RelativeLayout batchBar = null;
 
-	private AuditListAdapter infoAdapter = null;
+	private MessageListAdapter infoAdapter = null;
 
-	private AuditListAdapter mmAdapter = null;
+	private MessageListAdapter mmAdapter = null;
 
-	AuditListAdapter auditedInfoAdapter = null;
+	MessageListAdapter auditedInfoAdapter = null;
 
-	AuditListAdapter auditedMmAdapter = null;
+	MessageListAdapter auditedMmAdapter = null;
 
 	
 	boolean hasLoaded = true;
@@ -63,12 +63,12 @@ public class ExamineActivity extends
 
 	int currentTab = 0;
 	
-	private TextWatcher searchWatcher = new SearchTextWatcher(this);
+	private TextWatcher searchWatcher = new ExamineSearchWatcher(this);
 
 	LinearLayout filterMenuView = null;
 	
-	private AuditListAdapter currentAdapter() {
-		AuditListAdapter adapter = null;
+	private MessageListAdapter currentAdapter() {
+		MessageListAdapter adapter = null;
 		switch (this.currentTab) {
 			case 0:
 				adapter = this.infoAdapter;
@@ -89,7 +89,7 @@ public class ExamineActivity extends
 	final void reloadCurrentTab() {
 		if(currentTab == 0) {
 			if (infoAdapter != null) {
-				infoAdapter.setMode(1);
+				infoAdapter.setDisplayMode(1);
 				listView.setAdapter(infoAdapter);
 			}
 			else {
@@ -99,7 +99,7 @@ public class ExamineActivity extends
 		}
 		else if(currentTab == 1) {
 			if (mmAdapter != null) {
-				mmAdapter.setMode(1);
+				mmAdapter.setDisplayMode(1);
 				listView.setAdapter(mmAdapter);
 			}
 			else {
@@ -120,7 +120,7 @@ public class ExamineActivity extends
 		builder.setMessage(message);
 		builder.setTitle("提示");
 		builder.setPositiveButton("确认", new ConfirmListener(this, at, ids));
-		builder.setNegativeButton("取消", new CancelListener(this));
+		builder.setNegativeButton("取消", new CancelDialogListener(this));
 		builder.create().show();
 
 	}
@@ -160,7 +160,7 @@ public class ExamineActivity extends
 	}
 
 	void deleteInfoItems(String ids) {
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("mid", ids);
 		params.put("userid", Prefs.get("USERID"));
 		params.put("urid", Prefs.get("URID"));
@@ -168,11 +168,11 @@ public class ExamineActivity extends
 		params.put("verify", AppConfig.verifyCode);
 		params.put("oldareaid", Prefs.get("OLDAREAID"));
 		params.put("os", AppConfig.osName);
-		request("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "DeleteGGXXListNew");
+		requestData("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "DeleteGGXXListNew");
 	}
 
-	private void loadInfoList(String pageIndex, String title) {
-		RequestParams params = new RequestParams();
+	void loadInfoList(String pageIndex, String title) {
+		ParamList params = new ParamList();
 		params.put("typeid", "");
 		params.put("title", title);
 		params.put("areaid", Prefs.get("AREAID"));
@@ -184,16 +184,16 @@ public class ExamineActivity extends
 		params.put("urid", Prefs.get("URID"));
 		params.put("os", AppConfig.osName);
 		if ("1".equals(pageIndex)) { // 首次加载
-			request("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "GetAuditInfoListNoCacheNew");
+			requestData("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "GetAuditInfoListNoCacheNew");
 		}
 		else {
-			requestQuietly("http://www.service.example/WebServices/ManageSer.asmx", params.build(),
+			postData("http://www.service.example/WebServices/ManageSer.asmx", params.build(),
 					"GetAuditInfoListNoCacheNew");
 		}
 	}
 
 	void deleteMmItems(String ids) {
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("mid", ids);
 		params.put("userid", Prefs.get("USERID"));
 		params.put("username", Prefs.getUserName());
@@ -201,11 +201,11 @@ public class ExamineActivity extends
 		params.put("urid", Prefs.get("URID"));
 		params.put("oldareaid", Prefs.get("OLDAREAID"));
 		params.put("os", AppConfig.osName);
-		request("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "DeleteMMinfoListNew");
+		requestData("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "DeleteMMinfoListNew");
 	}
 
-	private void loadMmList(String pageIndex, String title) {
-		RequestParams params = new RequestParams();
+	void loadMmList(String pageIndex, String title) {
+		ParamList params = new ParamList();
 		params.put("title", title);
 		params.put("areaid", Prefs.get("AREAID"));
 		params.put("PageSize", "10");
@@ -216,16 +216,16 @@ public class ExamineActivity extends
 		params.put("userid", Prefs.get("USERID"));
 		params.put("guidyz", String.valueOf(System.currentTimeMillis()));
 		if ("1".equals(pageIndex)) { // 首次加载
-			request("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "GetAuditMMinfoNoCacheNew");
+			requestData("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "GetAuditMMinfoNoCacheNew");
 		}
 		else {
-			requestQuietly("http://www.service.example/WebServices/ManageSer.asmx", params.build(),
+			postData("http://www.service.example/WebServices/ManageSer.asmx", params.build(),
 					"GetAuditMMinfoNoCacheNew");
 		}
 	}
 
 	void auditInfoItems(String ids) {
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("mid", ids);
 		params.put("userid", Prefs.get("USERID"));
 		params.put("urid", Prefs.get("URID"));
@@ -233,18 +233,18 @@ public class ExamineActivity extends
 		params.put("verify", AppConfig.verifyCode);
 		params.put("oldareaid", Prefs.get("OLDAREAID"));
 		params.put("os", AppConfig.osName);
-		request("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "AuditGGXXListNew");
+		requestData("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "AuditGGXXListNew");
 	}
 
 	void auditMmItems(String ids) {
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("mid", ids);
 		params.put("verify", AppConfig.verifyCode);
 		params.put("userid", Prefs.get("USERID"));
 		params.put("urid", Prefs.get("URID"));
 		params.put("oldareaid", Prefs.get("OLDAREAID"));
 		params.put("os", AppConfig.osName);
-		request("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "AuditMMinfoListNew");
+		requestData("http://www.service.example/WebServices/ManageSer.asmx", params.build(), "AuditMMinfoListNew");
 	}
 
 	@Override
@@ -275,37 +275,37 @@ public class ExamineActivity extends
 		hostActivity = (ExamineActivityNew) getActivity();
 		
 		listView = (RefreshListView) v.findViewById(R.id.newsListView);
-		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnItemClickListener(new ExamineItemClickListener(this));
 		loadInfoList("1", "");
-		listView.init(hostActivity, 0);
-		listView.setOnRefreshListener(new RefreshListener(this));
+		listView.addHeaderAndFooter(hostActivity, 0);
+		listView.setRefreshListener(new RefreshListener(this));
 		return v;
 	}
 
 	@Override
-	final boolean onResponse(String url, String action)
+	final boolean parseResponse(String url, String action)
 			throws JSONException {
-		listView.onRefreshComplete();
+		listView.hideLoadingViews();
 		if ("GetAuditInfoListNoCacheNew".equals(action)) {
 			if (url.contains(":")) {
 				JSONArray array = new JSONArray("[" + url + "]");
 				if(this.currentTab == 0) {
 					if(this.infoAdapter == null) {
-						this.infoAdapter = new AuditListAdapter(array, getActivity(), currentTab);
+						this.infoAdapter = new MessageListAdapter(array, getActivity(), currentTab);
 						this.listView.setAdapter(infoAdapter);
 					}
 					else {
-						this.infoAdapter.addData(array);
+						this.infoAdapter.addItems(array);
 						this.infoAdapter.notifyDataSetChanged();
 					}
 				}
 				else if(this.currentTab == 2) {
 					if(this.auditedInfoAdapter == null) {
-						this.auditedInfoAdapter = new AuditListAdapter(array, getActivity(), currentTab);
+						this.auditedInfoAdapter = new MessageListAdapter(array, getActivity(), currentTab);
 						this.listView.setAdapter(auditedInfoAdapter);
 					}
 					else {
-						this.auditedInfoAdapter.addData(array);
+						this.auditedInfoAdapter.addItems(array);
 						this.auditedInfoAdapter.notifyDataSetChanged();
 					}
 				}
@@ -313,9 +313,9 @@ public class ExamineActivity extends
 			}
 			else {
 				if (url.equals("anyType{}")) {
-					showMessage("没有数据！");
+					showToast("没有数据！");
 				} else if (this.currentTab == 2) {
-					showMessage(url);
+					showToast(url);
 				}
 			}
 		}
@@ -324,21 +324,21 @@ public class ExamineActivity extends
 				JSONArray array = new JSONArray("[" + url + "]");
 				if(this.currentTab == 1) {
 					if(this.mmAdapter == null) {
-						this.mmAdapter = new AuditListAdapter(array, getActivity(), currentTab);
+						this.mmAdapter = new MessageListAdapter(array, getActivity(), currentTab);
 						this.listView.setAdapter(mmAdapter);
 					}
 					else {
-						this.mmAdapter.addData(array);
+						this.mmAdapter.addItems(array);
 						this.mmAdapter.notifyDataSetChanged();
 					}
 				}
 				else if(this.currentTab == 3) {
 					if(this.auditedMmAdapter == null) {
-						this.auditedMmAdapter = new AuditListAdapter(array, getActivity(), currentTab);
+						this.auditedMmAdapter = new MessageListAdapter(array, getActivity(), currentTab);
 						this.listView.setAdapter(auditedMmAdapter);
 					}
 					else {
-						this.auditedMmAdapter.addData(array);
+						this.auditedMmAdapter.addItems(array);
 						this.auditedMmAdapter.notifyDataSetChanged();
 					}
 				}
@@ -347,10 +347,10 @@ public class ExamineActivity extends
 			else {
 				if (url.equals("anyType{}")) {
 					if(this.currentTab == 3) {
-						showMessage(url);
+						showToast(url);
 					}
 					else {
-						showMessage("没有数据！");
+						showToast("没有数据！");
 					}
 				}
 			}
@@ -359,11 +359,11 @@ public class ExamineActivity extends
 			JSONObject json = new JSONObject(url);
 			String code = json.getString("RESPONSECODE");
 			if (code.equals("0")) {
-				showMessage(json.getString("RESPONSEDESC"));
-				currentAdapter().removeSelected();
+				showToast(json.getString("RESPONSEDESC"));
+				currentAdapter().deleteChecked();
 			}
 			else {
-				showMessage(json.getString("RESPONSEDESC"));
+				showToast(json.getString("RESPONSEDESC"));
 			}
 		}
 		return true;
@@ -373,7 +373,7 @@ public class ExamineActivity extends
 	public final void onResume() {
 		super.onResume();
 		if (pendingPosition != -1) {
-			currentAdapter().updateItem(pendingPosition);
+			currentAdapter().removeAt(pendingPosition);
 		}
 		pendingPosition = -1;
 	}
@@ -388,26 +388,26 @@ public class ExamineActivity extends
 				}
 				break;
 			case R.id.refuseButton: {
-				AuditListAdapter adapter = currentAdapter();
+				MessageListAdapter adapter = currentAdapter();
 
-				String fids = adapter.getSelectedIds();
+				String fids = adapter.getCheckedIds();
 				if (fids.length() > 1) {
 					this.showConfirmDialog("您确定要批量删除选中数据吗？", fids, 1);
 				}
 				else {
-					showMessage("请选择删除条目!");
+					showToast("请选择删除条目!");
 				}
 				break;
 			}
 			case R.id.passButton: {
-				AuditListAdapter adapter = currentAdapter();
+				MessageListAdapter adapter = currentAdapter();
 
-				String fids = adapter.getSelectedIds();
+				String fids = adapter.getCheckedIds();
 				if (fids.length() > 1) {
 					this.showConfirmDialog("您确定要批量审核选中数据吗？", fids, 2);
 				}
 				else {
-					showMessage("请选择审核条目!");
+					showToast("请选择审核条目!");
 				}
 				break;
 			}
@@ -427,18 +427,18 @@ public class ExamineActivity extends
 				this.filterPopup.showAsDropDown(this.filterAnchor, 0, LayoutAdapter.dpToPx(10));
 				break;
 			case R.id.batchBtn:
-				AuditListAdapter adapter = currentAdapter();
+				MessageListAdapter adapter = currentAdapter();
 				if(adapter != null) {
-					if(adapter.getMode() == 1) {
+					if(adapter.getDisplayMode() == 1) {
 						batchButtonText.setText("完成");
-						adapter.setMode(2);
+						adapter.setDisplayMode(2);
 						batchBar.setVisibility(View.VISIBLE);
 						adapter.notifyDataSetChanged();
 					}
 					else {
-						adapter.clearSelection();
+						adapter.clearChecked();
 						batchButtonText.setText("批量审核");
-						adapter.setMode(1);
+						adapter.setDisplayMode(1);
 						batchBar.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 					}

@@ -7,7 +7,7 @@ import com.telvefen.farmeremail.R;
 public class ExamineActivityNew extends BaseActivity {
 
 	@Override
-	final boolean onResponse(String paramString1, String paramString2, int paramInt) {
+	final boolean handleResponse(String paramString1, String paramString2, int paramInt) {
 		return false;
 	}
 

@@ -15,9 +15,9 @@ final class ExamineConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int clickedButtonIndex) {
         dialog.dismiss();
         if(action == 1){
-        	activity.deleteMessage(activity.messageId);
+        	activity.deleteInfo(activity.messageId);
         }else if(action == 2){
-        	activity.auditMessage(activity.messageId);
+        	activity.auditInfo(activity.messageId);
         }
     }
 }

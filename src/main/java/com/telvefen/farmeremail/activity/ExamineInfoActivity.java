@@ -29,7 +29,7 @@ public class ExamineInfoActivity extends BaseActivity {
 	private int position = -1;
 	
 	//审核信息
-	private void auditInfo( String mid ){
+	void auditInfo( String mid ){
 		ParamList params = new ParamList();
 		params.add("mid", mid);
 		params.add("userid", AppPrefs.getValue("USERID"));
@@ -42,7 +42,7 @@ public class ExamineInfoActivity extends BaseActivity {
 	}
 	
 	//删除指定消息
-	private void deleteInfo( String mid ){
+	void deleteInfo( String mid ){
 		ParamList params = new ParamList();
 		params.add("mid", mid);
 		params.add("userid", AppPrefs.getValue("USERID"));
@@ -139,7 +139,7 @@ public class ExamineInfoActivity extends BaseActivity {
 				if( jsonObj.getString("RESPONSECODE").equals("0")){
 					String responseDesc = jsonObj.getString("RESPONSEDESC");
 					showToast2(responseDesc);
-					ExamineListFragment.pendingPosition = position; //如果审核或删除请求成功，就需要把该消息给移除
+					AuditListFragment.pendingPosition = position; //如果审核或删除请求成功，就需要把该消息给移除
 					finish();
 				} else{
 					String responseDesc = jsonObj.getString("RESPONSEDESC");

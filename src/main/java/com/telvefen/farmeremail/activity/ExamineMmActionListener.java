@@ -18,9 +18,9 @@ final class ExamineMmActionListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (this.type == 1)
-			ExamineMmInfoActivity.access$2300(activity, activity.mid);
+			activity.auditInfo(activity.mid);
 		else if (this.type == 2) {
-			ExamineMmInfoActivity.access$2400(activity, activity.mid);
+			activity.deleteInfo(activity.mid);
 		}
 	}
 }

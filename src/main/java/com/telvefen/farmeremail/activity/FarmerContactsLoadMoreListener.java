@@ -26,7 +26,7 @@ final class FarmerContactsLoadMoreListener
         j = farmerContacts.adapter.getCount() / i;
         if(!farmerContacts.hasMore || j < 0)
             return false;
-        farmerContacts.listView.a();
+        farmerContacts.listView.showLoadingFooter();
 
         // Exactly one of areaId and groupId must differ from "-1"; otherwise no request is sent,
         // yet afterLoadMore runs and true is returned.
@@ -35,7 +35,7 @@ final class FarmerContactsLoadMoreListener
             IMFarmerContactsList farmerContactsList = farmerContacts;
             String s = farmerContacts.groupId;
             int i1 = j + 1;
-            farmerContactsList.requestGroupUserList(s, String.valueOf(i1));
+            farmerContactsList.parseResponse(s, String.valueOf(i1));
         } else
         if(!farmerContacts.areaId.equals("-1") && farmerContacts.groupId.equals("-1"))
         {

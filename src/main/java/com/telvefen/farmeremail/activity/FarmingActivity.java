@@ -50,8 +50,8 @@ public class FarmingActivity extends BaseActivity {
         super.onCreate(instance);
         getWindow().setBackgroundDrawableResource(R.color.title_bg);
         setContentView(R.layout.fragmentpage);
-        android.support.v4.app.u fragment = this.d().a();
-        fragment.a(new FarmingConsultFragment());
-        fragment.c();
+        android.support.v4.app.FragmentTransaction fragment = this.getSupportFragmentManager().beginTransaction();
+        fragment.add(android.R.id.content, new FarmingConsultFragment());
+        fragment.commit();
     }
 }

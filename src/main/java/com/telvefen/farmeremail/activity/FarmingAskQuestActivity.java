@@ -114,6 +114,16 @@ public class FarmingAskQuestActivity extends BaseActivity {
         }
     }
 
+    // 分类改变后品种列表需重新获取
+    void clearGroupList() {
+        this.cpzAdapter = null;
+    }
+
+    // 分类或品种改变后专家列表需重新获取
+    void clearExpertList() {
+        this.zjlbAdapter = null;
+    }
+
     void postQuestion() {
         boolean valid = false;
         if (this.questionInput.getText().toString().length() <= 0) {

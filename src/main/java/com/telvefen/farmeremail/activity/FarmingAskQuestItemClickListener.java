@@ -31,14 +31,13 @@ final class FarmingAskQuestItemClickListener implements AdapterView.OnItemClickL
         JSONObject  localJSONObject3 = (JSONObject)this.activity.cytdAdapter.getItem(paramInt);
         this.activity.categoryView.setText(localJSONObject3.getString("NAME"));
         this.activity.categoryId =localJSONObject3.getString("ID");
-        // A new category clears the group and expert choices, then calls access$3200 and
-        // access$3300.
+        // A new category clears the group and expert choices and both cached lists.
         this.activity.groupView.setText("无");
         this.activity.expertView.setText("无");
         this.activity.groupId = null;
         this.activity.expertId = null;
-        FarmingAskQuestActivity.access$3200(this.activity);
-        FarmingAskQuestActivity.access$3300(this.activity);
+        this.activity.clearGroupList();
+        this.activity.clearExpertList();
       }
       else
       {
@@ -47,13 +46,13 @@ final class FarmingAskQuestItemClickListener implements AdapterView.OnItemClickL
           JSONObject localJSONObject1 = (JSONObject)this.activity.cpzAdapter.getItem(paramInt);
           this.activity.groupView.setText(localJSONObject1.getString("Groupname"));
           this.activity.groupId = localJSONObject1.getString("groupid");
-          // Row 0 keeps the chosen expert; any other group clears it and calls access$3300 as a
-          // category change does.
+          // Row 0 keeps the chosen expert; any other group clears it and the cached expert list,
+          // as a category change does.
           if (paramInt != 0)
           {
             this.activity.expertView.setText("无");
             this.activity.expertId = null;
-            FarmingAskQuestActivity.access$3300(this.activity);
+            this.activity.clearExpertList();
           }
         }
         else if (this.mode == 6)

@@ -19,7 +19,7 @@ final class FarmingAskQuestSaveListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Flags are stored as the strings "1" and "0" and are written before access$3600, so it reads
+	 * Flags are stored as the strings "1" and "0" and are written before postQuestion, so it reads
 	 * the current checkbox states; the dialog closes last.
 	 */
 	public final void onClick(View paramView) {
@@ -31,7 +31,7 @@ final class FarmingAskQuestSaveListener implements View.OnClickListener {
 			this.activity.isNm= "1";
 		else
 			this.activity.isNm = "0";
-		FarmingAskQuestActivity.access$3600(this.activity);
+		this.activity.postQuestion();
 		this.dialog.dismiss();
 	}
 }

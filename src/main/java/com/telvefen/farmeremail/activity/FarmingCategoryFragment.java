@@ -20,7 +20,7 @@ public final class FarmingCategoryFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		farmingActivity = (FarmingActivity) c();
+		farmingActivity = (FarmingActivity) getActivity();
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
 				R.layout.farming_category_fragment, null);
 		ViewUtils.applyStyle(rootView);
@@ -40,7 +40,7 @@ public final class FarmingCategoryFragment extends BaseFragment implements
 		switch (v.getId()) {
 			case R.id.tv_fc_allQuestion :
 				// Same call chain as the Left_ctTxt1 case in KnowledgeBaseFragment.
-				c().d().c();
+				getActivity().getSupportFragmentManager().popBackStack();
 				break;
 
 			default :

@@ -2,7 +2,7 @@ package com.telvefen.farmeremail.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,9 +39,9 @@ public final class FarmingConsultFragment extends BaseFragment implements View.O
     return false;
   }
 
-  public final void m()
+  public final void onResume()
   {
-    super.m();
+    super.onResume();
     Log.e("frament main frag", "onresume()");
   }
 
@@ -50,23 +50,23 @@ public final class FarmingConsultFragment extends BaseFragment implements View.O
     switch (paramView.getId())
     {
     case R.id.consult_ask:
-      startActivity(new Intent(c(), FarmingSendQuestActivity.class));
+      startActivity(new Intent(getActivity(), FarmingSendQuestActivity.class));
       break;
     case R.id.consult_question:
-      startActivity(new Intent(c(), FarmingQuestionActivity.class));
+      startActivity(new Intent(getActivity(), FarmingQuestionActivity.class));
       break;
     case R.id.consult_team:
-      startActivity(new Intent(c(), FarmingTeamActivity.class));
+      startActivity(new Intent(getActivity(), FarmingTeamActivity.class));
       break;
     case R.id.consult_knowledge:
       {
-        ((FarmingActivity)c()).filterEnabled = true;
-        ((FarmingActivity)c()).resetFilters();
+        ((FarmingActivity)getActivity()).filterEnabled = true;
+        ((FarmingActivity)getActivity()).resetFilters();
         FarmingKnowledgeFragment localFarmingKnowledgeFragment = new FarmingKnowledgeFragment();
-        u localu = c().d().a();
-        localu.a(android.R.id.content, localFarmingKnowledgeFragment);
-        localu.b();
-        localu.c();
+        FragmentTransaction localu = getActivity().getSupportFragmentManager().beginTransaction();
+        localu.replace(android.R.id.content, localFarmingKnowledgeFragment);
+        localu.addToBackStack(null);
+        localu.commit();
         break;
       }
     default:

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telvefen.farmeremail.R;
+import com.telvefen.farmeremail.common.PhotoActions;
 import com.telvefen.farmeremail.common.PhotoLoader;
 import com.telvefen.farmeremail.common.ViewUtils;
 import com.telvefen.farmeremail.config.AppConfig;
@@ -80,7 +82,7 @@ public class FarmingExpertDetailActivity extends BaseActivity {
 					String loadImgPath=null;
 					if(imgPath!=null&&imgPath.length()>4){
 						loadImgPath=imgPath.substring(3, imgPath.length());
-						PhotoLoader loader=PhotoLoader.getInstance(getApplicationContext());
+						PhotoActions loader=PhotoLoader.getInstance(getApplicationContext());
 						loader.showPreview("http://expert.farm-service.example/"+loadImgPath, expertImageView, false);
 					}
 					articleNum.setText(obj.getString("SArticleCount"));

@@ -2,7 +2,7 @@ package com.telvefen.farmeremail.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,17 +35,17 @@ public final class FarmingKnowledgeFragment extends BaseFragment implements
 	private int page = 1;
 
 	/**
-	 * Only FarmingCategoryFragment and KnowledgeBaseFragment reach trans.a and trans.b; any other
-	 * type goes straight to trans.c.
+	 * Only FarmingCategoryFragment and KnowledgeBaseFragment are put on the back stack; any other
+	 * type goes straight to commit.
 	 */
 	private void switchFragment(Fragment toFragment) {
-		u trans = this.c().d().a();
+		FragmentTransaction trans = this.getActivity().getSupportFragmentManager().beginTransaction();
 		if ((toFragment instanceof KnowledgeBaseFragment)
 				|| ((toFragment instanceof FarmingCategoryFragment))) {
-			trans.a(android.R.id.content, toFragment);
-			trans.b();
+			trans.replace(android.R.id.content, toFragment);
+			trans.addToBackStack(null);
 		}
-		trans.c();
+		trans.commit();
 	}
 
 	/**
@@ -55,14 +55,8 @@ public final class FarmingKnowledgeFragment extends BaseFragment implements
 		((LinearLayout) parent.findViewById(resId)).setOnClickListener(this);
 	}
 
-	/**
-	 * Static entry KnowledgeLoadMoreListener uses to fetch the next page.
-	 */
-	static void access$2300(FarmingKnowledgeFragment fragment, String title) {
-		fragment.loadArticles(title);
-	}
-
-	private void loadArticles(String title) {
+	// KnowledgeLoadMoreListener fetches the next page through this.
+	void loadArticles(String title) {
 		ParamList params = new ParamList();
 		// An ID of "0" means no filter and is sent as an empty string; the parent's IDs must not
 		// be null.
@@ -93,7 +87,7 @@ public final class FarmingKnowledgeFragment extends BaseFragment implements
 			Bundle paramBundle) {
 		super.onCreateView(inf, parentView, paramBundle);
 		// The host must be a FarmingActivity, or this cast fails.
-		this.parent = ((FarmingActivity) this.c());
+		this.parent = ((FarmingActivity) this.getActivity());
 		ViewGroup localViewGroup = (ViewGroup) inf.inflate(
 				R.layout.farming_knowledge, null);
 		ViewUtils.initViews(localViewGroup);
@@ -110,7 +104,7 @@ public final class FarmingKnowledgeFragment extends BaseFragment implements
 		this.bindClick(localViewGroup, R.id.knowledge_category);
 		this.bindClick(localViewGroup, R.id.knowledge_type);
 
-		this.listView.addHeaderAndFooter(c(), 0);
+		this.listView.addHeaderAndFooter(getActivity(), 0);
 		this.listView.setRefreshListener(new KnowledgeLoadMoreListener(this));
 		this.listView.setOnItemClickListener(new KnowledgeItemClickListener(
 				this));
@@ -135,7 +129,7 @@ public final class FarmingKnowledgeFragment extends BaseFragment implements
 				if (this.page > 1) {
 					if (FarmingKnowledgeFragment.this.adapter == null) {
 						FarmingKnowledgeFragment.this.adapter = new ArticleListAdapter(
-								this.c(), data);
+								this.getActivity(), data);
 						FarmingKnowledgeFragment.this.listView
 								.setAdapter(FarmingKnowledgeFragment.this.adapter);
 					} else {
@@ -146,7 +140,7 @@ public final class FarmingKnowledgeFragment extends BaseFragment implements
 				} else {
 					Log.i("info", "~~~~~~~~~~~~~~");
 					FarmingKnowledgeFragment.this.adapter = new ArticleListAdapter(
-							this.c(), data);
+							this.getActivity(), data);
 					FarmingKnowledgeFragment.this.listView
 							.setAdapter(FarmingKnowledgeFragment.this.adapter);
 				}
@@ -159,8 +153,8 @@ public final class FarmingKnowledgeFragment extends BaseFragment implements
 		return true;
 	}
 
-	public final void m() {
-		super.m();
+	public final void onResume() {
+		super.onResume();
 		// Labels are refreshed from the parent's current names on every call.
 		this.kindLabel.setText(this.parent.categoryName);
 		this.categoryLabel.setText(this.parent.areaName);
@@ -182,7 +176,7 @@ public final class FarmingKnowledgeFragment extends BaseFragment implements
 		default:
 			break;
 		case R.id.back:
-			this.c().d().c();
+			this.getActivity().getSupportFragmentManager().popBackStack();
 			break;
 		case R.id.knowledge_category:
 			this.switchFragment(new FarmingCategoryFragment());

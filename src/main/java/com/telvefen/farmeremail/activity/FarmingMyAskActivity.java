@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.adapter.TopicListAdapter;
 import com.telvefen.farmeremail.common.ViewUtils;
 import com.telvefen.farmeremail.config.AppConfig;

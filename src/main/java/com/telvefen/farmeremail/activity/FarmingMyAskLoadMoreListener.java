@@ -25,8 +25,8 @@ final class FarmingMyAskLoadMoreListener
       if (this.activity.hasMore)
       {
         this.activity.listView.hideLoadingViews();
-        FarmingMyAskActivity.access$2300(this.activity, i + 1);
-        FarmingMyAskActivity.access$2600(this.activity);
+        FarmingMyAskActivity.requestPage(this.activity, i + 1);
+        FarmingMyAskActivity.clearHasMore(this.activity);
         return true;
       }
     }

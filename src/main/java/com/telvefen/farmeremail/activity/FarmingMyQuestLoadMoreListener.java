@@ -19,8 +19,8 @@ final class FarmingMyQuestLoadMoreListener implements OnLoadMoreListener {
 				i++;
 			if (this.activity.hasMore) {
 				this.activity.listView.hideLoadingViews();
-				FarmingMyQuestActivity.access$2300(this.activity, i + 1);
-				FarmingMyQuestActivity.access$2600(this.activity);
+				FarmingMyQuestActivity.requestPage(this.activity, i + 1);
+				FarmingMyQuestActivity.clearHasMore(this.activity);
 				return true;
 			}
 		}

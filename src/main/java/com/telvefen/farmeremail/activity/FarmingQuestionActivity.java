@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.adapter.SelectableNameAdapter;
 import com.telvefen.farmeremail.adapter.TopicListAdapter2;
 import com.telvefen.farmeremail.common.ViewUtils;
@@ -78,7 +79,7 @@ public class FarmingQuestionActivity extends BaseActivity {
 					R.anim.filter_panel_hide);
 			animation.setFillAfter(true);
 			activity.filterPanel.startAnimation(animation);
-			animation.setAnimationListener(new FarmingQuestionPanelHideListener(activity));
+			animation.setAnimationListener(new FarmingQuestionAnimationListener(activity));
 		}
 	}
 
@@ -148,11 +149,12 @@ public class FarmingQuestionActivity extends BaseActivity {
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn_back:
+		case R.id.title_left:
 			finish();
 			break;
 
-		case R.id.btn_another_function:
+		case R.id.h_right_button:
+		case R.id.title_right:
 			if (typePanel.getVisibility() == View.GONE) {
 				typePanel.setVisibility(View.VISIBLE);
 				confirmButton.setText("确认");
@@ -200,14 +202,14 @@ public class FarmingQuestionActivity extends BaseActivity {
 				null);
 		ViewGroup tbg = (ViewGroup) inf.inflate(R.layout.title_bar, null);
 		vg.addView(tbg, 0);
-		confirmButton = (TextView) tbg.findViewById(R.id.h_right_text);
+		confirmButton = (TextView) tbg.findViewById(R.id.title_right);
 		ViewUtils.adaptToScreen(vg);
 		setContentView(vg);
 
 		ImageView rb = (ImageView) tbg.findViewById(R.id.h_right_button);
 		rb.setBackgroundResource(R.drawable.fs_icon);
 
-		TextView titleView = (TextView) vg.findViewById(R.id.title);
+		TextView titleView = (TextView) vg.findViewById(R.id.title_name);
 		titleView.setText("咨询问答");
 
 		filterPanel = (LinearLayout) vg.findViewById(R.id.btn_filter);

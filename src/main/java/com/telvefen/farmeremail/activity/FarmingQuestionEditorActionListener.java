@@ -20,12 +20,12 @@ final class FarmingQuestionEditorActionListener implements TextView.OnEditorActi
 			InputMethodManager localInputMethodManager = (InputMethodManager) this.activity
 					.getSystemService("input_method");
 			if ((str == null) || (str.length() <= 0)) {
-				this.activity.showToast("搜索内容不能为空");
+				this.activity.showToast2("搜索内容不能为空");
 			} else {
 				// The list is emptied before page 1 is requested.
 				this.activity.listView.setAdapter(null);
-				FarmingQuestionActivity.access$2500(this.activity);
-				FarmingQuestionActivity.access$2300(this.activity, 1);
+				FarmingQuestionActivity.clearSearchAdapter(this.activity);
+				FarmingQuestionActivity.requestPage(this.activity, 1);
 				// 2 is HIDE_NOT_ALWAYS.
 				localInputMethodManager.toggleSoftInput(0, 2);
 			}

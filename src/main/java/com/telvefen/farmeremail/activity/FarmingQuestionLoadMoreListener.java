@@ -19,8 +19,8 @@ final class FarmingQuestionLoadMoreListener implements OnLoadMoreListener {
 				i++;
 			if (this.activity.hasMore) {
 				this.activity.listView.hideLoadingViews();
-				FarmingQuestionActivity.access$2300(this.activity, i + 1);
-				FarmingQuestionActivity.access$3400(this.activity);
+				FarmingQuestionActivity.requestPage(this.activity, i + 1);
+				FarmingQuestionActivity.clearHasMore(this.activity);
 				return true;
 			}
 		}

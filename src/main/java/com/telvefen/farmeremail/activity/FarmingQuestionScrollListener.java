@@ -16,13 +16,13 @@ final class FarmingQuestionScrollListener
 
   public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
   {
-    // Scrolling down calls access$2900; scrolling up, or resting at the top, calls access$3000.
+    // Scrolling down hides the filter panel; scrolling up, or resting at the top, shows it.
     if (paramInt1 > this.lastFirstVisible)
-      FarmingQuestionActivity.access$2900(this.activity);
+      FarmingQuestionActivity.hideFilterPanel(this.activity);
     else if (paramInt1 < this.lastFirstVisible)
-      FarmingQuestionActivity.access$3000(this.activity);
+      FarmingQuestionActivity.showFilterPanel(this.activity);
     else if ((paramInt1 == this.lastFirstVisible) && (paramInt1 == 0))
-      FarmingQuestionActivity.access$3000(this.activity);
+      FarmingQuestionActivity.showFilterPanel(this.activity);
     // Updated on every call so the next comparison uses the latest first row.
     this.lastFirstVisible = paramInt1;
   }

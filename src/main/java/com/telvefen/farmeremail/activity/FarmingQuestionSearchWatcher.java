@@ -15,11 +15,11 @@ final class FarmingQuestionSearchWatcher
 
   public final void afterTextChanged(Editable paramEditable)
   {
-    // Emptying the box hides the clear button, calls access$2500 and puts the default list back.
+    // Emptying the box hides the clear button, drops the search adapter and puts the default list back.
     if (this.activity.searchBox.getText().toString().length() <= 0)
     {
       this.activity.clearButton.setVisibility(8);
-      FarmingQuestionActivity.access$2500(this.activity);
+      FarmingQuestionActivity.clearSearchAdapter(this.activity);
       this.activity.listView.setAdapter(this.activity.defaultAdapter);
     }
   }

@@ -14,7 +14,7 @@ final class FarmingQuestionSelectListener implements
 	public final void onItemClick(AdapterView paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
 		// Only marks the tapped row as selected and redraws; nothing is requested here.
-		this.activity.typeAdapter.selectedPosition = paramInt;
+		this.activity.typeAdapter.selectedIndex = paramInt;
 		this.activity.typeAdapter.notifyDataSetChanged();
 	}
 }

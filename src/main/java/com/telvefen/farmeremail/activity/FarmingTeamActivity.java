@@ -157,7 +157,7 @@ public class FarmingTeamActivity extends BaseActivity {
                     this.askAdapter = new TopicSummaryAdapter(jsonArray, this);
                     this.askList.setAdapter(this.askAdapter);
                 } else {
-                    this.askAdapter.addItems(jsonArray);
+                    this.askAdapter.appendItems(jsonArray);
                     this.askAdapter.notifyDataSetChanged();
                     loaded = true;
                 }

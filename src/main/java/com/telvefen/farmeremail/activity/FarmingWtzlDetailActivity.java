@@ -154,8 +154,8 @@ public class FarmingWtzlDetailActivity extends BaseActivity  implements View.OnC
 
 	    TextView title = (TextView) titleView.findViewById(R.id.titleText);
 	    title.setText("问答详情");
-	    TextView add = (TextView) titleView.findViewById(R.id.add_title);
-	    add.setVisibility(View.GONE);
+	    TextView addTitle = (TextView) titleView.findViewById(R.id.add_title);
+	    addTitle.setVisibility(View.GONE);
 
         answerInput = (EditText) root.findViewById(R.id.answer_input);
 		listView = (SelfListView) root.findViewById(R.id.answer_list);

@@ -15,9 +15,9 @@ final class FileDownloadCallback implements DownloadCallback {
     @Override
     public final void onComplete() {
         // Progress is dismissed before opening, so it closes even when opening fails.
-        this.clickListener.activity.progressHelper.dismissProgress();
+        this.clickListener.activity.progressHelper.dismissDialog();
         try {
-            this.downloader.open(this.clickListener.activity.fileLocationPath, this.clickListener.activity);
+            this.downloader.openFile(this.clickListener.activity.fileLocationPath, this.clickListener.activity);
         } catch (Exception e) {
             e.printStackTrace();
             this.clickListener.activity.showToast2("无法打开当前格式的附件");

@@ -16,7 +16,7 @@ final class FileDownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         TraceLogger.logInfo("FileOnClickListener1");
-        this.activity.progressHelper.showProgress("正在加载文件，请稍后...");
+        this.activity.progressHelper.showDialog("正在加载文件，请稍后...");
         FileOpener downloader = AppFileOpener.getInstance(this.activity.getApplicationContext());
         // The local path is stored on the activity before downloading because the completion
         // callback reads it from there to open the file.

@@ -24,6 +24,6 @@ final class FileOpenClickListener implements View.OnClickListener {
         FileOpener opener = AppFileOpener.getInstance(this.activity.getApplicationContext());
         this.activity.fileLocationPath = opener.getFilePath(this.activity.attachmentNameArray[this.activity.position]);
         TraceLogger.logInfo("fileUrl : " + url + " mFileLocationPath : " + this.activity.fileLocationPath);
-        this.activity.openFile(new File(this.activity.fileLocationPath));
+        this.activity.shareFile(new File(this.activity.fileLocationPath));
     }
 }

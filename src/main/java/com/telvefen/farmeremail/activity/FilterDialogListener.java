@@ -32,7 +32,7 @@ final class FilterDialogListener implements View.OnClickListener {
 		else
 			activity.isNm = "0";
 		// Runs only after both flags are set. The dialog is dismissed afterwards.
-		FarmingSendQuestActivity.applyChecks(activity);
+		FarmingSendQuestActivity.submitQuestion(activity);
 		dialog.dismiss();
 	}
 }

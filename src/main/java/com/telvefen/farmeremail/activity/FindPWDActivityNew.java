@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.config.Prefs;
 import com.telvefen.farmeremail.config.RequestSigner;
-import com.telvefen.farmeremail.net.RequestParams;
+import com.telvefen.farmeremail.net.ParamList;
 import com.telvefen.farmeremail.common.LayoutAdapter;
 
 import java.util.regex.Matcher;
@@ -120,7 +120,7 @@ public class FindPWDActivityNew extends BaseActivity implements
 					break;
 				}
 				MobclickAgent.onEvent(this, "FindPassword");
-				RequestParams params = new RequestParams();
+				ParamList params = new ParamList();
 				params.put("mobile", phoneNumber);
 				params.put("username", username);
 				params.put("verify", RequestSigner.getVerifyToken(0));

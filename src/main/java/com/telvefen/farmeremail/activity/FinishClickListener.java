@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class FinishClickListener implements DialogInterface.OnClickListener
 {
 
-  final LoginActivity activity;
+  final LoginActivityNew2 activity;
 
-  FinishClickListener(final LoginActivity paramActivity)
+  FinishClickListener(final LoginActivityNew2 paramActivity)
   {
     this.activity = paramActivity;
   }

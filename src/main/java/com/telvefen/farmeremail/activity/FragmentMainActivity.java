@@ -74,7 +74,7 @@ public class FragmentMainActivity extends BaseActivity{
 		}
 	}
 
-	private void highlightTab(int index){
+	void highlightTab(int index){
 		LinearLayout toggled = (LinearLayout) this.tabViews.get(index);
 		ImageView image = (ImageView) toggled.getChildAt(0);
 		image.setBackgroundResource(this.selectedIcons[index]);
@@ -98,11 +98,10 @@ public class FragmentMainActivity extends BaseActivity{
 	 * 主界面显示的Fragment转换
 	 * @param index：页签的索引号
 	 */
-	private void switchTab(int index){
+	void switchTab(int index){
         currentTab = index;
 
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		switch(index){
 		case 0: //首页
@@ -110,19 +109,19 @@ public class FragmentMainActivity extends BaseActivity{
 				homeFragment = new HomeFragment();
 			}
 			
-			transaction.a(R.id.content, homeFragment);
+			transaction.replace(R.id.content, homeFragment);
 			break;
 			
 		case 1:
-			transaction.a(R.id.content,new AuditListFragment());
+			transaction.replace(R.id.content,new AuditListFragment());
 			break;
 			
 		case 2:
-			transaction.a(R.id.content, new SubscribeActivity());
+			transaction.replace(R.id.content, new SubscribeActivity());
 			break;
 			
 		case 3:
-			transaction.a(R.id.content, new AppCenterActivity());
+			transaction.replace(R.id.content, new AppCenterActivity());
 			break;
 
 		case 4:
@@ -130,13 +129,13 @@ public class FragmentMainActivity extends BaseActivity{
 				personCenterFragment = new PersonCenterActivity();
 				
 			}
-			transaction.a(R.id.content, personCenterFragment);
+			transaction.replace(R.id.content, personCenterFragment);
 			
 			break;
 			
 		}
 		
-		transaction.c();
+		transaction.commit();
 	}
 
 	private long lastBackPressTime = 0L;
@@ -256,7 +255,7 @@ public class FragmentMainActivity extends BaseActivity{
             this.tabViews.add(this.fourthTab);
             this.tabViews.add(this.fifthTab);
 
-            this.fragmentManager = this.d();
+            this.fragmentManager = this.getSupportFragmentManager();
 
 			this.switchTab(0);
 			

@@ -18,19 +18,19 @@ import android.widget.TextView;
 import com.selrilin.sdk.manager.CMIMHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
-import com.telvefen.a.Logger;
+import com.telvefen.log.Logger;
 import com.telvefen.farmeremail.R;
-import com.telvefen.farmeremail.b.AppConfig;
-import com.telvefen.farmeremail.b.Prefs;
-import com.telvefen.farmeremail.b.RequestSigner;
-import com.telvefen.farmeremail.c.RequestParams;
-import com.telvefen.farmeremail.common.AppManager;
+import com.telvefen.farmeremail.config.AppConfig;
+import com.telvefen.farmeremail.config.Prefs;
+import com.telvefen.farmeremail.config.RequestSigner;
+import com.telvefen.farmeremail.net.ParamList;
+import com.telvefen.farmeremail.common.FileOpenUtil;
 import com.telvefen.farmeremail.common.AuthListener;
-import com.telvefen.farmeremail.common.DataCleaner;
 import com.telvefen.farmeremail.common.LayoutAdapter;
+import com.telvefen.farmeremail.common.PhotoLoader;
 import com.telvefen.farmeremail.common.VersionUtil;
-import com.telvefen.farmeremail.im.ImManager;
-import com.telvefen.farmeremail.im.ImState;
+import com.telvefen.farmeremail.im.ChatDatabase;
+import com.telvefen.farmeremail.im.PushMessageReceiver;
 import com.telvefen.farmeremail.service.HomeListenerService;
 import com.telvefen.os.view.ToastUtil;
 
@@ -46,6 +46,7 @@ public class FragmentMainActivityNew extends BaseActivity {
 	public static JSONArray subTypes = null;
 	public static JSONArray secondPortal = null;
 	public static ArrayList bigTypes = null;
+	public JSONArray userRoles = null;
 
 	private LinearLayout tabHome, tabMessages, tabProfile;
 	// 普通用户不可见的tab
@@ -105,7 +106,7 @@ public class FragmentMainActivityNew extends BaseActivity {
 		registerReceiver(homeListenerService, filter);
 
 		bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
-		View mainView = f();
+		View mainView = getContentView();
 		tabViews = new ArrayList<LinearLayout>();
 		tabHome = (LinearLayout) mainView.findViewById(R.id.tab_main_home);
 		// 主页 tab 选中状态且图标为选中图标
@@ -123,24 +124,24 @@ public class FragmentMainActivityNew extends BaseActivity {
 		tabViews.add(tabRoles);
 		tabViews.add(tabMessages);
 		tabViews.add(tabProfile);
-		fragmentManager = d();
+		fragmentManager = getSupportFragmentManager();
 		showFragment(0);
-		RequestParams param = new RequestParams();
+		ParamList param = new ParamList();
 		param.put("type", "android");
 		param.put("newid", "");
 		param.put("verify", RequestSigner.sign(0));
 
-		a("https://203.0.113.8/WebServices/AppServ.asmx", param.build(), "GetBB");
+		requestData("https://203.0.113.8/WebServices/AppServ.asmx", param.build(), "GetBB");
 
 		if (Prefs.isLoggedIn()) {
 			String userType = Prefs.getUserType();
 			// Users of the non-real-name type skip the role, portal and goods-type requests.
 			// onActivityResult retries the last two after a later successful result.
 			if (userType != null && !userType.equals("非实名制用户")) {
-				RequestParams p2 = new RequestParams();
+				ParamList p2 = new ParamList();
 				p2.put("userid", Prefs.getPref("USERID"));
 				p2.put("verify", RequestSigner.sign(0));
-				b(p2.build(), "FindUserRoles", 0);
+				callAsmxSilently(p2.build(), "FindUserRoles", 0);
 				requestSecondPortal();
 				requestSubTypes();
 			}
@@ -160,16 +161,16 @@ public class FragmentMainActivityNew extends BaseActivity {
 	}
 
 	private void requestSubTypes() {
-		RequestParams pp = new RequestParams();
+		ParamList pp = new ParamList();
 		pp.put("verify", RequestSigner.sign(0));
-		b(pp.build(), "SubType", 0);
+		callAsmxSilently(pp.build(), "SubType", 0);
 	}
 
 	private void requestSecondPortal() {
-		RequestParams p = new RequestParams();
+		ParamList p = new ParamList();
 		p.put("urid", Prefs.getPref("URID"));
 		p.put("verify", RequestSigner.sign(0));
-		b(p.build(), "GetSecondProtal", 0);
+		callAsmxSilently(p.build(), "GetSecondProtal", 0);
 	}
 
 	/**
@@ -190,11 +191,11 @@ public class FragmentMainActivityNew extends BaseActivity {
 	}
 
 	@Override
-	final boolean a(String jsonObj, String methods, int index) {
+	final boolean handleResponse(String jsonObj, String methods, int index) {
 		Logger.debug("methods: " + methods + " jsonObj: " + jsonObj);
 		try {
 			if ("FindUserRoles".equals(methods)) {
-
+				userRoles = new JSONArray("[" + jsonObj + "]");
 			} else if ("GetSecondProtal".equals(methods)) {
 				// The response is wrapped in brackets so one or more comma-separated objects parse
 				// as an array: {"A":1},{"A":2} becomes a two-element array.
@@ -213,9 +214,9 @@ public class FragmentMainActivityNew extends BaseActivity {
 					bigTypes.add(type);
 				}
 				// json数组解析完之后，发送大分类种类获取请求
-				RequestParams p = new RequestParams();
+				ParamList p = new ParamList();
 				p.put("verify", RequestSigner.sign(0));
-				b(p.build(), "SubGoodsBigType", 0);
+				callAsmxSilently(p.build(), "SubGoodsBigType", 0);
 			} else if ("SubGoodsBigType".equals(methods)) {
 				JSONArray subTypesArray = new JSONArray("[" + jsonObj + "]");
 				// Every type except "02" shares the big-type array and gets one empty placeholder
@@ -230,10 +231,10 @@ public class FragmentMainActivityNew extends BaseActivity {
 						}
 					}else{
 						//如果是地区联系人，则在这里发请求
-						RequestParams p = new RequestParams();
+						ParamList p = new ParamList();
 						p.put("verify", RequestSigner.sign(0));
 						p.put("oldareaid", Prefs.getPref("OLDAREAID"));
-						b(p.build(), "GetSubArea", 0);
+						callAsmxSilently(p.build(), "GetSubArea", 0);
 						// Type "02" starts empty, and each GetSubArea reply appends one entry to
 						// it.
 						smallType.smallTypes = new ArrayList();
@@ -243,12 +244,12 @@ public class FragmentMainActivityNew extends BaseActivity {
 					String pid = ((JSONObject) subTypesArray.opt(i)).getString("INFOID");
 					subTypesArray.length();
 					// 请求获得大分类下的小分类
-					RequestParams p = new RequestParams();
+					ParamList p = new ParamList();
 					p.put("pid", pid);
 					p.put("verify", RequestSigner.sign(0));
 					// i is sent as the request index. The SubGoodsSmallType branch uses its index
 					// as the slot to replace.
-					b(p.build(), "SubGoodsSmallType", i);
+					callAsmxSilently(p.build(), "SubGoodsSmallType", i);
 				}
 			} else if ("SubGoodsSmallType".equals(methods)) {
 				for (GoodsType smallType : (ArrayList<GoodsType>) bigTypes) {
@@ -315,51 +316,50 @@ public class FragmentMainActivityNew extends BaseActivity {
 	public final void showFragment(int tabIndex) {
 		// currentTab changes even when the tab below is refused and no fragment is added.
 		currentTab = tabIndex;
-		FragmentTransaction ft = fragmentManager.a();
-		ft.a();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		switch (tabIndex) {
 		case 0:
 			if (homeFragment == null)
 				homeFragment = new HomeFragment();
-			ft.a(R.id.container, homeFragment);
+			ft.replace(R.id.container, homeFragment);
 			break;
 		case 1:
 			// FLAG must be stored before this tab is opened, or equals throws; "0" denies access.
 			if (!Prefs.getPref("FLAG").equals("0")) {
 				if (accountFragment == null)
 					accountFragment = new AccountFragment();
-				ft.a(R.id.container, accountFragment);
+				ft.replace(R.id.container, accountFragment);
 			} else {
-				d("账户权限不足");
+				showToast2("账户权限不足");
 			}
 			break;
 		case 2:
 			// The stored user type must be non-null here.
 			if (Prefs.getUserType().equals("非实名制用户")) {
-				d("您当前是非实名注册用户，请登录掌上农民信箱网站，申请升级为实名注册用户，即可使用此功能");
+				showToast2("您当前是非实名注册用户，请登录掌上农民信箱网站，申请升级为实名注册用户，即可使用此功能");
 
 			} else {
 				// Opening the service tab requires either this activity's flag or the IM online
 				// state.
-				if (!connected && !ImState.isOnline) {
-					d("网络繁忙");
+				if (!connected && !PushMessageReceiver.listening) {
+					showToast2("网络繁忙");
 				} else {
 					if (serviceFragment == null) {
 						serviceFragment = new ServiceFragment();
 					}
-					ft.a(R.id.container, serviceFragment);
+					ft.replace(R.id.container, serviceFragment);
 				}
 			}
 			break;
 		case 3:
 			if (personCenterFragment == null)
 				personCenterFragment = new PersonCenterActivity();
-			ft.a(R.id.container, personCenterFragment);
+			ft.replace(R.id.container, personCenterFragment);
 			break;
 		default:
 			break;
 		}
-		ft.d();
+		ft.commit();
 	}
 
 	@Override
@@ -392,7 +392,7 @@ public class FragmentMainActivityNew extends BaseActivity {
 				login(currentId, "IM_PASSWORD_PLACEHOLDER");
 			} else {
 				if (currentId != null) {
-					ImManager.getInstance(this.getApplicationContext()).release();
+					ChatDatabase.getInstance(this.getApplicationContext()).close();
 					CMIMHelper.getCmAccountManager().doLogOut();
 					login(currentId, "IM_PASSWORD_PLACEHOLDER");
 				}
@@ -407,7 +407,7 @@ public class FragmentMainActivityNew extends BaseActivity {
 			// Any other result is passed on only while the person-center tab is showing.
 			if (personCenterFragment != null) {
 				if (currentTab == 3)
-					personCenterFragment.a(requestCode, resultCode, data);
+					personCenterFragment.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}
@@ -441,8 +441,8 @@ public class FragmentMainActivityNew extends BaseActivity {
 					ToastUtil.show(this.getApplicationContext());
 					this.lastBackPressTime = System.currentTimeMillis();
 				} else {
-					DataCleaner.getInstance(null).clear();
-					AppManager.clearAll();
+					PhotoLoader.getInstance(null).onCaptureStart();
+					FileOpenUtil.resetInstance();
 					finish();
 					Prefs.setPref("WEATHERFLAG", false);
 				}
@@ -504,7 +504,7 @@ public class FragmentMainActivityNew extends BaseActivity {
 				login(currentId, "IM_PASSWORD_PLACEHOLDER");
 			} else {
 				if (currentId != null) {
-					ImManager.getInstance(this.getApplicationContext()).release();
+					ChatDatabase.getInstance(this.getApplicationContext()).close();
 					CMIMHelper.getCmAccountManager().doLogOut();
 					login(currentId, "IM_PASSWORD_PLACEHOLDER");
 				}

@@ -125,10 +125,10 @@ public class GovInfoActivity extends BaseActivity
 		
 		IndicatorPagerAdapter adapter = new IndicatorPagerAdapter(pageViews);
 		viewPager = (ViewPager)findViewById(R.id.gov_info_page);
-		viewPager.a(adapter);
-		viewPager.a(0);
+		viewPager.setAdapter(adapter);
+		viewPager.setCurrentItem(0);
 		
-		viewPager.a(new GovInfoPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new GovInfoPageChangeListener(this));
 	}
 	
 	// Shows or hides the scroll arrows depending on how far the tab bar is scrolled
@@ -156,7 +156,7 @@ public class GovInfoActivity extends BaseActivity
 		activity.loadInfoList(intPageIndex, intPageSize, typeId, keyword);
 	}
 	
-	private void loadInfoList(String intPageIndex, String intPageSize, String typeId, String keyword)
+	void loadInfoList(String intPageIndex, String intPageSize, String typeId, String keyword)
 	{
 		String url = "http://www.farmerservice.example/WebServices/GgzwSer.asmx";
 		ParamList params = new ParamList();
@@ -185,9 +185,9 @@ public class GovInfoActivity extends BaseActivity
 	
 	final String getCurrentTypeId()
 	{
-		int currentTab = viewPager.b();
+		int currentTab = viewPager.getCurrentItem();
 		GovInfoPageState pageState = (GovInfoPageState)tabs.get(currentTab);
-		return pageState.keyword;
+		return pageState.Keyword;
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public class GovInfoActivity extends BaseActivity
 			
 			JSONArray jsonObj = new JSONArray(s2 + "]");
 			
-			int tabIndex = viewPager.b();
+			int tabIndex = viewPager.getCurrentItem();
 			switch (tabIndex)
 			{
 			case 0:
@@ -401,23 +401,23 @@ public class GovInfoActivity extends BaseActivity
 				"各地动态", "多方关注", "工作简报", "三农典型"};
 		
 		tabs.add(tabInfo0 = new GovInfoPageState(this));
-		tabInfo0.keyword = "1";
+		tabInfo0.Keyword = "1";
 		tabs.add(tabInfo1 = new GovInfoPageState(this));
-		tabInfo1.keyword = "4";
+		tabInfo1.Keyword = "4";
 		tabs.add(tabInfo2 = new GovInfoPageState(this));
-		tabInfo2.keyword = "5";
+		tabInfo2.Keyword = "5";
 		tabs.add(tabInfo3 = new GovInfoPageState(this));
-		tabInfo3.keyword = "8";
+		tabInfo3.Keyword = "8";
 		tabs.add(tabInfo4 = new GovInfoPageState(this));
-		tabInfo4.keyword = "10";
+		tabInfo4.Keyword = "10";
 		tabs.add(tabInfo5 = new GovInfoPageState(this));
-		tabInfo5.keyword = "11";
+		tabInfo5.Keyword = "11";
 		tabs.add(tabInfo6 = new GovInfoPageState(this));
-		tabInfo6.keyword = "12";
+		tabInfo6.Keyword = "12";
 		tabs.add(tabInfo7 = new GovInfoPageState(this));
-		tabInfo7.keyword = "13";
+		tabInfo7.Keyword = "13";
 		tabs.add(tabInfo8 = new GovInfoPageState(this));
-		tabInfo8.keyword = "14";
+		tabInfo8.Keyword = "14";
 		
 		View pageView;
 		pageViews.add(pageView = inflater.inflate(R.layout.gov_info_page_layout, null));
@@ -469,6 +469,6 @@ public class GovInfoActivity extends BaseActivity
 		
 		setupTabs(indicatorLayout, tabContainer, keywords);
 		
-		this.loadInfoList("1", "10", tabInfo0.keyword, "");
+		this.loadInfoList("1", "10", tabInfo0.Keyword, "");
 	}
 }

@@ -34,7 +34,7 @@ public class GovInfoDetailActivity extends BaseActivity
 	
 	private AttachmentClickListener attachmentClickListener = new AttachmentClickListener(this);
 	
-	String NMDTO = null;
+	String unusedText = null;
 	String attachmentNames[] = null;
 	String attachmentUrls[] = null;
 	

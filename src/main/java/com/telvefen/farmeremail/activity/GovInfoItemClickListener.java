@@ -22,50 +22,50 @@ final class GovInfoItemClickListener implements AdapterView.OnItemClickListener 
 		JSONObject json = null;
 		// Uses the adapter of the current page; if that adapter is still null, json stays null and
 		// the click does nothing.
-		switch (this.activity.viewPager.b()) {
+		switch (this.activity.viewPager.getCurrentItem()) {
 			case 0:
 				if (activity.adapter0 != null) {
-					json = activity.adapter0.a(position);
+					json = activity.adapter0.getItemObject(position);
 				}
 				break;
 			case 1:
 				if (activity.adapter1 != null) {
-					json = activity.adapter1.a(position);
+					json = activity.adapter1.getItemObject(position);
 				}
 				break;
 			case 2:
 				if (activity.adapter2 != null) {
-					json = activity.adapter2.a(position);
+					json = activity.adapter2.getItemObject(position);
 				}
 				break;
 			case 3:
 				if (activity.adapter3 != null) {
-					json = activity.adapter3.a(position);
+					json = activity.adapter3.getItemObject(position);
 				}
 				break;
 			case 4:
 				if (activity.adapter4 != null) {
-					json = activity.adapter4.a(position);
+					json = activity.adapter4.getItemObject(position);
 				}
 				break;
 			case 5:
 				if (activity.adapter5 != null) {
-					json = activity.adapter5.a(position);
+					json = activity.adapter5.getItemObject(position);
 				}
 				break;
 			case 6:
 				if (activity.adapter6 != null) {
-					json = activity.adapter6.a(position);
+					json = activity.adapter6.getItemObject(position);
 				}
 				break;
 			case 7:
 				if (activity.adapter7 != null) {
-					json = activity.adapter7.a(position);
+					json = activity.adapter7.getItemObject(position);
 				}
 				break;
 			case 8:
 				if (activity.adapter8 != null) {
-					json = activity.adapter8.a(position);
+					json = activity.adapter8.getItemObject(position);
 				}
 				break;
 		}

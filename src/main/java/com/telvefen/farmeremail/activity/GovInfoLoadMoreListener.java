@@ -12,13 +12,13 @@ final class GovInfoLoadMoreListener implements OnLoadMoreListener {
 	public boolean loadMore(boolean fromEmpty) {
 		// Loads only when more items remain and the adapter holds exactly pageIndex full pages.
 		// Example: page 2 with 20 rows and a total of 35 requests page 3.
-		if (activity.tabInfo7.pageIndex * 10 < activity.tabInfo7.totalCount
-				&& activity.tabInfo7.pageIndex * 10 == activity.adapter7
+		if (activity.tabInfo7.PageNo * 10 < activity.tabInfo7.total
+				&& activity.tabInfo7.PageNo * 10 == activity.adapter7
 						.getCount()) {
-			GovInfoActivity.loadInfoList(activity, String
-					.valueOf(++activity.tabInfo7.pageIndex),
+			GovInfoActivity.requestInfoList(activity, String
+					.valueOf(++activity.tabInfo7.PageNo),
 					"10",
-					activity.tabInfo7.typeId, "");
+					activity.tabInfo7.Keyword, "");
 			return true;
 		}
 		return false;

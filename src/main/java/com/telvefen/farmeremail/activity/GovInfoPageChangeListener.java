@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
 
-final class GovInfoPageChangeListener implements android.support.v4.view.bb {
+final class GovInfoPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final GovInfoActivity activity;
 
 	GovInfoPageChangeListener(GovInfoActivity activity) {
@@ -15,8 +15,8 @@ final class GovInfoPageChangeListener implements android.support.v4.view.bb {
 	}
 
 	@Override
-	public final void a(int paramInt) {
-		int i = this.activity.viewPager.b();
+	public final void onPageSelected(int paramInt) {
+		int i = this.activity.viewPager.getCurrentItem();
 		// Slides from the previous tab's offset to the new one, e.g. tabWidth 120, tab 2 to 3 goes
 		// from 240 to 360.
 		Animation localAnimation = new TranslateAnimation(this.activity.tabWidth * this.activity.scrollPosition, this.activity.tabWidth
@@ -50,7 +50,7 @@ final class GovInfoPageChangeListener implements android.support.v4.view.bb {
 		for (int j = 0;; j++) {
 			if (j >= this.activity.tabContainer.getChildCount()) {
 				// A null adapter means that tab has never loaded, so its first page is fetched.
-				switch (this.activity.viewPager.b()) {
+				switch (this.activity.viewPager.getCurrentItem()) {
 					case 0:
 						if (this.activity.adapter0 == null) {
 							this.activity.loadInfoList("1", "10", this.activity.tabInfo0.Keyword, "");
@@ -110,10 +110,10 @@ final class GovInfoPageChangeListener implements android.support.v4.view.bb {
 	}
 
 	@Override
-	public final void a(int paramInt, float paramFloat) {
+	public final void onPageScrolled(int paramInt, float paramFloat, int paramInt2) {
 	}
 
 	@Override
-	public final void b(int paramInt) {
+	public final void onPageScrollStateChanged(int paramInt) {
 	}
 }

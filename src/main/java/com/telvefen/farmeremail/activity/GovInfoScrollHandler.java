@@ -17,6 +17,6 @@ final class GovInfoScrollHandler extends Handler {
 		// Handles every message, whatever its what value, by passing on the current scroll
 		// position.
 		int scrollX = activity.tabScroll.getScrollX();
-		GovInfoActivity.updateTabScroll(activity, scrollX);
+		GovInfoActivity.updateArrows(activity, scrollX);
 	}
 }

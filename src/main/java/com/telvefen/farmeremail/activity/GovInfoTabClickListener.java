@@ -17,6 +17,6 @@ final class GovInfoTabClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		activity.viewPager.a(this.position);
+		activity.viewPager.setCurrentItem(this.position);
 	}
 }

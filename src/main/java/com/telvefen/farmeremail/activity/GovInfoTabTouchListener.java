@@ -18,11 +18,11 @@ final class GovInfoTabTouchListener implements View.OnTouchListener {
 		switch (paramMotionEvent.getAction()) {
 		case 1:
 			Message message = Message.obtain();
-			activity.scrollHandler.sendMessageDelayed(message, 200L);
+			activity.handler.sendMessageDelayed(message, 200L);
 			break;
 		case 2:
 			int i = this.activity.tabScroll.getScrollX();//当前横向滚动位置
-			this.activity.sHorizontalScroll(i);
+			GovInfoActivity.updateArrows(this.activity, i);
 			break;
 		}
 		return false;

@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.selrilin.sdk.manager.CMIMHelper;
 import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.adapter.BannerPagerAdapter;
+import com.telvefen.farmeremail.common.PhotoActions;
 import com.telvefen.farmeremail.common.PhotoLoader;
 import com.telvefen.farmeremail.common.ViewUtils;
 import com.telvefen.farmeremail.common.WeatherFetcher;
 import com.telvefen.farmeremail.config.AppConfig;
 import com.telvefen.farmeremail.config.AppPrefs;
+import com.telvefen.farmeremail.config.Prefs;
 import com.telvefen.farmeremail.entity.WeatherElement;
 import com.telvefen.farmeremail.im.ChatDatabase;
 import com.telvefen.farmeremail.net.ParamList;
@@ -63,19 +65,19 @@ public final class HomeFragment extends BaseFragment {
 	private TextView mryzView = null;
 	
 	boolean imLoggedIn = false;
-	FragmentMainActivity mainActivity = null;
+	FragmentMainActivityNew mainActivity = null;
 	private String userType = "";
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		rootView = (ViewGroup) inflater.inflate(R.layout.activity_main, null);
 		
 		ViewUtils.adjustLayout((ViewGroup) rootView);
 		userType = AppPrefs.getValue("FLAG");
-		mainActivity = (FragmentMainActivity) c();
+		mainActivity = (FragmentMainActivityNew) getActivity();
 		
 		TraceLogger.logInfo("weatherflag: " + AppPrefs.hasValue("WEATHERFLAG"));
 		
@@ -83,7 +85,7 @@ public final class HomeFragment extends BaseFragment {
 		// updateWeather clears it on a null result, so the next build locates again. A fresh
 		// instance has weathers null, so the else branch also clears it.
 		if (!AppPrefs.hasValue("WEATHERFLAG")) {
-			this.weatherCallback.startLocating(this.c());
+			this.weatherCallback.startLocating(this.getActivity());
 			AppPrefs.setFlag("WEATHERFLAG", true);
 		} else {
 			updateWeather(this.weathers);
@@ -93,7 +95,7 @@ public final class HomeFragment extends BaseFragment {
 		
 		// Users whose role is 非实名制用户 get several items grayed. Gray items carry tag 0 instead of
 		// their menu id.
-		if(!((FragmentMainActivity)c()).userRole.equals("非实名制用户")){
+		if(!"非实名制用户".equals(Prefs.getUserType())){
 			TraceLogger.logInfo("实名制用户");
 			initMenuItem(R.id.main_bt_alert, R.drawable.menu_txgg,
 					R.string.home_txgg, rootView);
@@ -204,7 +206,7 @@ public final class HomeFragment extends BaseFragment {
 		
 		rootView.findViewById(R.id.bus_title).setOnClickListener(new MryzClickListener(this));
 		
-		String oldUserId = this.c().getIntent()
+		String oldUserId = this.getActivity().getIntent()
 				.getStringExtra("OLD_USERID");
 		String currentUserId = AppPrefs.getValue("USERID");
 		
@@ -216,7 +218,7 @@ public final class HomeFragment extends BaseFragment {
 			imLogin(currentUserId, "<IM_PASSWORD>");
 		}else{//重新登陆
 			if(currentUserId != null){
-				ChatDatabase.getInstance(this.c().getApplicationContext()).close();
+				ChatDatabase.getInstance(this.getActivity().getApplicationContext()).close();
 				CMIMHelper.getCmAccountManager().doLogOut();
 				imLogin(currentUserId, "<IM_PASSWORD>");
 			}
@@ -243,7 +245,7 @@ public final class HomeFragment extends BaseFragment {
 		LinearLayout btn = (LinearLayout) parent.findViewById(menuId);
 		((ImageView) btn.findViewById(R.id.icon)).setImageResource(resId);
 		TextView txtView = (TextView) btn.findViewById(R.id.title);
-		txtView.setTextColor(d().getColor(
+		txtView.setTextColor(getResources().getColor(
 				R.color.main_menu_text_gray_color));
 		txtView.setText(textId);
 		// Tag 0 marks a grayed item; it still gets the shared listener.
@@ -259,11 +261,15 @@ public final class HomeFragment extends BaseFragment {
 	}
 
 	void showRealNameTip() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(c());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage("您当前是非实名注册用户，请登录掌上农民信箱网站，申请升级为实名注册用户，即可使用此功能。");
 		builder.setTitle("提示");
 		builder.setPositiveButton("确认", new DismissDialogListener(this));
 		builder.create().show();
+	}
+
+	void showAccessDenied() {
+		showToast("账户权限不足");
 	}
 
 	/**
@@ -290,9 +296,9 @@ public final class HomeFragment extends BaseFragment {
 
 			// The spacer between dots is two thirds of banner_height. For example, 90 px gives a
 			// 60 px spacer.
-			int width = d().getDimensionPixelSize(R.dimen.banner_height) * 2 / 3;
+			int width = getResources().getDimensionPixelSize(R.dimen.banner_height) * 2 / 3;
 			for (int i = 0; i < bannerImages.length; i++) {
-				bannerImages[i] = new ImageView(c());
+				bannerImages[i] = new ImageView(getActivity());
 				
 				ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -305,7 +311,7 @@ public final class HomeFragment extends BaseFragment {
 					bannerImages[i].setImageResource(R.drawable.banner_dot);
 				} else {
 					bannerImages[i].setImageResource(R.drawable.theme_dot_bottom);
-					View v = new View(c());
+					View v = new View(getActivity());
 					v.setLayoutParams(new ViewGroup.LayoutParams(width, 1));
 					dotsLayout.addView(v);
 				}
@@ -313,24 +319,24 @@ public final class HomeFragment extends BaseFragment {
 			}
 
 		}
-		PhotoLoader photoLoader = PhotoLoader.getInstance(c());
-		photoLoader.startCapture(c());
+		PhotoActions photoLoader = PhotoLoader.getInstance(getActivity());
+		photoLoader.startCapture(getActivity());
 		
-		bannerAdapter = new BannerPagerAdapter(c(), bannerImages, imageNames);
-		bannerPager.a(bannerAdapter);
-		bannerPager.a(bannerAdapter.pageChangeListener);
+		bannerAdapter = new BannerPagerAdapter(getActivity(), bannerImages, imageNames);
+		bannerPager.setAdapter(bannerAdapter);
+		bannerPager.setOnPageChangeListener(bannerAdapter.pageChangeListener);
 		// This starts the rotation. BannerHandler drops any pending message 1 first, so repeated
 		// calls still leave only one cycle running.
 		bannerHandler.sendEmptyMessage(1);
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onResume() {
+		super.onResume();
 		
 		// Mail counts are only requested for users with a real-name role. Both requests are quiet
 		// and are answered in parseResponse.
-		if(!((FragmentMainActivity) c()).userRole.equals("非实名制用户") ){
+		if(!"非实名制用户".equals(Prefs.getUserType()) ){
 			ParamList params = new ParamList();
 			params.add("userid", AppPrefs.getValue("USERID"));
 			params.add("urid", AppPrefs.getValue("URID"));
@@ -393,24 +399,24 @@ public final class HomeFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void o() {
-		super.o();
+	public final void onStop() {
+		super.onStop();
 		
 	}
 	
 	@Override
-	public final void p() {
-		super.p();
+	public final void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void q() {
+	public final void onDestroy() {
 		TraceLogger.logInfo("onDestory : ");
 		// Stored counts are reset so a new instance shows no stale badges before the server
 		// replies.
 		AppPrefs.setValue("FILE_NUM", "0");
 		AppPrefs.setValue("EMAIL_NUM", "0");
-		super.q();
+		super.onDestroy();
 	}
 
 	@Override
@@ -485,7 +491,7 @@ public final class HomeFragment extends BaseFragment {
 		if(this.imCountView == null)
 			return;
 		
-		ChatDatabase db = ChatDatabase.getInstance(this.c().getApplicationContext());
+		ChatDatabase db = ChatDatabase.getInstance(this.getActivity().getApplicationContext());
 		String unReadCount = db.getUnreadTotal();
 		// An empty string means no unread messages and hides the badge.
 		if (!unReadCount.equals("")) {
@@ -689,8 +695,8 @@ public final class HomeFragment extends BaseFragment {
 		}
 	}
 	@Override
-	public final void s() {
+	public final void onDetach() {
 		TraceLogger.logInfo("onDetch");
-		super.s();
+		super.onDetach();
 	}
 }

@@ -30,35 +30,35 @@ final class HomeMenuClickListener implements View.OnClickListener {
 			// present.
 			if (AppPrefs.getValue("FLAG").equals("1")
 					|| AppPrefs.hasValue("ISFARMDEPART")) {
-				fragment.openActivity(new Intent(fragment.getHostActivity(),
+				fragment.startActivity(new Intent(fragment.getActivity(),
 						FarmerHomeActivity.class));
 			} else {
 				fragment.showAccessDenied();
 			}
 			break;
 		case R.id.menuItem_sczt:
-			fragment.openActivity(new Intent(fragment.getHostActivity(),
+			fragment.startActivity(new Intent(fragment.getActivity(),
 					BusinessMainActivity.class));
 			break;
 		case R.id.menuItem_dzyj:
 			if (flag == 0) {
-				fragment.promptLogin();
+				fragment.showRealNameTip();
 			} else {
-				fragment.openActivity(new Intent(fragment.getHostActivity(),
+				fragment.startActivity(new Intent(fragment.getActivity(),
 						EmailActivity.class));
 			}
 			break;
 		case R.id.menuItem_ztyj:
-			fragment.openActivity(new Intent(fragment.getHostActivity(),
+			fragment.startActivity(new Intent(fragment.getActivity(),
 					GovInfoActivity.class));
 			break;
 		case R.id.menuItem_nmsc:
-			fragment.openActivity(new Intent(fragment.getHostActivity(),
+			fragment.startActivity(new Intent(fragment.getActivity(),
 					FarmingActivity.class));
 			break;
 		case R.id.menuItem_iffsh:
 			if (flag == 0) {
-				fragment.promptLogin();
+				fragment.showRealNameTip();
 			} else {
 				if (AppPrefs.getValue("FLAG").equals("1")
 						|| AppPrefs.hasValue("ISFARMDEPART")) {
@@ -68,9 +68,9 @@ final class HomeMenuClickListener implements View.OnClickListener {
 			break;
 		case R.id.menuItem_grt:
 			if (flag == 0) {
-				fragment.promptLogin();
+				fragment.showRealNameTip();
 			} else {
-				fragment.openActivity(new Intent(fragment.getHostActivity(),
+				fragment.startActivity(new Intent(fragment.getActivity(),
 						WorkLogActivity.class));
 			}
 			break;
@@ -80,33 +80,33 @@ final class HomeMenuClickListener implements View.OnClickListener {
 			if (AppPrefs.getValue("FLAG").equals("1")
 					|| AppPrefs.hasValue("ISFARMDEPART")) {
 				if (fragment.imLoggedIn || PushMessageReceiver.listening) {
-					Intent it = new Intent(fragment.getHostActivity(),
+					Intent it = new Intent(fragment.getActivity(),
 							IMMainActivity.class);
-					fragment.openActivity(it);
+					fragment.startActivity(it);
 				} else {
 					fragment.showToast("网络繁忙");
 				}
 			} else {
-				Intent it = new Intent(fragment.getHostActivity(),
+				Intent it = new Intent(fragment.getActivity(),
 						FarmerHomeActivity.class);
-				fragment.openActivity(it);
+				fragment.startActivity(it);
 			}
 			break;
 		case R.id.menuItem_lxr:
 			if (flag == 0) {
-				fragment.promptLogin();
+				fragment.showRealNameTip();
 			} else {
 				// Users who pass the check get the address book. Others fall through to the same
 				// IM rule as the case above.
 				if (AppPrefs.getValue("FLAG").equals("1")
 						|| AppPrefs.hasValue("ISFARMDEPART")) {
-					Intent it = new Intent(fragment.getHostActivity(),
+					Intent it = new Intent(fragment.getActivity(),
 							AddressBookMainActivity.class);
-					fragment.openActivity(it);
+					fragment.startActivity(it);
 				} else if (fragment.imLoggedIn || PushMessageReceiver.listening) {
-					Intent it = new Intent(fragment.getHostActivity(),
+					Intent it = new Intent(fragment.getActivity(),
 							IMMainActivity.class);
-					fragment.openActivity(it);
+					fragment.startActivity(it);
 				} else {
 					fragment.showToast("网络繁忙");
 				}

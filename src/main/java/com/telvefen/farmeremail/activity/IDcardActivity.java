@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telvefen.a.Logger;
+import com.telvefen.log.Logger;
 import com.telvefen.farmeremail.R;
-import com.telvefen.farmeremail.b.Prefs;
-import com.telvefen.farmeremail.c.RequestParams;
-import com.telvefen.farmeremail.b.RequestSigner;
+import com.telvefen.farmeremail.config.Prefs;
+import com.telvefen.farmeremail.net.ParamList;
+import com.telvefen.farmeremail.config.RequestSigner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class IDcardActivity extends BaseActivity implements View.OnClickListener
 			if (!(idcard != null && idcard.length() == 6)) {
 				d("请正确输入身份证后六位");
 			} else {
-				RequestParams requestParams = new RequestParams();
+				ParamList requestParams = new ParamList();
 				requestParams.put("outid", uid);
 				requestParams.put("mobile", phone);
 				requestParams.put("idcard", idcard);

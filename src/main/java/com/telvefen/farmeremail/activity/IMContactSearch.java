@@ -63,6 +63,24 @@ public class IMContactSearch extends BaseActivity
     }
 
     /**
+     * A new keyword starts a new list: the next reply builds a fresh adapter.
+     */
+    final void resetSearch()
+    {
+        contacts = null;
+        adapter = null;
+        hasMore = true;
+    }
+
+    /**
+     * Blocks further pages until the requested one arrives; handleResponse sets hasMore again.
+     */
+    final void beforeLoadMore()
+    {
+        hasMore = false;
+    }
+
+    /**
      * Appends one IMContact per object, with USERNAME as the title and USERID as the account. A
      * bad entry ends the loop, but entries already added stay in the list.
      */

@@ -44,7 +44,7 @@ public class IMFarmerContactsList extends BaseActivity
      * Requests one page of GetFriendListNew for the given group. Page "1" goes through
      * requestAppServ and later pages go through callAsmxSilently.
      */
-    private void parseResponse(String groupId, String pageIndex)
+    void parseResponse(String groupId, String pageIndex)
     {
         ParamList radNid1 = new ParamList();
         radNid1.add("userid", AppPrefs.getValue("USERID"));
@@ -216,5 +216,13 @@ public class IMFarmerContactsList extends BaseActivity
             requestAppServ(radNid1.getParams(), "GetUserList");
         else
             callAsmxSilently(radNid1.getParams(), "GetUserList", 0);
+    }
+
+    /**
+     * Blocks further pages until the requested one arrives; handleResponse sets hasMore again.
+     */
+    final void afterLoadMore()
+    {
+        hasMore = false;
     }
 }

@@ -62,7 +62,7 @@ public final class KnowledgeBaseFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		farmingActivity = (FarmingActivity) c();
+		farmingActivity = (FarmingActivity) getActivity();
 
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
 				R.layout.knowledge_base_fragment, null);
@@ -87,7 +87,7 @@ public final class KnowledgeBaseFragment extends BaseFragment implements
 		bindItemClick(rootView, R.id.Left_ctTxt1);
 		bindItemClick(rootView, R.id.Forum_Right_RB);
 
-		FarmingActivity activity = (FarmingActivity) c();
+		FarmingActivity activity = (FarmingActivity) getActivity();
 
 		// cataGrid is filled from areaArray with categoryIndex, and kindGrid from categoryArray
 		// with areaIndex. Keep these pairings when editing.
@@ -141,18 +141,18 @@ public final class KnowledgeBaseFragment extends BaseFragment implements
 			jbs.append(response);
 			jbs.append("]");
 			if (method.equals("GetArticleCataList")) {
-				((FarmingActivity) c()).areaArray = new JSONArray(
+				((FarmingActivity) getActivity()).areaArray = new JSONArray(
 						jbs.toString());
 				ChoiceNameAdapter categoryAdapter = new ChoiceNameAdapter(
 						farmingActivity, farmingActivity.areaArray,
 						farmingActivity.categoryIndex);
 				cataGrid.setAdapter(categoryAdapter);
 			} else if (method.equals("GetArticleKindList")) {
-				((FarmingActivity) c()).categoryArray = new JSONArray(
+				((FarmingActivity) getActivity()).categoryArray = new JSONArray(
 						jbs.toString());
-				bindKindAdapter(((FarmingActivity) c()).categoryArray);
+				bindKindAdapter(((FarmingActivity) getActivity()).categoryArray);
 			} else if (method.equals("GetArticleTypeList")) {
-				((FarmingActivity) c()).groupArray = new JSONArray(
+				((FarmingActivity) getActivity()).groupArray = new JSONArray(
 						jbs.toString());
 				ChoiceNameAdapter groupAdapter = new ChoiceNameAdapter(
 						farmingActivity, farmingActivity.groupArray,
@@ -169,15 +169,15 @@ public final class KnowledgeBaseFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.Left_ctTxt1 :
-				c().d().c();
+				getActivity().getSupportFragmentManager().popBackStack();
 				break;
 
 			case R.id.Right_ctTxt2 :
-				FarmingActivity activity = (FarmingActivity) c();
+				FarmingActivity activity = (FarmingActivity) getActivity();
 				try {
 					// All stored indexes count the leading ID "0" entry. If any row lacks ID or
-					// NAME, the later groups keep their old values, and the c().d().c() call still
-					// runs.
+					// NAME, the later groups keep their old values, and the back stack is still
+					// popped.
 					activity.categoryIndex = resolveSelection(cataGrid,
 							activity.categoryIndex);
 					JSONObject category = (JSONObject) activity.areaArray
@@ -201,7 +201,7 @@ public final class KnowledgeBaseFragment extends BaseFragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				c().d().c();
+				getActivity().getSupportFragmentManager().popBackStack();
 				break;
 
 			// Toggles kindGrid between 12 visible items and the full list. Child 1 of the tapped
@@ -211,7 +211,7 @@ public final class KnowledgeBaseFragment extends BaseFragment implements
 						.getAdapter();
 				if (adapter != null) {
 					if (adapter.visibleCount == 12) {
-						adapter.visibleCount = ((FarmingActivity) c()).categoryArray
+						adapter.visibleCount = ((FarmingActivity) getActivity()).categoryArray
 								.length();
 						LinearLayout layout = (LinearLayout) v;
 						layout.getChildAt(1).setBackgroundResource(
@@ -237,14 +237,14 @@ public final class KnowledgeBaseFragment extends BaseFragment implements
 		ChoiceNameAdapter adapter = (ChoiceNameAdapter) gridView.getAdapter();
 		if (adapter.selectedIndex != position) {
 			TextView bitem1 = (TextView) gridView.getChildAt(position)
-					.findViewById(R.id.Forum_flClass_tv);
+					.findViewById(R.id.name_text);
 			bitem1.setBackgroundResource(R.drawable.btn_choice_big_select);
 			// The old highlight is cleared only when the old index is below the adapter count. The
 			// new index is stored either way.
 			if (adapter.selectedIndex < adapter.getCount()) {
 				TextView bitem2 = (TextView) gridView.getChildAt(
 						adapter.selectedIndex).findViewById(
-						R.id.Forum_flClass_tv);
+						R.id.name_text);
 				bitem2.setBackgroundResource(R.drawable.btn_choice_big);
 				adapter.selectedIndex = position;
 			} else

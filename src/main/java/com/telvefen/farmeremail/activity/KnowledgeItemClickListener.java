@@ -18,7 +18,7 @@ final class KnowledgeItemClickListener implements AdapterView.OnItemClickListene
   public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     Intent localIntent = new Intent();
-    localIntent.setClass(this.fragment.c(), FarmingKnowlageDetailActivity.class);
+    localIntent.setClass(this.fragment.getActivity(), FarmingKnowlageDetailActivity.class);
     try
     {
       // fragment.adapter must be set; if ID is missing the detail activity still starts, just

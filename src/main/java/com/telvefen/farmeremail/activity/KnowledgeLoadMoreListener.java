@@ -15,7 +15,7 @@ final class KnowledgeLoadMoreListener
    */
   public final boolean loadMore(boolean paramBoolean)
   {
-    FarmingKnowledgeFragment.access$2300(this.fragment, "");
+    this.fragment.loadArticles("");
     return true;
   }
 }

@@ -30,12 +30,12 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.telvefen.util.Logger;
+import com.telvefen.log.Logger;
 import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.config.AppConfig;
 import com.telvefen.farmeremail.config.Prefs;
 import com.telvefen.farmeremail.config.RequestSigner;
-import com.telvefen.farmeremail.net.RequestParams;
+import com.telvefen.farmeremail.net.ParamList;
 import com.telvefen.farmeremail.common.AlertHelper;
 import com.telvefen.farmeremail.common.AuthListener;
 import com.telvefen.farmeremail.common.VersionUtil;
@@ -56,10 +56,10 @@ public class LoginActivityNew extends BaseActivity implements OnClickListener {
 	private int screenHeight = 0;
 
 	// 账号
-	private EditText userNameEdit;
+	EditText userNameEdit;
 
 	// 密码
-	private EditText passwordEdit;
+	EditText passwordEdit;
 
 	// 忘记密码
 	private TextView findPwdText;
@@ -103,7 +103,7 @@ public class LoginActivityNew extends BaseActivity implements OnClickListener {
 
 	// 上传头像
 	static void uploadHeadImage(LoginActivityNew activity, Bitmap bitmap, String userId) {
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.add("picname", String.valueOf(System.currentTimeMillis()) + "_head");
 		params.add("lastname", "jpg");
 		params.add("userid", userId);
@@ -111,12 +111,12 @@ public class LoginActivityNew extends BaseActivity implements OnClickListener {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 		params.add("pic", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
 		params.add("verify", RequestSigner.sign(0));
-		activity.sendRequest(params.build(), "AddUserImage");
+		activity.requestAppServ(params.build(), "AddUserImage");
 	}
 
 	// 微信或者微博用户自动注册
 	static void registerThirdPartyUser(LoginActivityNew activity, String logName, String userName, String source) {
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.add("logname", logName);
 		params.add("Password", "YOUR_THIRD_PARTY_PASSWORD");
 		params.add("mobile", "");
@@ -125,11 +125,11 @@ public class LoginActivityNew extends BaseActivity implements OnClickListener {
 		params.add("verify", RequestSigner.sign(0));
 		if ("新浪微博".equals(source)) {
 			activity.sinaLogName = logName;
-			activity.sendTaggedRequest("https://203.0.113.8/WebServices/SmzshSer.asmx",
+			activity.callServiceTimed("https://203.0.113.8/WebServices/SmzshSer.asmx",
 					params.build(), "RegisterUser", 0);
 		} else {
 			activity.wechatLogName = logName;
-			activity.sendTaggedRequest("https://203.0.113.8/WebServices/SmzshSer.asmx",
+			activity.callServiceTimed("https://203.0.113.8/WebServices/SmzshSer.asmx",
 					params.build(), "RegisterUser", 1);
 		}
 	}
@@ -148,12 +148,12 @@ public class LoginActivityNew extends BaseActivity implements OnClickListener {
 
 	private void loginWithCredentials(String userName, String password) {
 		MobclickAgent.onEvent(LoginActivityNew.this, "login");
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.add("UserName", userName);
 		params.add("Password", password);
 		params.add("type", "Android客户端");
 		params.add("verify", RequestSigner.sign(0));
-		sendRequestTo("https://203.0.113.8/WebServices/SmzshSer.asmx",
+		requestData("https://203.0.113.8/WebServices/SmzshSer.asmx",
 				params.build(), "FindUserNew");
 	}
 
@@ -167,7 +167,7 @@ public class LoginActivityNew extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	final boolean onWebResponse(String responseString, String method, int tag)
+	final boolean handleResponse(String responseString, String method, int tag)
 			throws JSONException {
 		Logger.debug("methods: " + method + " jsonObj: " + responseString);
 		if ("RegisterUser".equals(method)) {
@@ -271,7 +271,7 @@ public class LoginActivityNew extends BaseActivity implements OnClickListener {
 							CompleteUserDataActivity2.class), 21);
 				}
 			} else if (responseString.contains("RESPONSECODE")) {
-				showToast("账号或密码有误！");
+				showToast2("账号或密码有误！");
 			}
 		}
 		return true;
@@ -311,22 +311,22 @@ public class LoginActivityNew extends BaseActivity implements OnClickListener {
 				if (password != null && password.length() > 0) {
 
 				} else {
-					showToast("密码不能为空");
+					showToast2("密码不能为空");
 					canLogin = false;
 				}
 
 			} else {
 				canLogin = false;
-				showToast("账号不能为空");
+				showToast2("账号不能为空");
 			}
 			if (canLogin) {
 				// 需要强制更新时只重新获取版本信息，不登录
 				if (!this.canLogin) {
-					RequestParams params = new RequestParams();
+					ParamList params = new ParamList();
 					params.add("type", "android");
 					params.add("newid", "");
 					params.add("verify", RequestSigner.sign(0));
-					sendRequestTo(
+					requestData(
 							"https://203.0.113.8/WebServices/AppServ.asmx",
 							params.build(), "GetBB");
 				} else {
@@ -452,6 +452,6 @@ public class LoginActivityNew extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		requestManager.cancelAll();
+		webService.cancel();
 	}
 }

@@ -1,6 +1,8 @@
 package com.telvefen.farmeremail.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,10 +23,11 @@ import com.telvefen.farmeremail.common.HttpPostTask;
 import com.telvefen.farmeremail.config.AppConfig;
 import com.telvefen.farmeremail.config.Prefs;
 import com.telvefen.farmeremail.config.RequestSigner;
-import com.telvefen.farmeremail.net.RequestParams;
+import com.telvefen.farmeremail.net.ParamList;
 import com.telvefen.farmeremail.wxapi.WXEntryActivity;
 import com.telvefen.log.Logger;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -42,7 +45,7 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
 
     private  ImageView weiboButton;
 
-    private EditText userNameEdit, //输入的用户名
+    EditText userNameEdit, //输入的用户名
     passwordEdit;  //输入的密码
     private TextView findPwdView,  //找回密码按钮
     registView;    //注册用户入口
@@ -62,10 +65,28 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
     private boolean wxInstalled = false;
     int loginSource = -1;
 
-    private void postLogin(String userName, String password)
+    // 旧登录界面的清除按钮和新版本 apk 的保存位置
+    View accountClearView, passwordClearView;
+    boolean accountClearEnabled, passwordClearEnabled;
+    String apkPath;
+
+    // 安装下载好的 apk
+    void installApk(Context context, File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        context.startActivity(intent);
+    }
+
+    // 重新下载新版本 apk
+    void downloadApk() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.apkUrl)));
+    }
+
+    void postLogin(String userName, String password)
     {
         MobclickAgent.onEvent(this, "login");
-        RequestParams params = new RequestParams();
+        ParamList params = new ParamList();
         params.put("UserName", userName);
         params.put("Password", password);
         params.put("type", "Android客户端");
@@ -74,19 +95,19 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
     }
 
     // 输出微博授权信息
-    private void showAccessTokenInfo() {
-        String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(mAccessToken.e()));
+    void showAccessTokenInfo() {
+        String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(mAccessToken.getExpiresTime()));
         String format = getString(2131296370);
-        Logger.info(String.format(format, mAccessToken.c(), date));
-        Logger.info(String.format(format, mAccessToken.c(), date));
+        Logger.info(String.format(format, mAccessToken.getToken(), date));
+        Logger.info(String.format(format, mAccessToken.getToken(), date));
     }
 
     // 获取用户角色，由于登录接口并未返回用户角色，因此登陆成功后需要调用该接口以获取用户角色
     private void fetchUserRoles() {
-        RequestParams params = new RequestParams();
+        ParamList params = new ParamList();
         params.put("userid", Prefs.get("USERID"));
         params.put("verify", RequestSigner.verifyCode(0));
-        requestDefault(params.build(), "FindUserRoles", 0);
+        callAsmxTimed(params.build(), "FindUserRoles", 0);
     }
 
     private static void updateUserType(){
@@ -117,9 +138,9 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
     }
 
     // 请求微信获取token
-    public final void requestWxToken(final RequestParams params) {
+    public final void requestWxToken(final ParamList params) {
         if (params != null) {
-            loadingDialog.show("正在请求数据，请等待......");
+            progressHelper.showDialog("正在请求数据，请等待......");
             HttpPostTask task = new HttpPostTask(new WxTokenCallback(this));
             task.execute("https://api.weixin.qq.com/sns/oauth2/access_token", params);
         }
@@ -196,7 +217,7 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
                     intent.putExtra("nickname", nickname);
                     startActivityForResult(intent, 24);
                 } else {
-                    d("账号或密码有误！");
+                    showToast2("账号或密码有误！");
                 }
 
             }
@@ -240,10 +261,10 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
                 String passwd = passwordEdit.getText().toString();
 
                 if (!(userName != null && userName.length() > 0)) {
-                    d("账号不能为空");
+                    showToast2("账号不能为空");
                     isAllQualified = false;
                 } else if (!(passwd != null && passwd.length() > 0)) {
-                    d("密码不能为空");
+                    showToast2("密码不能为空");
                     isAllQualified = false;
                 }
                 if (isAllQualified) {
@@ -254,7 +275,7 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
             case R.id.weiBoButton:      //微博登录按钮
                 String wxUID = Prefs.getWeiboUid();
                 if (wxUID == null) {
-                    mSsoHandler.a(new WeiboLoginCallback(this));
+                    mSsoHandler.authorize(new WeiboLoginCallback(this));
                 }
                 else {
                     loginSuccess = true;
@@ -323,7 +344,7 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
         wxApi = WXAPIFactory.createWXAPI(this.getApplicationContext(), AppConfig.WX_APP_ID);
         // 将该app注册到微信
         wxApi.registerApp(AppConfig.WX_APP_ID);
-        Logger.debug("iswxappinstalled: " + wxApi.a());
+        Logger.debug("iswxappinstalled: " + wxApi.isWXAppInstalled());
 
         //创建授权认证信息
         mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.sina.com",
@@ -342,7 +363,7 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        wxInstalled = wxApi.a();
+        wxInstalled = wxApi.isWXAppInstalled();
         if (!wxInstalled) {
             wechatButton.setImageResource(R.drawable.wechat_uninstalled);
         } else {
@@ -353,7 +374,7 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        loadingDialog.dismiss();
+        progressHelper.dismissDialog();
 
     }
 

@@ -11,9 +11,9 @@ import android.view.View;
 final class LoginTextWatcher implements TextWatcher
 {
 
-  final LoginActivity activity;
+  final LoginActivityNew2 activity;
 
-  LoginTextWatcher(final LoginActivity paramActivity)
+  LoginTextWatcher(final LoginActivityNew2 paramActivity)
   {
     this.activity = paramActivity;
   }
@@ -21,7 +21,7 @@ final class LoginTextWatcher implements TextWatcher
   @Override
   public final void afterTextChanged(final Editable paramEditable)
   {
-    final int i = activity.accountEdit.getText().toString().length();
+    final int i = activity.userNameEdit.getText().toString().length();
     final int j = activity.passwordEdit.getText().toString().length();
 
     // Hiding ignores the enabled flags, so an emptied field always loses its clear button.
@@ -48,7 +48,7 @@ final class LoginTextWatcher implements TextWatcher
       final int paramInt1, final int paramInt2, final int paramInt3)
   {
     // Showing needs both the flag and non-empty text.
-    if ((activity.accountClearEnabled) && (activity.accountEdit.getText().toString().length() > 0))
+    if ((activity.accountClearEnabled) && (activity.userNameEdit.getText().toString().length() > 0))
     {
       activity.accountClearView.setVisibility(View.VISIBLE);
     }

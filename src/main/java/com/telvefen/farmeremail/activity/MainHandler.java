@@ -6,9 +6,15 @@ import android.os.Message;
 final class MainHandler extends Handler {
 
 	final FragmentMainActivity activity;
+	FragmentMainActivityNew activityNew;
 
 	MainHandler(FragmentMainActivity fragmentMainActivity) {
 		this.activity = fragmentMainActivity;
+	}
+
+	MainHandler(FragmentMainActivityNew fragmentMainActivity) {
+		this.activity = null;
+		this.activityNew = fragmentMainActivity;
 	}
 
 	@Override
@@ -16,8 +22,9 @@ final class MainHandler extends Handler {
 		switch (msg.what) {
 			// Refreshes the home fragment only if it exists. All other messages are ignored.
 			case 65535 :
-				if (activity.homeFragment != null)
-					activity.homeFragment.refresh();
+				HomeFragment homeFragment = activity != null ? activity.homeFragment : activityNew.homeFragment;
+				if (homeFragment != null)
+					homeFragment.refreshImUnreadCount();
 				break;
 
 			default :

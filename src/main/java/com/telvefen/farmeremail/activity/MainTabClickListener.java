@@ -19,28 +19,28 @@ final class MainTabClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.main_tabHome :
-				FragmentMainActivity.switchTab(activity, 0);
-				FragmentMainActivity.highlightTab(activity, 0);
+				activity.switchTab(0);
+				activity.highlightTab(0);
 				break;
 
 			case R.id.main_tabGovInfo :
-				FragmentMainActivity.switchTab(activity, 1);
-				FragmentMainActivity.highlightTab(activity, 1);
+				activity.switchTab(1);
+				activity.highlightTab(1);
 				break;
 
 			case R.id.main_tabAddressBook :
-				FragmentMainActivity.switchTab(activity, 2);
-				FragmentMainActivity.highlightTab(activity, 2);
+				activity.switchTab(2);
+				activity.highlightTab(2);
 				break;
 
 			case R.id.main_tabInbox :
-				FragmentMainActivity.switchTab(activity, 3);
-				FragmentMainActivity.highlightTab(activity, 3);
+				activity.switchTab(3);
+				activity.highlightTab(3);
 				break;
 
 			case R.id.main_tabSettings :
-				FragmentMainActivity.switchTab(activity, 4);
-				FragmentMainActivity.highlightTab(activity, 4);
+				activity.switchTab(4);
+				activity.highlightTab(4);
 				break;
 		}
 	}

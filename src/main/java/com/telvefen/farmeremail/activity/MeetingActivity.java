@@ -2,10 +2,11 @@ package com.telvefen.farmeremail.activity;
 
 import android.os.Bundle;
 
+import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.adapter.MeetingListAdapter;
 import com.telvefen.farmeremail.config.Prefs;
 import com.telvefen.farmeremail.config.RequestSigner;
-import com.telvefen.farmeremail.net.RequestParams;
+import com.telvefen.farmeremail.net.ParamList;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public class MeetingActivity extends BaseActivity  {
                     adapter = new MeetingListAdapter(this, items);
                     listView.setAdapter(adapter);
                 } else {
-                    listView.finishRefresh();
+                    listView.hideLoadingViews();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -51,11 +52,11 @@ public class MeetingActivity extends BaseActivity  {
         setContentView(R.layout.activity_meeting);
 
         listView = (RefreshListView) findViewById(R.id.meeting_listview);
-        listView.init(this, 0);
-        listView.setOnRefreshListener(new RefreshListener2(this));
+        listView.addHeaderAndFooter(this, 0);
+        listView.setRefreshListener(new RefreshListener2(this));
 
 
-        RequestParams params = new RequestParams();
+        ParamList params = new ParamList();
         params.put("userid", Prefs.get("USERID"));
         params.put("title", "");
         params.put("address", "");

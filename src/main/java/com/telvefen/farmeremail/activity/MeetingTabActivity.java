@@ -3,9 +3,10 @@ package com.telvefen.farmeremail.activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.telvefen.farmeremail.adapter.MeetingPagerAdapter;
+import com.telvefen.farmeremail.R;
+import com.telvefen.farmeremail.adapter.FragmentListPagerAdapter;
 import com.telvefen.farmeremail.config.RequestSigner;
-import com.telvefen.farmeremail.net.RequestParams;
+import com.telvefen.farmeremail.net.ParamList;
 
 import java.util.ArrayList;
 
@@ -49,9 +50,9 @@ public class MeetingTabActivity extends BaseActivity {
         fragments.add(memberPage);
         fragments.add(filePage);
 		
-		viewPager.setAdapter(new MeetingPagerAdapter(getSupportFragmentManager(), fragments));
+		viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
 
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("id", getIntent().getStringExtra("id"));
 		params.put("verify", RequestSigner.verifyCode(0));
 		requestData("https://portal.example/WebServices/HwyServ.asmx",

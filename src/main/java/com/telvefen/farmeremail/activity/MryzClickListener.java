@@ -13,7 +13,7 @@ final class MryzClickListener implements View.OnClickListener {
 		}
 		@Override
 		public final void onClick(View v) {
-			home.a(new Intent(home.c(),
+			home.startActivity(new Intent(home.getActivity(),
 					BusinessMryzActivity.class));
 		}
 		

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.bean.AppInfo;
-import com.telvefen.farmeremail.core.Prefs;
-import com.telvefen.util.Logger;
+import com.telvefen.farmeremail.config.Prefs;
+import com.telvefen.log.Logger;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.telvefen.farmeremail.R;
-import com.telvefen.util.Logger;
+import com.telvefen.log.Logger;
 
 /**
  * Shows a BaikeFragment inside the activity's content view.

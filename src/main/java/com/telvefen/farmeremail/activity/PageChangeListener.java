@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
 
-final class PageChangeListener implements android.support.v4.view.bb {
+final class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final BusinessActivity activity;
 
     PageChangeListener(BusinessActivity businessActivity) {
@@ -14,11 +14,11 @@ final class PageChangeListener implements android.support.v4.view.bb {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         // Starts at the old tab's offset and ends at the new one. For example, with width 120,
         // moving from tab 0 to tab 2 slides from 0 to 240. tabIndex must be read here, before the
         // next line overwrites it.
@@ -28,7 +28,7 @@ final class PageChangeListener implements android.support.v4.view.bb {
         animation.setFillAfter(true);
         animation.setDuration(50);
         activity.indicator.startAnimation(animation);
-        int current = activity.viewPager.b();
+        int current = activity.viewPager.getCurrentItem();
         for (int child = 0; child < activity.tabLayout.getChildCount(); child++) {
             if (child != current) {
                 ((TextView) activity.tabLayout.getChildAt(child)).setTextColor(activity.getResources().getColor(R.color.dim_foreground_holo_light));
@@ -38,16 +38,16 @@ final class PageChangeListener implements android.support.v4.view.bb {
         }
         // Only pages 0 and 1 trigger access$2400, and only while that page's adapter is still
         // null.
-        switch (activity.viewPager.b()) {
+        switch (activity.viewPager.getCurrentItem()) {
             case 0:
                 if (activity.buyAdapter == null) {
-                    BusinessActivity.access$2400(activity, 1, activity.buyState.type, activity.areaId);
+                    activity.requestList(1, activity.buyState.keyword, activity.areaId);
                     return;
                 }
                 return;
             case 1:
                 if (activity.sellAdapter == null) {
-                    BusinessActivity.access$2400(activity, 1, activity.sellState.type, activity.areaId);
+                    activity.requestList(1, activity.sellState.keyword, activity.areaId);
                     return;
                 }
                 return;
@@ -57,6 +57,6 @@ final class PageChangeListener implements android.support.v4.view.bb {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 }

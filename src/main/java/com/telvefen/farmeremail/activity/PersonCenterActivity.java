@@ -54,7 +54,7 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
 	private View identityRow = null;
 	private View anchorView = null;
 	
-	FragmentMainActivity mainActivity = null;
+	FragmentMainActivityNew mainActivity = null;
 	private Bitmap pendingBitmap = null;
 	private PhotoActions imageLoader = null;
 	private String headUrl = null;
@@ -150,7 +150,7 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
 		ParamList paramList = new ParamList();
 		paramList.add("urid", AppPrefs.getValue("URID"));
 		paramList.add("verify", AppConfig.verifyCode);
-		activity.sendRequest(paramList.getParams(), "GetSecondProtal");
+		activity.requestAppServ(paramList.getParams(), "GetSecondProtal");
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
 		anchorView = root.findViewById(R.id.timeView);
 		identityRow = root.findViewById(R.id.identityRow);
 
-		mainActivity = (FragmentMainActivity) getActivity();
+		mainActivity = (FragmentMainActivityNew) getActivity();
 		titleView.setText("个人中心");
 
 		headImage = (ImageView) root.findViewById(R.id.headImage);
@@ -273,7 +273,7 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
 		if ("GetSecondProtal".equals(requestType)) {
 			// The response is wrapped in brackets so a bare object, or objects separated by
 			// commas, parse as one JSONArray.
-			mainActivity.secondProtals = new JSONArray("[" + responseStr + "]");
+			mainActivity.secondPortal = new JSONArray("[" + responseStr + "]");
 		} else if ("AddUserImage".equals(requestType)) {
 			JSONObject jsonObject = new JSONObject(responseStr);
 			// RESPONSECODE "0" is success. Any other code drops the optimistic bitmap and reloads
@@ -323,7 +323,7 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
 		case R.id.exitButton:
 			// Going to login and finishing the host activity means Back cannot return to this
 			// page.
-			startActivity(new Intent(getActivity(), LoginActivity.class));
+			startActivity(new Intent(getActivity(), LoginActivityNew2.class));
 			getActivity().finish();
 			break;
 		case R.id.aboutView:

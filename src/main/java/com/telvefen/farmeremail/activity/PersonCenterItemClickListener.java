@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.telvefen.farmeremail.config.AppPrefs;
+import com.telvefen.farmeremail.config.Prefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,14 +32,14 @@ final class PersonCenterItemClickListener implements
 			String name = currentIdentity.getString("USERTYPENAME");
 			// Only the non-admin path calls refreshIdentity.
 			if (name.equals("系统管理员")) {
-				activity.mainActivity.setAdmin(true);
+				Prefs.setAdmin(true);
 				AppPrefs.setValue("URID",
 						currentIdentity.getString("ID"));
 			} else {
-				activity.mainActivity.setAdmin(false);
+				Prefs.setAdmin(false);
 				AppPrefs.setValue("URID",
 						currentIdentity.getString("ID"));
-				activity.refreshIdentity();
+				PersonCenterActivity.requestSecondPortal(activity);
 			}
 			activity.areaText.setText(currentIdentity
 					.getString("FULLAREANAME"));
@@ -58,8 +59,8 @@ final class PersonCenterItemClickListener implements
 			AppPrefs.setValue("FLAG",
 					currentIdentity.getString("flag"));
 
-			AppPrefs.setValue("ISFARMDEPART",
-					activity.identityAdapter.getFarmDepartFlag());
+			AppPrefs.setFlag("ISFARMDEPART",
+					activity.identityAdapter.getTechnicianFound());
 
 			activity.identityText.setText("当前身份-"
 					+ currentIdentity.getString("USERTYPENAME"));

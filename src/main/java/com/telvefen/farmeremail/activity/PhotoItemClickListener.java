@@ -25,7 +25,7 @@ final class PhotoItemClickListener implements AdapterView.OnItemClickListener
   {
     if (paramInt == 0)
     {
-      IMSelectPhotoActivity.access$2200(activity);
+      activity.takePhoto();
     }
     else
     {
@@ -36,7 +36,7 @@ final class PhotoItemClickListener implements AdapterView.OnItemClickListener
       
       activity.selectedIndex = paramInt;
       
-      IMSelectPhotoActivity.access$2400(activity, subPhoto.path);
+      activity.previewPhoto(subPhoto.path);
     }
   }
 }

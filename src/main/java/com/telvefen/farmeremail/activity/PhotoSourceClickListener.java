@@ -21,16 +21,16 @@ final class PhotoSourceClickListener implements View.OnClickListener {
         switch (((Integer) v.getTag()).intValue()) {
             case 0:
                 // Cleared first so that without mounted storage no earlier file name stays set.
-                EmailNewActivity.photoFileName = null;
+                EmailNewActivity.pendingPhotoName = null;
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (Environment.getExternalStorageState().equals("mounted")) {
-                    File dir = new File(this.activity.photoDir);
+                    File dir = new File(this.activity.cacheDir);
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
                     // The name is the current millisecond time plus .jpg.
-                    EmailNewActivity.photoFileName = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
-                    intent.putExtra("output", Uri.fromFile(new File(this.activity.photoDir, EmailNewActivity.photoFileName)));
+                    EmailNewActivity.pendingPhotoName = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
+                    intent.putExtra("output", Uri.fromFile(new File(this.activity.cacheDir, EmailNewActivity.pendingPhotoName)));
                     intent.putExtra("android.intent.extra.videoQuality", 1);
                 }
                 // Request code 1 is started even when no output file was set.
@@ -40,9 +40,9 @@ final class PhotoSourceClickListener implements View.OnClickListener {
                 this.activity.startActivity(new Intent(this.activity, SelectPhotoActivity.class));
                 break;
             case 2:
-                this.activity.photoPopup.dismiss();
+                this.activity.popup.dismiss();
                 break;
         }
-        this.activity.photoPopup.dismiss();
+        this.activity.popup.dismiss();
     }
 }

@@ -99,7 +99,7 @@ public class PreviewPhotoActivity extends Activity {
 			deleteButton.setVisibility(View.VISIBLE);
 			photoContainer.setVisibility(View.VISIBLE);
 			String path = intent.getStringExtra("PATH");
-			Bitmap bitmap = new BitmapLoader(this).load(path);
+			Bitmap bitmap = new BitmapLoader(this).loadBitmap(path);
 			if (bitmap != null) {
 				int wi = bitmap.getWidth();
 				int hi = bitmap.getHeight();

@@ -3,7 +3,7 @@ package com.telvefen.farmeremail.activity;
 import com.telvefen.farmeremail.adapter.PhotoGridAdapter;
 import com.telvefen.farmeremail.common.SubPhoto;
 
-final class PreviewPhotoPageListener implements android.support.v4.view.bb {
+final class PreviewPhotoPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final PreviewPhotoActivity activity;
 
 	PreviewPhotoPageListener(PreviewPhotoActivity activity) {
@@ -15,19 +15,19 @@ final class PreviewPhotoPageListener implements android.support.v4.view.bb {
 	 * state into it.
 	 */
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		activity.selectBox.setTag(position);
 		activity.selectBox.setChecked(((SubPhoto) PhotoGridAdapter.photos
 				.get(position)).selected);
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 }

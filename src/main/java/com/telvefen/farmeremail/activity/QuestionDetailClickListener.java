@@ -31,8 +31,8 @@ final class QuestionDetailClickListener implements View.OnClickListener {
 						activity.isAddition = "0";
 						activity.agreeView = (TextView) v.getTag();
 						String id = (String) activity.agreeView.getTag();
-						FarmingQuestionDetailActivity.agree(activity, id);
-						FarmingQuestionDetailActivity.refresh(activity);
+						FarmingQuestionDetailActivity.sendAgree(activity, id);
+						FarmingQuestionDetailActivity.disableAgree(activity);
 					}
 					break;
 

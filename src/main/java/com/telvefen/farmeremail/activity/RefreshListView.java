@@ -92,6 +92,18 @@ public class RefreshListView extends ListView {
 		addFooterView(linearLayout, null, false);
 	}
 
+	/**
+	 * Call when a load of the next page starts: shows the footer and ignores pulls until
+	 * hideLoadingViews.
+	 */
+	public final void showLoadingFooter() {
+		if (footerView != null) {
+			footerView.setVisibility(View.VISIBLE);
+		}
+
+		loading = true;
+	}
+
 	public final void setRefreshListener(OnLoadMoreListener listener) {
 		refreshListener = listener;
 	}

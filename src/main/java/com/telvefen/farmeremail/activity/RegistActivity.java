@@ -44,7 +44,7 @@ public class RegistActivity extends BaseActivity {
     			showToast2(jo.getString("RESPONSEDESC"));
     			// On success, the login screen receives the entered name and password so it can
     			// prefill them, and this screen closes.
-    			Intent intent = new Intent(RegistActivity.this, LoginActivity.class);
+    			Intent intent = new Intent(RegistActivity.this, LoginActivityNew2.class);
     			intent.putExtra("REGIST_USER", loginNameEdit.getText().toString());
     			intent.putExtra("REGIST_PWD", passwordEdit.getText().toString());
                 startActivity(intent);
@@ -60,7 +60,7 @@ public class RegistActivity extends BaseActivity {
         boolean canCreate = true;
         switch (v.getId()) {
             case R.id.tv_back:
-                startActivity(new Intent(RegistActivity.this, LoginActivity.class));
+                startActivity(new Intent(RegistActivity.this, LoginActivityNew2.class));
                 finish();
                 break;
             case R.id.tv_create_account:

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.common.LayoutAdapter;
-import com.telvefen.farmeremail.core.RequestSigner;
-import com.telvefen.farmeremail.net.RequestParams;
+import com.telvefen.farmeremail.config.RequestSigner;
+import com.telvefen.farmeremail.net.ParamList;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -155,7 +155,7 @@ public class RegistActivityNew  extends BaseActivity {
     		
     		if(ready == true){
     			// The fields are read again here, so the sent values match what was validated.
-    			RequestParams params = new RequestParams();
+    			ParamList params = new ParamList();
 				params.put("logname", accountInput.getText().toString().trim());
 				params.put("Password", passwordInput.getText().toString());
 				params.put("mobile", mobileInput.getText().toString());

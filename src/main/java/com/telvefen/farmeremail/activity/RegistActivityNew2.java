@@ -30,9 +30,9 @@ import org.json.JSONObject;
 import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.adapter.AreaAdapter;
 import com.telvefen.farmeremail.adapter.AreaPagerAdapter;
-import com.telvefen.farmeremail.util.RequestSigner;
+import com.telvefen.farmeremail.config.RequestSigner;
 import com.telvefen.farmeremail.bean.Area;
-import com.telvefen.farmeremail.http.RequestParams;
+import com.telvefen.farmeremail.net.ParamList;
 import com.telvefen.farmeremail.common.CountdownButton;
 import com.telvefen.farmeremail.common.LayoutAdapter;
 
@@ -241,7 +241,7 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 	}
 
 	private void requestAreas(String pid) {
-		RequestParams params=new RequestParams();
+		ParamList params=new ParamList();
 		params.put("pid",pid);
 		params.put("verify",RequestSigner.sign(0));
 		postRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", params.build(), "GetXZAreaList", 0);
@@ -440,7 +440,7 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 			Pattern CHINA_MOBILE = Pattern.compile("^1(3[0-9]|4[57]|5[0-35-9]|8[0-9]|7[06-8])\\d{8}$");//手机号码规则
 			if (CHINA_MOBILE.matcher(chkMobile).matches()) {//手机格式正确
 				countdownButton.start();
-	    		RequestParams param=new RequestParams();
+	    		ParamList param=new ParamList();
 	    		param.put("phone", mobileEdit.getText().toString());
 	    		param.put("verify",RequestSigner.sign(0));
 	    		postRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", param.build(), "GetYZM",0);
@@ -491,7 +491,7 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 				else if (pickedArea1 != null)
 					pickedAreaId = pickedArea1.getId();
 	    		
-	    		RequestParams param=new RequestParams();
+	    		ParamList param=new ParamList();
 	    		param.put("logname", usernameEdit.getText().toString().trim());
 	    		param.put("Password", passwordEdit.getText().toString());
 	    		param.put("mobile", mobileEdit.getText().toString());

@@ -16,10 +16,10 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.telvefen.util.Logger;
+import com.telvefen.log.Logger;
 import com.telvefen.farmeremail.R;
-import com.telvefen.farmeremail.net.RequestParams;
-import com.telvefen.farmeremail.security.RequestSigner;
+import com.telvefen.farmeremail.net.ParamList;
+import com.telvefen.farmeremail.config.RequestSigner;
 import com.telvefen.farmeremail.common.CountdownButton;
 import com.telvefen.farmeremail.common.LayoutAdapter;
 import com.telvefen.farmeremail.zxing.view.AreaItem;
@@ -142,7 +142,7 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 				countdown.start();
 
 				// 获取验证码
-				RequestParams params = new RequestParams();
+				ParamList params = new ParamList();
 				params.put("phone", mobileInput.getText().toString());
 				params.put("verify", RequestSigner.sign(0)); // 加密信息
 				sendRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", params.build(),
@@ -218,7 +218,7 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 				areaid = selectedCity.id;
 			}
 
-			RequestParams params = new RequestParams();
+			ParamList params = new ParamList();
 			params.put("logname",
 					loginNameInput.getText().toString().trim());
 			params.put("Password", passwordInput.getText().toString());
@@ -427,7 +427,7 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 	 * @param pid 父区域ID
 	 */
 	public final void requestAreaList(String pid) {
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("pid", pid);
 		params.put("verify", RequestSigner.sign(0)); // 加密信息
 		sendRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", params.build(),

@@ -8,10 +8,10 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.telvefen.util.Logger;
+import com.telvefen.log.Logger;
 import com.telvefen.farmeremail.R;
-import com.telvefen.farmeremail.net.RequestParams;
-import com.telvefen.farmeremail.security.RequestSigner;
+import com.telvefen.farmeremail.net.ParamList;
+import com.telvefen.farmeremail.config.RequestSigner;
 import com.telvefen.farmeremail.common.CountdownButton;
 import com.telvefen.farmeremail.zxing.view.AreaItem;
 import com.telvefen.farmeremail.zxing.view.AreaPicker;
@@ -107,7 +107,7 @@ public class RegisterRealNameActivity extends BaseActivity implements
 					countdown.start();
 
 					// 获取验证码
-					RequestParams params = new RequestParams();
+					ParamList params = new ParamList();
 					params.put("phone",
 							((EditText) findViewById(
 									R.id.real_name_verify_user_mobile)
@@ -269,7 +269,7 @@ public class RegisterRealNameActivity extends BaseActivity implements
 	}
 
 	public final void requestAreaList(String pid) {
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("pid", pid);
 		params.put("verify", RequestSigner.sign(0)); // 加密信息
 		sendRequest("https://203.0.113.8/WebServices/SmzshSer.asmx",

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class RetryInstallClickListener implements DialogInterface.OnClickListener
 {
 
-  final LoginActivity activity;
+  final LoginActivityNew2 activity;
 
-  RetryInstallClickListener(final LoginActivity paramActivity)
+  RetryInstallClickListener(final LoginActivityNew2 paramActivity)
   {
     this.activity = paramActivity;
   }
@@ -19,6 +19,6 @@ final class RetryInstallClickListener implements DialogInterface.OnClickListener
   public final void onClick(final DialogInterface paramDialogInterface,
       final int paramInt)
   {
-    LoginActivity.access$2800(activity);
+    activity.downloadApk();
   }
 }

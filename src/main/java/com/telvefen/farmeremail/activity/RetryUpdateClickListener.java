@@ -3,14 +3,14 @@ package com.telvefen.farmeremail.activity;
 import android.content.DialogInterface;
 
 /**
- * Same retry action as the download dialogs, but bound directly to a LoginActivity.
+ * Same retry action as the download dialogs, but bound directly to a LoginActivityNew2.
  */
 final class RetryUpdateClickListener implements DialogInterface.OnClickListener
 {
 
-  final LoginActivity activity;
+  final LoginActivityNew2 activity;
 
-  RetryUpdateClickListener(final LoginActivity paramActivity)
+  RetryUpdateClickListener(final LoginActivityNew2 paramActivity)
   {
     this.activity = paramActivity;
   }
@@ -19,6 +19,6 @@ final class RetryUpdateClickListener implements DialogInterface.OnClickListener
   public final void onClick(final DialogInterface paramDialogInterface,
       final int paramInt)
   {
-    LoginActivity.access$2800(activity);
+    activity.downloadApk();
   }
 }

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
-import com.telvefen.farmeremail.prefs.Prefs;
-import com.telvefen.util.Logger;
+import com.telvefen.farmeremail.config.Prefs;
+import com.telvefen.log.Logger;
 
 import java.util.LinkedList;
 

@@ -26,9 +26,9 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
 			if ((this.searchActivity.keyword != null)
 					&& (this.searchActivity.keyword.length() > 0)) {
 				this.searchActivity.startPage = "1";
-				this.searchActivity.resetSearch();
+				GovInfoSerachActivity.clearAdapter(this.searchActivity);
 				this.searchActivity.resultList.setAdapter(null);
-				this.searchActivity.loadSearchResults("1","10",
+				GovInfoSerachActivity.loadSearchList(this.searchActivity, "1","10",
 						this.searchActivity.typeId, this.searchActivity.keyword);
 			} else {
 				this.searchActivity.showToast2("搜索内容不能为空");

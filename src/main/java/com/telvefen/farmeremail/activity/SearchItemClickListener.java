@@ -19,7 +19,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> paramAdapterView, View arg2, int paramInt, long arg4) {
-		JSONObject localJSONObject = this.searchActivity.adapter.a(paramInt);
+		JSONObject localJSONObject = this.searchActivity.adapter.getItemObject(paramInt);
 		try {
 			Intent localIntent = new Intent(this.searchActivity, GovInfoDetailActivity.class);
 			// Passes the row's MID and the search type to the detail screen; a row lacking MID

@@ -22,7 +22,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private TimerTask hideTask = new SplashHideTask(this);
 
 	@Override
-	final boolean canNavigate(String fromAddr, String toAddr, int direction) {
+	final boolean handleResponse(String fromAddr, String toAddr, int direction) {
 		return false;
 	}
 

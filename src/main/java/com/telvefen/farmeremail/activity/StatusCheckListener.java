@@ -7,9 +7,9 @@ import com.telvefen.farmeremail.config.AppPrefs;
 final class StatusCheckListener implements CompoundButton.OnCheckedChangeListener
 {
 
-  final LoginActivity activity;
+  final LoginActivityNew2 activity;
 
-  StatusCheckListener(final LoginActivity paramActivity)
+  StatusCheckListener(final LoginActivityNew2 paramActivity)
   {
     this.activity = paramActivity;
   }

@@ -65,7 +65,7 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
                 if (infoId != null && infoId.equals("-1")) {
                     StringBuffer list = new StringBuffer();
                     list.append("|");
-                    for (MainPageData info : FragmentMainActivity.goodsTypes) {
+                    for (MainPageData info : (ArrayList<MainPageData>) FragmentMainActivity.goodsTypes) {
                         if (info.title.equals(id)) {
                             ArrayList<JSONArray> goodsList = info.rows;
                             for (JSONArray array : goodsList) {
@@ -138,7 +138,7 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
                         droit = droit.replace("|", ",");
                         String[] droits = droit.split(",");
                         ArrayList<JSONArray> goodsList = null;
-                        for (MainPageData info : FragmentMainActivity.goodsTypes) {
+                        for (MainPageData info : (ArrayList<MainPageData>) FragmentMainActivity.goodsTypes) {
                             if (info.title.equals(item.infoId)) {
                                 goodsList = info.rows;
                                 break;
@@ -189,7 +189,7 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
      * Returns the raw INFODROIT of the first entry whose INFOID matches. Returns null when subInfo
      * is not loaded, nothing matches, or the JSON is malformed.
      */
-    private String findDroit(String id) {
+    String findDroit(String id) {
         try {
             if (subInfo != null) {
                 for (int p = 0; p < subInfo.length(); p++) {
@@ -236,7 +236,7 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
 
         listView = (RefreshListView) rootView.findViewById(R.id.main_subscribe_list);
 
-        mainActivity = (FragmentMainActivity) getHostActivity();
+        mainActivity = (FragmentMainActivity) getActivity();
         // subTypes is cached on the host activity, so it is only fetched the first time. Until the
         // SubType reply arrives, adapter stays null.
         if (mainActivity.subTypes == null) {
@@ -244,7 +244,7 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
             list.add("verify", AppConfig.verify);
             requestAppServ(list.getParams(), "SubType");
         } else {
-            adapter = new SubscribeAdapter(getHostActivity(), mainActivity.subTypes, allCheckBox);
+            adapter = new SubscribeAdapter(getActivity(), mainActivity.subTypes, allCheckBox);
             listView.setAdapter(adapter);
         }
         // Runs in both branches. If this reply arrives before SubType, subInfo is stored but is
@@ -262,7 +262,7 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
                 // The server returns objects separated by commas with no brackets. Wrapping them
                 // makes a JSON array, for example {..},{..} becomes [{..},{..}].
                 JSONArray array = new JSONArray("[" + json + "]");
-                adapter = new SubscribeAdapter(getHostActivity(), array, allCheckBox);
+                adapter = new SubscribeAdapter(getActivity(), array, allCheckBox);
                 listView.setAdapter(adapter);
                 mainActivity.subTypes = array;
             } else if ("GetSubInfoNew".equals(action)) {
@@ -302,8 +302,8 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void onResume2() {
-        super.onResume2();
+    public final void onResume() {
+        super.onResume();
         // Reflects the choice made on the select screen for currentId, both in the item and in the
         // "all" checkbox.
         if (SubscribeSelectActivity.selectedMap != null
@@ -381,12 +381,12 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
                 showResult = true;
                 try {
                     if (FragmentMainActivity.goodsTypes != null) {
-                        for (MainPageData info : FragmentMainActivity.goodsTypes) {
+                        for (MainPageData info : (ArrayList<MainPageData>) FragmentMainActivity.goodsTypes) {
                             String infoId = info.title;
                             if (info.rows != null) {
                                 StringBuffer list = new StringBuffer();
                                 list.append("|");
-                                for (JSONArray array : info.rows) {
+                                for (JSONArray array : (ArrayList<JSONArray>) info.rows) {
                                     for (int j = 0; j < array.length(); j++) {
                                         JSONObject object = (JSONObject) array.opt(j);
                                         if (infoId.equals("02")) {

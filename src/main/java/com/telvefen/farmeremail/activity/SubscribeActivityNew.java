@@ -13,7 +13,7 @@ public class SubscribeActivityNew extends BaseActivity implements
 		View.OnClickListener {
 
 	@Override
-	final boolean canNavigate(String fromAddr, String toAddr, int direction) {
+	final boolean handleResponse(String fromAddr, String toAddr, int direction) {
 		// Navigation is always allowed from this screen.
 		return true;
 	}

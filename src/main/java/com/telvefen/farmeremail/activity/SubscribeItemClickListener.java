@@ -30,7 +30,7 @@ final class SubscribeItemClickListener implements
 			activity.currentId = returnInfoId;
 			it.putExtra("INFOID", infoid);
 		}
-		activity.openActivity(it);
+		activity.startActivity(it);
 	}
 
 }

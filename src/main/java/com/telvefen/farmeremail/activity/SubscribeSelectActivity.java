@@ -120,28 +120,28 @@ public class SubscribeSelectActivity extends BaseActivity {
 
         // Cached goodsTypes is used only when its first entry has one rows array per item.
         // Otherwise the groups are fetched from the server.
-        if (FragmentMainActivity.goodsTypes != null && FragmentMainActivity.goodsTypes.get(0)
-                .items.length() == FragmentMainActivity.goodsTypes.get(0).rows.size()) {
+        if (FragmentMainActivity.goodsTypes != null && ((MainPageData) FragmentMainActivity.goodsTypes.get(0))
+                .items.length() == ((MainPageData) FragmentMainActivity.goodsTypes.get(0)).rows.size()) {
             if (title.contains("天气预报")) {
                 for (int i = 0; i < FragmentMainActivity.goodsTypes.size(); i++) {
-                    MainPageData info = FragmentMainActivity.goodsTypes.get(i);
+                    MainPageData info = (MainPageData) FragmentMainActivity.goodsTypes.get(i);
                     if (info.title.equals("02")) {
-                        addGroupView("全部", info.rows.get(0), 2);
+                        addGroupView("全部", (JSONArray) info.rows.get(0), 2);
                         break;
                     }
                 }
             } else {
                 // Reads index 3, so at least four entries are required. When that entry is "02",
                 // index 0 is used instead.
-                MainPageData info2 = FragmentMainActivity.goodsTypes.get(3);
+                MainPageData info2 = (MainPageData) FragmentMainActivity.goodsTypes.get(3);
                 if (info2.title.equals("02")) {
-                    info2 = FragmentMainActivity.goodsTypes.get(0);
+                    info2 = (MainPageData) FragmentMainActivity.goodsTypes.get(0);
                 }
                 for (int i = 0; i < info2.items.length(); i++) {
                     // A group whose INFONAME is missing is skipped, and the rest are still added.
                     try {
                         addGroupView(((JSONObject) info2.items.opt(i))
-                                .getString("INFONAME"), info2.rows.get(i), 0);
+                                .getString("INFONAME"), (JSONArray) info2.rows.get(i), 0);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
-import com.telvefen.util.Logger;
+import com.telvefen.log.Logger;
 
 public class TabView extends LinearLayout {
 	private Context context;

@@ -21,7 +21,7 @@ final class TeamLoadMoreListener implements OnLoadMoreListener {
 			lastId++;
 		// Loads only when the loaded flag is set.
 		if (activity.loaded) {
-			FarmingTeamActivity.loadPage(activity, lastId + 1);
+			FarmingTeamActivity.requestPage(activity, lastId + 1);
 			return true;
 		} else
 			return false;

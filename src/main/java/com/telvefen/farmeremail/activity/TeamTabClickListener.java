@@ -3,7 +3,7 @@ package com.telvefen.farmeremail.activity;
 import android.view.View;
 
 /**
- * Each tab keeps its own page index and passes it to pager.a.
+ * Each tab keeps its own page index and passes it to pager.setCurrentItem.
  */
 final class TeamTabClickListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ final class TeamTabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.pager.a(index);
+		activity.pager.setCurrentItem(index);
 	}
 }

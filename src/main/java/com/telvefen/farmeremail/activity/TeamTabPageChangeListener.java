@@ -1,13 +1,13 @@
 package com.telvefen.farmeremail.activity;
 
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
 
-final class TeamTabPageChangeListener implements bb {
+final class TeamTabPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final FarmingTeamActivity activity;
 
@@ -16,7 +16,7 @@ final class TeamTabPageChangeListener implements bb {
 	}
 
 	@Override
-	public void a(int page) {
+	public void onPageSelected(int page) {
 		// The animation starts from the old tab's offset, so selectedTab may change only after the
 		// animation is built. Example: with tabWidth 120, going from tab 0 to tab 2 slides from 0
 		// to 240.
@@ -26,8 +26,8 @@ final class TeamTabPageChangeListener implements bb {
 		animation.setFillAfter(true);
 		animation.setDuration(50);
 		activity.cursor.startAnimation(animation);
-		// Text colours follow pager.b(), not the page argument.
-		int selected = activity.pager.b();
+		// Text colours follow the pager's current item, not the page argument.
+		int selected = activity.pager.getCurrentItem();
 		for (int i = 0; i < activity.tabIndicator.getChildCount(); i++) {
 			if (i != selected)
 				((TextView) activity.tabIndicator.getChildAt(i))
@@ -39,7 +39,7 @@ final class TeamTabPageChangeListener implements bb {
 								R.color.white));
 		}
 		// Each page loads its data once, only while its adapter is still null.
-		switch (activity.pager.b()) {
+		switch (activity.pager.getCurrentItem()) {
 			case 0 :
 				if (activity.teamAdapter == null)
 					activity.loadTeams();
@@ -47,16 +47,16 @@ final class TeamTabPageChangeListener implements bb {
 
 			case 1 :
 				if (activity.askAdapter == null)
-					FarmingTeamActivity.loadPage(activity, 1);
+					FarmingTeamActivity.requestPage(activity, 1);
 				break;
 		}
 	}
 
 	@Override
-	public void a(int position, float offset) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

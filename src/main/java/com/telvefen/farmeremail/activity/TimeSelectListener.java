@@ -16,7 +16,7 @@ final class TimeSelectListener implements TimePickListener {
             if (hour.length() == 1) {
                 hour = "0" + hour;
             }
-            this.activity.timeText.setText(new StringBuilder(String.valueOf(hour)).append(":").append(minute).toString());
+            this.activity.timeView.setText(new StringBuilder(String.valueOf(hour)).append(":").append(minute).toString());
             return;
         }
         this.activity.showToast2("选择的时间必须在档期时间之前");

@@ -14,9 +14,9 @@ import java.io.File;
 final class UpdateDownloadCallback implements DownloadListener
 {
 
-  final LoginActivity activity;
+  final LoginActivityNew2 activity;
 
-  UpdateDownloadCallback(final LoginActivity paramActivity)
+  UpdateDownloadCallback(final LoginActivityNew2 paramActivity)
   {
     this.activity = paramActivity;
   }

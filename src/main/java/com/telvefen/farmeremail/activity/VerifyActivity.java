@@ -27,11 +27,11 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.telvefen.util.Logger;
+import com.telvefen.log.Logger;
 import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.config.Prefs;
 import com.telvefen.farmeremail.config.RequestSigner;
-import com.telvefen.farmeremail.net.RequestParams;
+import com.telvefen.farmeremail.net.ParamList;
 import com.telvefen.farmeremail.common.CountdownButton;
 import com.telvefen.farmeremail.common.HttpPostTask;
 
@@ -54,7 +54,7 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 
 	// 将头像压缩为JPEG并上传
 	static void uploadHeadImage(VerifyActivity activity, Bitmap bitmap, String userId) {
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("picname", String.valueOf(System.currentTimeMillis()) + "_head");
 		params.put("lastname", "jpg");
 		params.put("userid", userId);
@@ -67,7 +67,7 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 
 	// 用三方账号信息注册用户
 	static void registerUser(VerifyActivity activity, String uid, String name, String sourceName) {
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("Password", "PLACEHOLDER_PASSWORD");
 		params.put("mobile", activity.mobile);
 		params.put("username", name);
@@ -106,7 +106,7 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 
 	private void postLogin(String username, String password) {
 		MobclickAgent.onEvent(this, "login");
-		RequestParams params = new RequestParams();
+		ParamList params = new ParamList();
 		params.put("UserName", username);
 		params.put("Password", password);
 		params.put("type", "Android客户端");
@@ -190,7 +190,7 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 				countdown.start();
 				mobile = phoneInput.getText().toString();
 				//通过服务器接口，根据手机号码，发送验证码
-				RequestParams params = new RequestParams();
+				ParamList params = new ParamList();
 				params.put("phone", phoneInput.getText().toString());
 				params.put("verify", RequestSigner.buildVerify(0));
 				postRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", params.getParams(), "GetYZM", 0);
@@ -219,7 +219,7 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 						loadingDialog.showMessage("正在请求数据，请等待......");
 						if ((accessToken != null) && (openId != null)) {
 							HttpPostTask getWeiXinUserInfoTask = new HttpPostTask(new WeixinProfileCallback(this));
-							RequestParams params = new RequestParams();
+							ParamList params = new ParamList();
 							params.put("access_token", accessToken);
 							params.put("openid", openId);
 							getWeiXinUserInfoTask.execute("https://api.weixin.qq.com/sns/userinfo", params);

@@ -16,12 +16,12 @@ final class WeatherClickListener implements View.OnClickListener {
 			// as the parcelable extra "weathers".
 			if (home.weathers != null
 					&& home.weathers.size() > 0) {
-				Intent i = new Intent(home.c(),
+				Intent i = new Intent(home.getActivity(),
 						WeatherActivity.class);
 				i.putParcelableArrayListExtra(
 						"weathers",
 						home.weathers);
-				home.a(i);
+				home.startActivity(i);
 			}
 		}
 	}

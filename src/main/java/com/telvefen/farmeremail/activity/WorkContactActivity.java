@@ -53,7 +53,7 @@ public class WorkContactActivity extends BaseActivity {
 		if (pageIndex.equals("1")) {
 			activity.requestAppServ(params.getParams(), "GetUserList");
 		} else {
-			activity.requestAppServSilently(params.getParams(), "GetUserList", 0);
+			activity.callAsmxSilently(params.getParams(), "GetUserList", 0);
 		}
 	}
 
@@ -98,10 +98,10 @@ public class WorkContactActivity extends BaseActivity {
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.title_bar_back_btn:
+			case R.id.title_left:
 				finish();
 				break;
-			case R.id.title_bar_send_btn:
+			case R.id.title_right:
 				if (friendAdapter != null) {
 					WorkLogWriteActivity.groupIds = friendAdapter.getSelectedIds();
 				}

@@ -24,8 +24,8 @@ final class WorkContactEditorActionListener implements TextView.OnEditorActionLi
 				// mixed in.
 				activity.listView.setAdapter(null);
 				activity.pageIndex = "1";
-				activity.resetPaging();
-				activity.loadUserPage("1");
+				WorkContactActivity.resetUserAdapter(activity);
+				WorkContactActivity.loadUserList(activity, "1");
 				((InputMethodManager) activity
 						.getSystemService(Context.INPUT_METHOD_SERVICE))
 						.toggleSoftInput(0,

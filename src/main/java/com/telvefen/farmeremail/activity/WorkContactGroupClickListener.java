@@ -17,12 +17,12 @@ final class WorkContactGroupClickListener implements
 			int position, long id) {
 		// While any selected group id exists, opening a group is refused with a toast. Otherwise
 		// the group opens with AREAID "-1".
-		String groupIds = activity.friendAdapter.getSelectedGroupIds();
+		String groupIds = activity.friendAdapter.getSelectedIds();
 		if (groupIds.length() > 1) {
 			activity.showToast2("已选择可见群组");
 		} else {
 			Intent it = new Intent(activity, EmailSelectContactActivity.class);
-			it.putExtra("GROUP_ID", activity.friendAdapter.getGroupIdAt(position));
+			it.putExtra("GROUP_ID", activity.friendAdapter.getGroupId(position));
 			it.putExtra("AREAID", "-1");
 			it.putExtra("WORK_CONTACT", "1");
 			it.putExtra("TITLE_FLAG", "上一级");

@@ -16,10 +16,10 @@ final class WorkContactLoadMoreListener implements OnLoadMoreListener {
 			int pages = activity.userAdapter.getCount() / per;
 			pages += (activity.userAdapter.getCount() % per) > 0 ? 1 : 0;
 			if (activity.hasMoreData) {
-				activity.listView.showLoading();
+				activity.listView.showLoadingFooter();
 				pages++;
-				activity.loadUserPage(String.valueOf(pages));
-				activity.refreshLoadMoreState();
+				WorkContactActivity.loadUserList(activity, String.valueOf(pages));
+				WorkContactActivity.disableLoadMore(activity);
 				return true;
 			}
 		}

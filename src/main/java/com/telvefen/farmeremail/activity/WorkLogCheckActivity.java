@@ -29,7 +29,7 @@ public class WorkLogCheckActivity extends BaseActivity {
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.title_bar_back_btn:
+			case R.id.title_left:
 				if (scopeAdapter != null) {
 					scopeAdapter.setSelected(0);
 					saveScopeSelection();
@@ -37,7 +37,7 @@ public class WorkLogCheckActivity extends BaseActivity {
 				}
 				finish();
 				break;
-			case R.id.title_bar_send_btn:
+			case R.id.title_right:
 				if (scopeAdapter != null) {
 					saveScopeSelection();
 				}

@@ -13,20 +13,20 @@ final class WorkLogCheckItemClickListener implements
 	}
 
 	/**
-	 * Every tap toggles the item. Only position 1 also writes the chosen ids and names into
+	 * Every tap selects the item. Only position 1 also writes the chosen index and code into
 	 * WorkLogWriteActivity's static fields and opens the contact picker.
 	 */
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		activity.scopeAdapter.toggle(position);
+		activity.scopeAdapter.setSelected(position);
 		activity.scopeAdapter.notifyDataSetChanged();
 		if (position == 1) {
 			WorkLogWriteActivity.titleText = "部分可见(选中的朋友可见)";
 			WorkLogWriteActivity.uploadCount = activity.scopeAdapter
-					.getSelectedIds();
+					.getSelected();
 			WorkLogWriteActivity.visibilityType = activity.scopeAdapter
-					.getSelectedNames();
+					.getSelectedCode();
 			Intent it = new Intent(activity, WorkContactActivity.class);
 			activity.startActivity(it);
 		}

@@ -18,7 +18,7 @@ final class WorkLogCommentClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (editText.getText().toString().length() > 0) {
-			activity.sendComment(activity.currentBlog, editText);
+			WorkLogActivity.sendReply(activity, activity.currentBlog, editText);
 		} else {
 			activity.showToast2("评论内容不能为空!");
 		}

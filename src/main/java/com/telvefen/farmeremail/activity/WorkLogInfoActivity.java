@@ -50,7 +50,7 @@ public class WorkLogInfoActivity extends BaseActivity{
 	private int loadedCount = 0;
 	int serverReplyCount = 0;
 
-	private void loadReplies(String id, String page, String pageSize) {
+	void loadReplies(String id, String page, String pageSize) {
 		String url = "http://www.host.example/WebServices/WorkGroupService.asmx";
 		ParamList params = new ParamList();
 		params.add("PageSize", pageSize);  //默认10
@@ -62,6 +62,11 @@ public class WorkLogInfoActivity extends BaseActivity{
 		} else {
 			callServiceSilently(url, params.getParams(), "GetReplayList", 0);
 		}
+	}
+
+	// 点击输入框时滚动到评论列表底部
+	void scrollToBottom() {
+		scrollView.fullScroll(View.FOCUS_DOWN);
 	}
 
 	private static String[] splitImageUrls(String urlString) {

@@ -11,7 +11,8 @@ final class WorkLogInfoTouchListener2 implements View.OnTouchListener {
 	final WorkLogInfoActivity activity;
 
 	/**
-	 * Returning false lets the input handle the touch normally after its hint is reset.
+	 * Returning false lets the input handle the touch normally after the page scrolls down and its
+	 * hint is reset.
 	 */
 	WorkLogInfoTouchListener2(WorkLogInfoActivity workLogInfoActivity) {
 		activity = workLogInfoActivity;
@@ -19,7 +20,7 @@ final class WorkLogInfoTouchListener2 implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		WorkLogInfoActivity.access$3000(activity);
+		activity.scrollToBottom();
 		activity.replyInput.setHint("写评论 ");
 		return false;
 	}

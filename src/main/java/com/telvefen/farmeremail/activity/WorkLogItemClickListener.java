@@ -22,7 +22,7 @@ final class WorkLogItemClickListener implements AdapterView.OnItemClickListener 
 			long l) {
 		if (activity.blogAdapter != null) {
 			int position = i - activity.listView.getHeaderViewsCount();
-			JSONObject object = activity.blogAdapter.getJsonAt(position);
+			JSONObject object = activity.blogAdapter.getJsonObject(position);
 			Intent it = new Intent(activity, WorkLogInfoActivity.class);
 			it.putExtra("Jsonobject", object.toString());
 			activity.startActivity(it);

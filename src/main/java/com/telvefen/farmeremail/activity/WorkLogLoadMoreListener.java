@@ -13,7 +13,7 @@ final class WorkLogLoadMoreListener implements OnLoadMoreListener {
 	@Override
 	public final boolean loadMore(boolean isSpaceFilled) {
 		if (activity.hasMore) {
-			activity.loadPage(String.valueOf(activity.pageNumber), "10");
+			WorkLogActivity.loadPage(activity, String.valueOf(activity.pageNumber), "10");
 			return true;
 		}
 		return false;

@@ -19,7 +19,7 @@ public final class WorkLogOpenClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (activity.blogAdapter != null) {
 			int position = (Integer) v.getTag();
-			JSONObject object = activity.blogAdapter.getJsonAt(position);
+			JSONObject object = activity.blogAdapter.getJsonObject(position);
 			Intent it = new Intent(activity, WorkLogInfoActivity.class);
 			it.putExtra("Jsonobject", object.toString());
 			activity.startActivity(it);

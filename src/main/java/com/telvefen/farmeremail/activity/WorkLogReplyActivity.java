@@ -30,7 +30,7 @@ public class WorkLogReplyActivity extends BaseActivity{
 	int serverReplyCount = 0;
 	private boolean replySent = false;
 
-	private void loadReplies(String id, String page, String pageSize) {  //加载评论
+	void loadReplies(String id, String page, String pageSize) {  //加载评论
 		String url = "http://www.host.example/WebServices/WorkGroupService.asmx";
 		ParamList params = new ParamList();
 		params.add("PageSize", pageSize); //默认10

@@ -27,7 +27,7 @@ final class WorkLogReplyLoadMoreListener implements OnLoadMoreListener {
 			if(activity.pageIndex * 10 == activity.replyAdapter.getCount()){
 				Log.i("info", "----");
 				try {
-					WorkLogReplyActivity.access$2400(activity, activity.workLogJson.getString("ID"), String.valueOf(++ activity.pageIndex), "10");
+					activity.loadReplies(activity.workLogJson.getString("ID"), String.valueOf(++ activity.pageIndex), "10");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -101,7 +101,7 @@ public class WorkLogWriteActivity
 
             String tag = (String) ((TextView) this.photoViews.get(uploadIndex2)).getTag();
             if ((tag != null) && (tag.length() > 1)) {
-                Bitmap localBitmap = this.imageLoader.loadUploadBitmap(tag);
+                Bitmap localBitmap = this.imageLoader.loadBitmap(tag);
                 if (localBitmap != null) {
                     ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
                     localBitmap.compress(Bitmap.CompressFormat.JPEG, 80, localByteArrayOutputStream);
@@ -235,7 +235,7 @@ public class WorkLogWriteActivity
 
     // 重载服务调用结果方法
     @Override
-    final boolean onServiceResult(String responseData, String responseCall, int requestCode)
+    final boolean handleResponse(String responseData, String responseCall, int requestCode)
             throws JSONException {
         JSONObject responseJson;
         String returnCode;
@@ -430,7 +430,7 @@ public class WorkLogWriteActivity
         this.photoViews.add(img3);
         this.photoViews.add(img4);
 
-        this.photoDir = FileOpenUtil.getPhotoDir(getApplicationContext());
+        this.photoDir = FileOpenUtil.getCachePath(getApplicationContext());
     }
 
     @Override
@@ -480,7 +480,7 @@ public class WorkLogWriteActivity
             for (SubPhoto photo : (List<SubPhoto>) PhotoGridAdapter.photos) {
                 // Each pending photo goes into the first empty slot whose bitmap loads, and is
                 // then marked placed.
-                if (true == photo.pending) {
+                if (true == photo.selected) {
                     for (TextView imgView : (ArrayList<TextView>) photoViews) {
                         TextView photoView = (TextView) imgView;
                         pathString = (String) photoView.getTag();
@@ -495,7 +495,7 @@ public class WorkLogWriteActivity
 
                         photoView.setVisibility(0);
                         photoView.setBackgroundDrawable(new BitmapDrawable(bitmap));
-                        photo.pending = false;
+                        photo.selected = false;
                         // 标记该图片已选中
                         photoView.setTag(photo.path);
                         break;
@@ -557,7 +557,7 @@ public class WorkLogWriteActivity
         if (filterList != null) {
             StringBuffer localStringBuffer = new StringBuffer();
             for (ContactItem item : (List<ContactItem>) filterList) {
-                localStringBuffer.append(item.email);
+                localStringBuffer.append(item.info);
                 localStringBuffer.append("|");
             }
             this.selectedUsers = localStringBuffer.toString();

@@ -31,8 +31,8 @@ final class WtzlDetailClickListener implements View.OnClickListener {
 						activity.additionFlag = "0";
 						activity.agreeCountView = (TextView) v.getTag();
 						String id = (String) activity.agreeCountView.getTag();
-						FarmingWtzlDetailActivity.agree(activity, id);
-						FarmingWtzlDetailActivity.refresh(activity);
+						FarmingWtzlDetailActivity.upAnswerAgree(activity, id);
+						FarmingWtzlDetailActivity.lockAgree(activity);
 					}
 					break;
 

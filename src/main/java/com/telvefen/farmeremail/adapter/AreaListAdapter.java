@@ -76,9 +76,9 @@ public final class AreaListAdapter extends BaseAdapter {
 
                         //设置默认选择区域
                         if (addbookItem.areaId.equals(AppPrefs.getValue("AREAID"))) {
-                            // The index is users.length() + i - 1. With 3 users and the match at i
-                            // = 2, this gives 4.
-                            selectedPosition = users.length() + i - 1;
+                            // Areas follow the users, so with 3 users and the match at i = 2 the
+                            // row is 5.
+                            selectedPosition = users.length() + i;
                         }
 
                         items.add(addbookItem);

@@ -457,7 +457,7 @@ public final class ChatMessageAdapter extends BaseAdapter
                         chatviewholder.progressBar.setVisibility(8);
                         // The thumbnail may be null, which leaves the bubble without a background
                         // image.
-                        Bitmap bitmap = loadThumbnail(message.getLocation(), message.getMsgId());
+                        Bitmap bitmap = loadThumbnail(message.getLocation(), message.getMessageId());
                         chatviewholder.bodyView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                         chatviewholder.statusIcon.setVisibility(0);
                     } else

@@ -27,7 +27,7 @@ public final class ChoiceNameAdapter extends BaseAdapter {
 	/** 当前选中的序号，从0开始 */
 	public int selectedIndex = 0;
 	/** 不为-1时代替列表项数 */
-	public int countOverride = -1;
+	public int visibleCount = -1;
 
 	/**
 	 * 构造器
@@ -44,8 +44,8 @@ public final class ChoiceNameAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		if (countOverride != -1) {
-			return countOverride;
+		if (visibleCount != -1) {
+			return visibleCount;
 		}
 
 		return items.length();

@@ -1,7 +1,7 @@
 package com.telvefen.farmeremail.adapter;
 
 import com.telvefen.farmeremail.bean.IMContact;
-import com.telvefen.farmeremail.common.PinyinConverter;
+import com.telvefen.farmeremail.common.PinyinHelper;
 
 import java.util.Comparator;
 
@@ -31,8 +31,8 @@ public final class ContactComparator implements Comparator {
 		IMContact o1 = (IMContact) obj1;
 		IMContact o2 = (IMContact) obj2;
 
-		String p1 = PinyinConverter.toPinyin(o1.getTitle());
-		String p2 = PinyinConverter.toPinyin(o2.getTitle());
+		String p1 = PinyinHelper.toPinyin(o1.getTitle());
+		String p2 = PinyinHelper.toPinyin(o2.getTitle());
 
 		return p1.compareTo(p2);
 	}

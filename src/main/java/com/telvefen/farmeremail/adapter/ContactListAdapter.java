@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.bean.IMContact;
-import com.telvefen.farmeremail.common.PinyinConverter;
+import com.telvefen.farmeremail.common.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +79,7 @@ public final class ContactListAdapter extends BaseAdapter implements
 			String title = contact.getTitle();
 			if (title != null && title.length() > 0) {
 				String firstChar = String.valueOf(Character
-						.toUpperCase(PinyinConverter.toPinyinChar(title
+						.toUpperCase(PinyinHelper.getInitial(title
 								.toCharArray()[0])));
 				// 分组逻辑
 				if (!z.equalsIgnoreCase(firstChar)) {

@@ -66,8 +66,8 @@ public final class DeletableListAdapter extends BaseAdapter {
 			holder = (DeletableItemHolder) convertView.getTag();
 		}
 		
-		DeletableItem item = (DeletableItem) items.get(position);
-		holder.nameText.setText(item.text);
+		ContactItem item = (ContactItem) items.get(position);
+		holder.nameText.setText(item.name);
 		holder.deleteButton.setTag(Integer.valueOf(position));
 		holder.deleteButton.setOnClickListener(deleteListener);
 		

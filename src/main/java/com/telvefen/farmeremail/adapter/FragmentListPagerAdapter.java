@@ -1,27 +1,27 @@
 package com.telvefen.farmeremail.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public final class FragmentListPagerAdapter extends q {
+public final class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
 	private ArrayList fragments;
 
-	public FragmentListPagerAdapter(l fm, ArrayList fragments) {
+	public FragmentListPagerAdapter(FragmentManager fm, ArrayList fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return (Fragment) fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 

@@ -1,14 +1,14 @@
 package com.telvefen.farmeremail.adapter;
 
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-final class IndicatorPageListener implements bb {
+final class IndicatorPageListener implements ViewPager.OnPageChangeListener {
 	IndicatorPagerAdapter adapter = null;
 	
 	// Slides the indicator from the current page to the selected one
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		// The start x comes from currentPage before it is updated. With itemWidth 120, going from
 		// page 1 to page 3 slides from x 120 to 360. adapter and adapter.indicator must be set
 		// before the first call.
@@ -22,10 +22,10 @@ final class IndicatorPageListener implements bb {
 		adapter.indicator.startAnimation(animation);
 	}
 
-	public final void a(int index, float value) {
+	public final void onPageScrolled(int index, float value, int offsetPixels) {
 	}
 
-	public final void b(int value) {
+	public final void onPageScrollStateChanged(int value) {
 	}
 	
 }

@@ -1,6 +1,6 @@
 package com.telvefen.farmeremail.adapter;
 
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager;
 
 import com.telvefen.farmeremail.R;
 
@@ -9,7 +9,7 @@ import com.telvefen.farmeremail.R;
  * 
  *
  */
-public final class PageChangeListener implements bb {
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final BannerPagerAdapter adapter;
 	
@@ -19,18 +19,18 @@ public final class PageChangeListener implements bb {
 	}
 	
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float offset) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	/**
 	 * 页号变化时，更新小圆点的图片
 	 */
 	@Override
-	public void a(int page) {
+	public void onPageSelected(int page) {
 		
 		if(adapter.dots != null) {
 			

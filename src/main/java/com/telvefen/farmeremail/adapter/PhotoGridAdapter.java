@@ -27,7 +27,7 @@ import java.util.Map;
 public final class PhotoGridAdapter extends BaseAdapter {
 
 	/** 照片列表 */
-	public static List photos = null;
+	public static List<SubPhoto> photos = null;
 	/** 选中图片数量 */
 	public static int selectedCount = 0; 
 	/** 允许选择图片最大数 */

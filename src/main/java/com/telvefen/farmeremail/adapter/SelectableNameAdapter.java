@@ -35,7 +35,7 @@ public final class SelectableNameAdapter extends BaseAdapter {
 		if (selectedIndex != 0) {
 			try {
 				sname = ((JSONObject) items.get(selectedIndex - 1))
-						.getString("");
+						.getString("ID");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

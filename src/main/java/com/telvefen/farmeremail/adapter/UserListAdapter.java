@@ -144,7 +144,7 @@ public final class UserListAdapter extends BaseAdapter
                         contactitem.userId = jsonobject.getString("USERID");
                     }
                     // Display form is name[info], for example "Li[123]".
-                    contactitem.display = (new StringBuilder(String.valueOf(contactitem.name))).append("[").append(contactitem.info).append("]").toString();
+                    contactitem.listEntry = (new StringBuilder(String.valueOf(contactitem.name))).append("[").append(contactitem.info).append("]").toString();
                     insertByInitial(contactitem);
                 }
 

@@ -43,6 +43,14 @@ public final class AppPrefs {
         return store.getString(str);
     }
 
+    public static String getString(String str) {
+        return getValue(str);
+    }
+
+    public static void putString(String str, String str2) {
+        setValue(str, str2);
+    }
+
     /**
      * Reads the boolean written by setFlag under this key, not whether setValue stored a string
      * there.

@@ -304,6 +304,10 @@ public final class ChatDatabase {
 	}
 
 
+	public final void deleteGroup(String groupId) {
+		database.delete("GroupTable", "groupid = ?", new String[] { groupId });
+	}
+
 	public final void deleteChat(String accountId) {
 		database.delete("ChatTable", "userid = ?", new String[] { accountId });
 	}

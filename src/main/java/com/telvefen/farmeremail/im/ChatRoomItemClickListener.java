@@ -25,18 +25,18 @@ final class ChatRoomItemClickListener implements AdapterView.OnItemClickListener
             // Items of kind 1 or 2 must be ContactInfo instances, or this cast throws
             // ClassCastException.
             final ContactInfo peopleItem = (ContactInfo) item;
-            final Intent intent = new Intent(fragment.c(), IMChatActivity.class);
+            final Intent intent = new Intent(fragment.getActivity(), IMChatActivity.class);
             intent.putExtra("jid", peopleItem.getAccount());
             intent.putExtra("NICK", peopleItem.getTitle());
             intent.putExtra("TYPE", 1);
-            fragment.a(intent);
+            fragment.startActivity(intent);
         } else if ((item != null) && (item.getKind() == 2)) {
             final ContactInfo chatRoomItem = (ContactInfo) item;
-            final Intent intent = new Intent(fragment.c(), IMChatActivity.class);
+            final Intent intent = new Intent(fragment.getActivity(), IMChatActivity.class);
             intent.putExtra("jid", chatRoomItem.getAccount());
             intent.putExtra("NICK", chatRoomItem.getTitle());
             intent.putExtra("TYPE", 2);
-            fragment.a(intent);
+            fragment.startActivity(intent);
         }
     }
 

@@ -14,7 +14,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		// The group id is read when the button is tapped, not when the listener is created.
-		IMRoomContactActivity.deleteGroup(owner, owner.groupId);
+		owner.dissolveGroup(owner.groupId);
 		dialoginterface.dismiss();
 	}
 }

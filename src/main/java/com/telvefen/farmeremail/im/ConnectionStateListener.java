@@ -17,18 +17,18 @@ final class ConnectionStateListener implements OnConnectionListener {
 	 * Each loss event passes true so the message stays shown until a reconnect or login clears it.
 	 */
 	public final void onAccountConflict() {
-		PushMessageReceiver.showConnectionMessage(owner, true, "账户异地登录...");
+		owner.updateConnectionState(true, "账户异地登录...");
 	}
 
 	public final void onAccountDestroyed() {
-		PushMessageReceiver.showConnectionMessage(owner, true, "账户已被删除...");
+		owner.updateConnectionState(true, "账户已被删除...");
 	}
 
 	public final void onDisConnected() {
-		PushMessageReceiver.showConnectionMessage(owner, true, "服务器连接断开...");
+		owner.updateConnectionState(true, "服务器连接断开...");
 	}
 
 	public final void onReConnected() {
-		PushMessageReceiver.showConnectionMessage(owner, false, "");
+		owner.updateConnectionState(false, "");
 	}
 }

@@ -25,18 +25,18 @@ final class ContactEntryClickListener implements AdapterView.OnItemClickListener
             final Intent intent = new Intent(fragment.context, EmailContactActivity.class);
             // Positions 1 and 2 both tag their intent with the same IM_MAIN value.
             intent.putExtra("IM_MAIN", "im_fragment");
-            fragment.a(intent);
+            fragment.startActivity(intent);
         } else if (position == 2) {
             final Intent intent = new Intent(fragment.context, ContactLevelActivity.class);
             intent.putExtra("IM_MAIN", "im_fragment");
-            fragment.a(intent);
+            fragment.startActivity(intent);
         } else if (position == 0) {
             final Intent intent = new Intent(fragment.context, IMFarmerContactsList.class);
             // Position 0 passes "-1" for both the group and the area id.
             intent.putExtra("GROUP_ID", "-1");
             intent.putExtra("AREAID", "-1");
             intent.putExtra("TITLE_FLAG", "\u6700\u8fd1\u8054\u7cfb\u4eba");
-            fragment.a(intent);
+            fragment.startActivity(intent);
         }
     }
 

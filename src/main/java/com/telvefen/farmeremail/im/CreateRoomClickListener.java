@@ -14,8 +14,8 @@ final class CreateRoomClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (activity.canSubmit) {
-            activity.progDialog();
-            activity.createRoom();
+            activity.startSubmit();
+            activity.createGroup();
         }
     }
 

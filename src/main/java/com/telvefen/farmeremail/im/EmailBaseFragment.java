@@ -12,7 +12,7 @@ import com.telvefen.farmeremail.net.SoapRequester;
 import com.telvefen.os.dialog.CancelCallback;
 import com.telvefen.os.dialog.LoadingDialog;
 import com.telvefen.os.dialog.LoadingDialog2;
-import com.telvefen.util.LogUtil;
+import com.telvefen.log.Logger;
 
 import java.util.ArrayList;
 
@@ -37,33 +37,33 @@ public abstract class EmailBaseFragment extends Fragment {
     View rootView = null;
     
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         loadingDialog = new LoadingDialog(activity);
-        messageDialog = new LoadingDialog2(c());
+        messageDialog = new LoadingDialog2(getActivity());
         this.activity = activity;
     }
     
     @Override
-    public final void l() {
-        super.l();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onPause() {
+        super.onPause();
     }
     
     @Override
-    public final void q() {
+    public final void onDestroy() {
         requestSender.cancel();
         loadingDialog.dismissDialog();
-        super.q();
+        super.onDestroy();
     }
 
     abstract boolean handleResponse(String response, String action, int tag) throws JSONException;
@@ -108,7 +108,7 @@ public abstract class EmailBaseFragment extends Fragment {
                     message = "\u670d\u52a1\u5668\u6b63\u5728\u7ef4\u62a4\u4e2d";
                 }
             } catch (Exception e) {
-                LogUtil.error(e.toString());
+                Logger.error(e.toString());
                 fragment.loadingDialog.dismissDialog();
                 fragment.messageDialog.showMessage("");
             }

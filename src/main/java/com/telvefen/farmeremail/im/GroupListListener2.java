@@ -33,8 +33,8 @@ final class GroupListListener2 implements OnGroupListener {
 			for (Iterator it = list.iterator(); it.hasNext();) {
 				CMGroup g = (CMGroup) it.next();
 				Room room = new Room();
-				room.setRoomId(g.getGroupId());
-				room.setTitle(g.getGroupName());
+				room.setRoomName(g.getGroupId());
+				room.setSubtitle(g.getGroupName());
 				groups.add(room);
 			}
 			// Only id and name are copied from each group; other CMGroup fields are not stored.

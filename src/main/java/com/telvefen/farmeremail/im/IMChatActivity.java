@@ -40,7 +40,7 @@ import com.selrilin.sdk.entity.messagebody.VideoMessageBody;
 import com.selrilin.sdk.manager.CMIMHelper;
 import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.activity.IMSelectPhotoActivity;
-import com.telvefen.farmeremail.adapter.IMChatAdapter;
+import com.telvefen.farmeremail.adapter.ChatMessageAdapter;
 import com.telvefen.farmeremail.adapter.MediaTag;
 import com.telvefen.farmeremail.bean.ContactInfo;
 import com.telvefen.farmeremail.bean.EmailMessage;
@@ -66,7 +66,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 {
 	private String chatJid;
 	int chatType = 1;
-	IMChatAdapter chatAdapter;
+	ChatMessageAdapter chatAdapter;
 	List messages = new ArrayList();
 
 	private LinearLayout backLayout;
@@ -107,8 +107,8 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 	private TextView photoButton = null;
 	private TextView videoButton = null;
 	VoiceRecorder voiceRecorder = null;
-	Handler messageHandler = new ChatHandler(this);
-	private Runnable recordTimeoutTask = new RecordTimerTask(this);
+	Handler messageHandler = new RecordHandler(this);
+	private Runnable recordTimeoutTask = new ChatTimerTask(this);
 	private final String scanDirAction;
 	/**
 	 * 录音时间记数
@@ -425,7 +425,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 				// first page still shows.
 				if (chatAdapter == null)
 				{
-					chatAdapter = new IMChatAdapter(this, messages, this);
+					chatAdapter = new ChatMessageAdapter(this, messages, this);
 					chatList.setAdapter(chatAdapter);
 				}
 				chatAdapter.notifyDataSetChanged();
@@ -547,7 +547,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 				// already exists.
 				if (chatAdapter == null)
 				{
-					chatAdapter = new IMChatAdapter(this, messages, this);
+					chatAdapter = new ChatMessageAdapter(this, messages, this);
 					chatList.setAdapter(chatAdapter);
 				}
 				else
@@ -593,7 +593,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 						// Falls back to the stored contact title, then to the raw from jid.
 						if (fromNick == null)
 						{
-							IMContact contact = chatDatabase.getContact(item
+							IMContact contact = dataManager.findContact(item
 									.getFrom());
 							if (contact != null)
 							{
@@ -623,7 +623,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 
 			if (chatAdapter == null)
 			{
-				chatAdapter = new IMChatAdapter(this, messages, this);
+				chatAdapter = new ChatMessageAdapter(this, messages, this);
 				chatList.setAdapter(chatAdapter);
 				chatList.onRefreshComplete(-1);
 				chatList.setSelection(chatList.getCount() - 1);
@@ -684,7 +684,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 
 			if (chatAdapter == null)
 			{
-				chatAdapter = new IMChatAdapter(this, messages, this);
+				chatAdapter = new ChatMessageAdapter(this, messages, this);
 				chatList.setAdapter(chatAdapter);
 				chatList.onRefreshComplete(0);
 				chatList.setSelection(chatList.getCount() - 1);
@@ -718,7 +718,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 			{
 				if (chatAdapter == null)
 				{
-					chatAdapter = new IMChatAdapter(this, messages, this);
+					chatAdapter = new ChatMessageAdapter(this, messages, this);
 					chatList.setAdapter(chatAdapter);
 					chatList.onRefreshComplete(-1);
 					chatList.setSelection(chatList.getCount() - 1);
@@ -886,7 +886,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 					showToast("无sdcark存储空间！");
 				}
 				break;
-			case R.id.iamge:
+			case R.id.fl_chat_layout:
 				// Row media taps: kind 0 text, 1 image, 2 audio, 3 video. clickable 1 resends the
 				// content as a new message; otherwise the media is opened.
 				MediaTag mediaTag = (MediaTag) v.getTag();
@@ -1166,9 +1166,9 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 				i--;
 			}
 			ContactInfo info = new ContactInfo();
-			info.setJid(chatJid);
-			info.setUnreadCount(0);
-			info.setTime(lastMessage.getTimestamp());
+			info.setAccount(chatJid);
+			info.setCount(0);
+			info.setLastActive(lastMessage.getTimestamp());
 			// Own messages show the bare text; others get a "sender:" prefix.
 			if(lastMessage.getSender().equals(AppPrefs.getUserName()))
 			{
@@ -1180,8 +1180,8 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 				info.setStatusText(lastMessage.getSender()+":"+lastMessage.getRecipient());
 			}
 			
-			chatDatabase.saveRecentChat(info);
-			chatDatabase.markAsRead(chatJid);
+			dataManager.updateChat(info);
+			dataManager.clearUnread(chatJid);
 		}
 		super.onPause();
 	}

@@ -32,7 +32,7 @@ public final class IMContactListFragment extends EmailBaseFragment {
 
     public final void setupAdapter() {
         this.listView.setCacheColorHint(0);
-        this.adapter = new ConversationAdapter(c(), this.contacts);
+        this.adapter = new ConversationAdapter(getActivity(), this.contacts);
         this.listView.setAdapter(this.adapter);
     }
 
@@ -40,13 +40,13 @@ public final class IMContactListFragment extends EmailBaseFragment {
      * The list is read again from the database, and a new adapter replaces the old one.
      */
     public final void reloadAdapter() {
-        this.contacts = ChatDatabase.getInstance(c()).loadChats();
-        this.adapter = new ConversationAdapter(c(), this.contacts);
+        this.contacts = ChatDatabase.getInstance(getActivity()).loadChats();
+        this.adapter = new ConversationAdapter(getActivity(), this.contacts);
         this.listView.setAdapter(this.adapter);
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The view is inflated once and reused every time this is called.
         if (this.rootView2 == null) {
             this.rootView2 = layoutInflater.inflate(2130903119, viewGroup, false);
@@ -62,10 +62,10 @@ public final class IMContactListFragment extends EmailBaseFragment {
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The host context must be an IMMainActivity, or this cast throws ClassCastException.
-        this.activity2 = (IMMainActivity) c();
+        this.activity2 = (IMMainActivity) getActivity();
     }
 
     @Override
@@ -86,12 +86,12 @@ public final class IMContactListFragment extends EmailBaseFragment {
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
         // Every call reloads the conversations and rebuilds the adapter before titles are filled
         // in.
-        this.contacts = ChatDatabase.getInstance(c()).loadChats();
-        this.adapter = new ConversationAdapter(c(), this.contacts);
+        this.contacts = ChatDatabase.getInstance(getActivity()).loadChats();
+        this.adapter = new ConversationAdapter(getActivity(), this.contacts);
         this.listView.setAdapter(this.adapter);
         // Fill in missing titles: ask the server for users, take groups from the local rooms
         for (ContactItem contactItem : (List<ContactItem>) this.contacts) {
@@ -108,7 +108,7 @@ public final class IMContactListFragment extends EmailBaseFragment {
             // Kind 2 with an empty title takes the name from the locally stored group; if there is
             // no such group, the title stays empty.
             if (contactItem.getKind() == 2 && contactItem.getTitle().equals("")) {
-                ChatDatabase chatDatabase = ChatDatabase.getInstance(c());
+                ChatDatabase chatDatabase = ChatDatabase.getInstance(getActivity());
                 Room room = chatDatabase.findGroup(contactItem.getDisplayName());
                 if (room != null) {
                     chatDatabase.updateChatName(contactItem.getDisplayName(), room.getTitle());

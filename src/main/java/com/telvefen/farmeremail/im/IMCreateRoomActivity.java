@@ -165,8 +165,8 @@ public class IMCreateRoomActivity extends IMBaseActivity {
                 ContactItem item = (ContactItem) EmailNewActivity.selectedContacts
                         .get(i);
                 IMContact addConract = new IMContact();
-                addConract.setAccount(item.account);
-                addConract.setTitle(item.title);
+                addConract.setAccount(item.userId);
+                addConract.setTitle(item.name);
                 // 已在列表中的账号不重复添加
                 boolean canAdd = true;
                 // Skipped until onCreate has set both the list and its adapter.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.adapter.FragmentListPagerAdapter;
 import com.telvefen.farmeremail.activity.IMContactSearch;
-import com.telvefen.farmeremail.bean.ChatRecord;
+import com.telvefen.farmeremail.bean.ContactItem;
 import com.telvefen.farmeremail.bean.Room;
 import com.telvefen.farmeremail.common.PhotoLoader;
 
@@ -27,7 +27,7 @@ import java.util.List;
  */
 
 public class IMMainActivity extends IMBaseActivity implements
-        android.support.v4.view.bb, View.OnClickListener {
+        ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private TextView titleView;
 
@@ -55,8 +55,8 @@ public class IMMainActivity extends IMBaseActivity implements
     @Override
     public final void handleMessage(Message msg) {
         if (msg.arg1 == 65535) {
-            // Reloads the room fragment only when viewPager.b() returns 0.
-            if (roomFragment != null && viewPager.b() == 0)
+            // Reloads the room fragment only when viewPager.getCurrentItem() returns 0.
+            if (roomFragment != null && viewPager.getCurrentItem() == 0)
                 roomFragment.reloadAdapter();
         } else if (msg.arg1 == 65534) {
             statusLayout.setVisibility(View.VISIBLE);
@@ -67,9 +67,9 @@ public class IMMainActivity extends IMBaseActivity implements
             statusLayout.setVisibility(View.GONE);
         } else if (msg.arg1 == 65530) {
             // 为没有名称的群聊补上群名称
-            List<ChatRecord> chats = ChatDatabase.getInstance(this)
+            List<ContactItem> chats = ChatDatabase.getInstance(this)
                     .loadChats();
-            for (ChatRecord chat : chats) {
+            for (ContactItem chat : chats) {
                 // Only chats of kind 2 with an empty title are filled in. getTitle() must not
                 // return null here.
                 if (chat.getKind() == 2
@@ -97,12 +97,12 @@ public class IMMainActivity extends IMBaseActivity implements
 
 
     @Override
-    public final void b(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
 
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
@@ -112,7 +112,7 @@ public class IMMainActivity extends IMBaseActivity implements
      * 1.
      */
     @Override
-    public final void a(int pos) {
+    public final void onPageSelected(int pos) {
         ((RadioButton) tabButtons.get(pos)).setChecked(true);
         for (int i = 0; i < tabButtons.size(); i++) {
             if (i == pos) {// 当前页使用选中的背景和文字颜色
@@ -185,12 +185,11 @@ public class IMMainActivity extends IMBaseActivity implements
         fragments.add(roomFragment);
 
         fragments.add(new ImMainFragment());
-        pagerAdapter = new FragmentListPagerAdapter(this.d(),
+        pagerAdapter = new FragmentListPagerAdapter(this.getSupportFragmentManager(),
                 fragments);
-        viewPager.a(pagerAdapter);
-        viewPager.a(this);
-        viewPager.a(0);
-        viewPager.c();
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(this);
+        viewPager.setCurrentItem(0);
     }
 
     @Override
@@ -201,7 +200,7 @@ public class IMMainActivity extends IMBaseActivity implements
 
     @Override
     public void onNewIntent(Intent intent) {
-        viewPager.a(0);
+        viewPager.setCurrentItem(0);
         super.onNewIntent(intent);
     }
 

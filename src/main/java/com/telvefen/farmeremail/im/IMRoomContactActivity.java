@@ -28,9 +28,6 @@ import com.telvefen.os.dialog.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.SmackException;
-import org.jivesoftware.smack.XMPPException;
-
 /**
  * 群主，移出人员，解散群组。 成员，邀请成员。
  */
@@ -89,17 +86,12 @@ public class IMRoomContactActivity extends IMBaseActivity implements
                     for (IMContact con : (ArrayList<IMContact>) contactAdapter
                             .getContacts()) {
                         try {
-                            // Kicks are independent. A member whose kick throws one of the three
-                            // Smack exceptions is logged and left in currentMembers, and the loop
-                            // carries on. Other exception types are not caught here.
+                            // Kicks are independent. A member whose kick throws is logged and left
+                            // in currentMembers, and the loop carries on.
                             CMIMHelper.getCmGroupManager().kickMemberFromGroup(groupId, con.getAccount());
                             currentMembers.remove(con);
 
-                        } catch (SmackException.NoResponseException e) {
-                            e.printStackTrace();
-                        } catch (XMPPException.XMPPErrorException e) {
-                            e.printStackTrace();
-                        } catch (SmackException.NotConnectedException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

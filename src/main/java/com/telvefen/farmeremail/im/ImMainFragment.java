@@ -20,7 +20,7 @@ import java.util.HashMap;
 public final class ImMainFragment extends EmailBaseFragment
 {
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         // Reusing the root keeps the list's views across rebuilds. The click listeners and a fresh
         // adapter are still attached on every call.
@@ -35,19 +35,19 @@ public final class ImMainFragment extends EmailBaseFragment
             }
         }
         ((RelativeLayout) rootView3.findViewById(R.id.group_rl)).setOnClickListener(new MyRoomClickListener(this));
-        adapter = new ContactTabAdapter(this.c());
+        adapter = new ContactTabAdapter(this.getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ContactEntryClickListener(this));
         return rootView3;
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState)
+    public final void onCreate(final Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // ContactEntryClickListener builds its intents from this field, so it is only set once
         // this callback has run.
-        context = c();
+        context = getActivity();
         inflater = LayoutInflater.from(context);
     }
 

@@ -26,6 +26,6 @@ final class LoginCallback implements OnCMListener {
 		PushMessageReceiver.listening = true;
 		PushMessageReceiver.foreground = false;
 		// Clears any connection banner, as a reconnect does.
-		PushMessageReceiver.showConnectionMessage(owner, false, "");
+		owner.updateConnectionState(false, "");
 	}
 }

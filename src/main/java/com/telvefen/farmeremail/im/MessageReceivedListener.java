@@ -34,7 +34,7 @@ final class MessageReceivedListener implements CMMessageReceivedCallBack {
 		// text.
 		Log.d("chat sigle-->", (new StringBuilder()).append(cmmessage.getMessageBody().getContent()).toString());
 		// Logging comes first so the raw content is recorded even if handling fails.
-		PushMessageReceiver.handleChatMessage(owner, cmmessage);
+		owner.handleChatMessage(cmmessage);
 	}
 
 	public final void onReceivedCreateGroupMessage(CMMessage cmmessage,
@@ -49,7 +49,7 @@ final class MessageReceivedListener implements CMMessageReceivedCallBack {
 	 * Group messages go to a separate handler from one-to-one chat messages.
 	 */
 	public final void onReceivedGroupChatMessage(CMMessage cmmessage) {
-		PushMessageReceiver.handleGroupChatMessage(owner, cmmessage);
+		owner.handleGroupMessage(cmmessage);
 	}
 
 	public final void onReceivedGroupDestoryedMessage(CMMessage cmmessage) {

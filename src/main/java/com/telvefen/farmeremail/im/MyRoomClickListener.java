@@ -13,8 +13,8 @@ final class MyRoomClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final Intent intent = new Intent(fragment.c(), IMMyRoomActivity.class);
-        fragment.a(intent);
+        final Intent intent = new Intent(fragment.getActivity(), IMMyRoomActivity.class);
+        fragment.startActivity(intent);
     }
 
     private final ImMainFragment fragment;

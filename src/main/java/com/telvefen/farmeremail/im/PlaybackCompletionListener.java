@@ -13,7 +13,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 	 * Playback is stopped before the recording, in that order.
 	 */
 	public final void onCompletion(MediaPlayer mediaplayer) {
-		owner.playController.stopPlayback();
+		owner.stopPlaying();
 		owner.stopRecording();
 	}
 }

@@ -54,7 +54,7 @@ public final class PushMessageReceiver implements ChatConnectionController {
     }
 
     private PushMessageReceiver(Context context) {
-        contactListener = new ContactUpdateListener(this);
+        contactListener = new ContactEventListener(this);
         connectionListener = new ConnectionStateListener(this);
         messageListener = new MessageReceivedListener(this);
         requestSender = new UserInfoResponseHandler(this);
@@ -111,9 +111,9 @@ public final class PushMessageReceiver implements ChatConnectionController {
         String chatId = AppPrefs.getValue("CHAT_ID");
         // Notification flag false when the sender matches the CHAT_ID value, true otherwise.
         if (from != null && chatId != null && from.equals(chatId)) {
-            ChatNotifier.getInstance(context).notifyMessage("", false);
+            SystemNotifier.getInstance(context).showNotification("", false);
         } else {
-            ChatNotifier.getInstance(context).notifyMessage("", true);
+            SystemNotifier.getInstance(context).showNotification("", true);
         }
     }
 
@@ -166,12 +166,12 @@ public final class PushMessageReceiver implements ChatConnectionController {
             chat.setAccount(groupId);
             Room room = chatDatabase.findGroup(groupId);
             // An unknown group is saved without a nickname and triggers a server group sync
-            // through GroupSyncListener.
+            // through GroupListListener2.
             if (room != null) {
                 chat.setNickname(room.getSubtitle());
             } else {
                 ChatDatabase groupDatabase = ChatDatabase.getInstance(context);
-                CMIMHelper.getCmGroupManager().getGroupListFromServer(new GroupSyncListener(this, groupDatabase));
+                CMIMHelper.getCmGroupManager().getGroupListFromServer(new GroupListListener2(this, groupDatabase));
             }
             chat.setKindCode("2");
             chat.setCount(1);
@@ -208,9 +208,9 @@ public final class PushMessageReceiver implements ChatConnectionController {
         String groupId = message.getGroupInfo().getGroupId();
         String chatId = AppPrefs.getValue("CHAT_ID");
         if (groupId != null && chatId != null && groupId.equals(chatId)) {
-            ChatNotifier.getInstance(context).notifyMessage("", false);
+            SystemNotifier.getInstance(context).showNotification("", false);
         } else {
-            ChatNotifier.getInstance(context).notifyMessage("", true);
+            SystemNotifier.getInstance(context).showNotification("", true);
         }
     }
 

@@ -13,6 +13,6 @@ final class RequestResultForwarder implements ResponseCallback {
 	}
 
 	public final void onResult(int i, String s, String s1, int j) {
-		EmailBaseFragment.dispatchResult(owner, i, s, s1, j);
+		EmailBaseFragment.onRequestResult(owner, i, s, s1, j);
 	}
 }

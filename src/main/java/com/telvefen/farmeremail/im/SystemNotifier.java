@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.telvefen.farmeremail.activity.LoginActivity;
+import com.telvefen.farmeremail.activity.LoginActivityNew2;
 
 import java.util.List;
 
@@ -72,13 +72,13 @@ public final class SystemNotifier implements NotificationShower {
 		// If the app is not on top, tapping opens the login screen; otherwise it goes straight to
 		// the IM main screen.
 		if (!appInTop) {
-			Intent intent = new Intent(this.context, LoginActivity.class);
-			pi = PendingIntent.getActivity(this.context, 0, intent, 0);
-			notification.setLatestEventInfo(this.context, "农民信箱", "及时聊天消息", pi);
+			Intent intent = new Intent(this.context, LoginActivityNew2.class);
+			pi = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			notification = Notification.Builder.recoverBuilder(this.context, notification).setContentTitle("农民信箱").setContentText("及时聊天消息").setContentIntent(pi).build();
 		} else {
 			Intent intent = new Intent(this.context, IMMainActivity.class);
-			pi = PendingIntent.getActivity(this.context, 0, intent, 0);
-			notification.setLatestEventInfo(this.context, "农民信箱", "工作圈新消息", pi);
+			pi = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			notification = Notification.Builder.recoverBuilder(this.context, notification).setContentTitle("农民信箱").setContentText("工作圈新消息").setContentIntent(pi).build();
 		}
 		
 		notificationManager.notify(1, notification);

@@ -19,7 +19,7 @@ final class TabClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.viewPager.selectPage(index);
+        activity.viewPager.setCurrentItem(index);
         ((RadioButton) activity.tabButtons.get(index)).setChecked(true);
         // Every button is restyled, so only the tapped one keeps the active background and white
         // text.

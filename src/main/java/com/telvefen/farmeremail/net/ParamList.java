@@ -36,4 +36,18 @@ public final class ParamList {
         NameValuePair pair = new BasicNameValuePair(key, value);
         params.add(pair);
     }
+
+    /**
+     * 添加一个参数，同add。
+     */
+    public void put(String key, String value) {
+        add(key, value);
+    }
+
+    /**
+     * 获取参数列表，同getParams。
+     */
+    public ArrayList build() {
+        return params;
+    }
 }

@@ -13,7 +13,7 @@ import com.telvefen.farmeremail.net.RequestCallback;
 import com.telvefen.log.Logger;
 import com.telvefen.os.ui.ActivityEventCallback;
 import com.telvefen.os.ui.ActivityHelper;
-import com.telvefen.os.ui.MessageHelper;
+import com.telvefen.os.dialog.LoadingDialog2;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected ActivityHelper activityHelper = new ActivityHelper(this);
 
-    protected MessageHelper messageHelper = new MessageHelper(this);
+    protected LoadingDialog2 messageHelper = new LoadingDialog2(this);
 
     DataManager dataManager = new DataManager();
 

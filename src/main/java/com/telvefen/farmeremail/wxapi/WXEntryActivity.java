@@ -9,7 +9,7 @@ import com.tencent.b.b.h.e;
 import com.telvefen.farmeremail.activity.LoginActivityNew2;
 import com.telvefen.farmeremail.common.AlertHelper;
 import com.telvefen.farmeremail.config.AppConfig;
-import com.telvefen.farmeremail.net.RequestParams;
+import com.telvefen.farmeremail.net.ParamList;
 import com.telvefen.log.Logger;
 
 public class WXEntryActivity extends Activity implements com.tencent.b.b.h.b {
@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements com.tencent.b.b.h.b {
             Logger.debug("resp: " + baseResp.a);
             if (baseResp.a == 0) {
                 String code = ((g) baseResp).e;
-                RequestParams params = new RequestParams();
+                ParamList params = new ParamList();
                 params.put("appid", AppConfig.APP_ID);
                 params.put("secret", AppConfig.APP_SECRET);
                 params.put("code", code);

@@ -1,0 +1,8 @@
+package com.selrilin.sdk.entity.groupinfo;
+
+public class GroupDestroyedMessage extends GroupInfo {
+
+	public GroupDestroyedMessage(String groupId) {
+		super(groupId);
+	}
+}
