@@ -1,7 +1,7 @@
 -- Stand-in for the chat vendor's XMPP server (the "mrs" host of the adapter config) that the chat SDK
 -- com.selrilin.sdk logs in to: Debian's prosody, run unprivileged from a work dir, loopback only.
 -- start.sh sets the environment below; see README.md.
---   STANDIN_PROSODY_DIR  work dir (data, pid file, log)   default /tmp/standin-prosody
+--   STANDIN_PROSODY_DIR  work dir (data, pid file, log)   default /tmp/standin-prosody-<port> (env.sh)
 --   STANDIN_XMPP_PORT    c2s port                          default 15222
 --   STANDIN_XMPP_DOMAIN  XMPP domain = host the SDK dials  default localhost
 --   STANDIN_PROSODY_SRC  this folder (for modules/)

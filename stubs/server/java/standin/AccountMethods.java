@@ -111,6 +111,7 @@ final class AccountMethods {
                 "IDCARD", "", "AREAID", areaId, "COMPANY", "", "USERTYPE", NON_REAL_NAME, "YZ", areaId.isEmpty() || p.get("mobile").isEmpty() ? "1" : "0",
                 "IMAGE", s.setting("defaultImage"), "OUTIDS", "", "SOURCE", p.get("sourse"));
         s.add("roles", "ID", s.next(), "USERID", id, "USERTYPENAME", NON_REAL_NAME, "AREAID", "", "AREANAME2", "", "flag", "0");
+        ChatEndpoints.account(id);
         return ok == null ? id : Json.s("0", ok);
     }
 

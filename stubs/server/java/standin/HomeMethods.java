@@ -2,7 +2,8 @@
    start-up data and the home screen (backend.md 1.1 "Home / subscription / region"). Tables:
    portals (TYPE = a role's USERTYPENAME or "" for all, NAME, URL), subtypes (ID, NAME), goodsbig
    (INFOID, INFONAME), goodssmall (INFOID, INFONAME, PID), banners (NAME), mryz (AREAID,
-   SMSCONTENT, SENDTIME), signs (USERID, DATE); settings version, force, notes, apkUrl. */
+   SMSCONTENT, SENDTIME), signs (USERID, DATE), subs (USERID, TYPE = a subtype ID, INFO = the
+   "|id|id|" list the app stores, "" not kept); settings version, force, notes, apkUrl. */
 package standin;
 
 import java.util.ArrayList;
@@ -62,6 +63,19 @@ final class HomeMethods {
             if (Store.get().one("signs", "USERID", p.get("userid"), "DATE", day) != null) return Json.s("1", "今天已经签到过了");
             Store.get().add("signs", "USERID", p.get("userid"), "URID", p.get("urid"), "DATE", day);
             return Json.s("0", "签到成功，本月已签到" + Store.get().all("signs", "USERID", p.get("userid")).stream().filter(r -> r.get("DATE").startsWith(day.substring(0, 7))).count() + "天");
+        });
+        // Subscriptions: what UpdateSubInfoNew saves for (user, type) is what GetSubInfoNew returns as INFODROIT.
+        StandInServer.soap("GetSubInfoNew", p -> Lists.l(Store.get().all("subs", "USERID", p.get("userid")), r -> Json.o("INFOID", r.get("TYPE"), "INFODROIT", r.get("INFO"))));
+        StandInServer.soap("UpdateSubInfoNew", p -> {
+            if (Store.get().one("users", "USERID", p.get("userid")) == null || Store.get().one("subtypes", "ID", p.get("type")) == null) return Json.s("1", "订阅信息提交失败");
+            Store.get().table("subs").removeIf(r -> r.get("USERID").equals(p.get("userid")) && r.get("TYPE").equals(p.get("type")));
+            if (p.get("info").length() > 1) Store.get().add("subs", "USERID", p.get("userid"), "TYPE", p.get("type"), "INFO", p.get("info"));
+            return Json.s("0", "订阅信息提交成功");
+        });
+        StandInServer.soap("SubAllNew", p -> {
+            if (Store.get().one("users", "USERID", p.get("userid")) == null) return Json.s("1", "订阅失败");
+            Store.get().table("subs").removeIf(r -> r.get("USERID").equals(p.get("userid")));
+            return Json.s("0", "已订阅全部信息");
         });
     }
 

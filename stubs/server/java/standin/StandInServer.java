@@ -54,6 +54,16 @@ public final class StandInServer {
         AccountMethods.register();
         HomeMethods.register();
         MailMethods.register();
+        ContactMethods.register();
+        QaMethods.register();
+        CytdMethods.register();
+        ManageMethods.register();
+        MarketMethods.register();
+        NoticeMethods.register();
+        TechMethods.register();
+        WorkLogMethods.register();
+        MeetingMethods.register();
+        ChatEndpoints.register();
     }
 
     /** Registers a SOAP method under its name, or "Service/Name" where two services share a name. */
@@ -93,6 +103,12 @@ public final class StandInServer {
             }, "standin");
             t.setDaemon(true);
             t.start();
+            // The seed's users get their chat accounts in the background.
+            List<String> users = new ArrayList<>();
+            for (Map<String, String> u : Store.get().table("users")) users.add(u.get("USERID"));
+            Thread chat = new Thread(() -> users.forEach(ChatEndpoints::account), "standin-chat-accounts");
+            chat.setDaemon(true);
+            chat.start();
             System.setProperty("standin.running", String.valueOf(ss.getLocalPort()));
             return ss.getLocalPort();
         }

@@ -24,8 +24,23 @@ public final class Screens {
     private Screens() {
     }
 
+    /** Starts the stand-in backend in this JVM and prosody (stubs/prosody) beside it; both stay up for the run. */
     public static void startServer() {
-        standin.StandInServer.start();
+        try {
+            standin.StandInServer.start();
+            String xmppPort = System.getProperty("standin.xmpp.port", "15222");
+            ProcessBuilder builder = new ProcessBuilder("bash", "stubs/prosody/start.sh").redirectErrorStream(true);
+            builder.environment().put("STANDIN_XMPP_PORT", xmppPort);
+            Process prosody = builder.start();
+            prosody.getInputStream().readAllBytes();
+            if (prosody.waitFor() != 0) {
+                throw new IllegalStateException("stubs/prosody/start.sh failed");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {

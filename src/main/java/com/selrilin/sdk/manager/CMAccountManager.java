@@ -208,7 +208,7 @@ public class CMAccountManager {
 		XMPPConnection connection = XMPPConnectionManager.getInstance()
 				.getConnection();
 		if (connection != null) {
-			// The listener is removed before reset and disconnect, so this deliberate logout does
+			// The listener is removed before the disconnect, so this deliberate logout does
 			// not reach the app's connection callbacks.
 			connection.removeConnectionListener(mConnectionListener);
 		}

@@ -75,7 +75,7 @@ public class AppCenterActivity extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		mainActivity = (FragmentMainActivity) c();
+		mainActivity = (FragmentMainActivity) getActivity();
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
 				R.layout.fragment_appcenter, null);
 		ViewUtils.adaptLayout(rootView);
@@ -114,15 +114,15 @@ public class AppCenterActivity extends BaseFragment {
 		bannerIndicator = (ImageView) rootView
 				.findViewById(R.id.indicator);
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-		BannerPagerAdapter2 pager = new BannerPagerAdapter2(c(), bannerImages);
-		viewPager.a(pager);
-		viewPager.a(new AppCenterPageListener(this));
-		viewPager.a(1);
+		BannerPagerAdapter2 pager = new BannerPagerAdapter2(getActivity(), bannerImages);
+		viewPager.setAdapter(pager);
+		viewPager.setOnPageChangeListener(new AppCenterPageListener(this));
+		viewPager.setCurrentItem(1);
 		/**
 		 * initialize category grid
 		 */
 		categoryGrid = (MyGridView) rootView.findViewById(R.id.gridview);
-		ResourceAdapter imgAdapter = new ResourceAdapter(c(), categoryIcons,
+		ResourceAdapter imgAdapter = new ResourceAdapter(getActivity(), categoryIcons,
 				categoryNames);
 		categoryGrid.setAdapter(imgAdapter);
 		categoryGrid.setOnItemClickListener(new AppCenterItemClickListener(this));
@@ -130,7 +130,7 @@ public class AppCenterActivity extends BaseFragment {
 		 * initialize app grid
 		 */
 		appGrid = (MyGridView) rootView.findViewById(R.id.app_gridview);
-		ResourceAdapter appAdapter = new ResourceAdapter(c(), appIcons,
+		ResourceAdapter appAdapter = new ResourceAdapter(getActivity(), appIcons,
 				appNames);
 		appGrid.setAdapter(appAdapter);
 		appGrid.setOnItemClickListener(new AppCenterEventClickListener(this));
@@ -138,12 +138,12 @@ public class AppCenterActivity extends BaseFragment {
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public final void n() {
-		super.n();
+	public final void onPause() {
+		super.onPause();
 	}
 }

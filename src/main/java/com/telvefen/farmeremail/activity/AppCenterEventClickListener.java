@@ -27,7 +27,7 @@ final class AppCenterEventClickListener implements android.widget.AdapterView.On
 			// the address.
 			MobclickAgent.onEvent(activity.mainActivity, "click_zjyygh");
 	        intent.setData(Uri.parse("http://www.zj12580.cn/phone.html"));
-	        activity.a(intent);
+	        activity.startActivity(intent);
 	        // Each branch returns, so only one address opens per tap.
 	        return;
 		}
@@ -35,40 +35,40 @@ final class AppCenterEventClickListener implements android.widget.AdapterView.On
 		{
 			MobclickAgent.onEvent(activity.mainActivity, "click_zjydsjyyt");
 	        intent.setData(Uri.parse("http://soft.leidian.com/detail/index/soft_id/1911154"));
-	        activity.a(intent);
+	        activity.startActivity(intent);
 	        return;
 		}
 		if(i == 2)
 		{
 			MobclickAgent.onEvent(activity.mainActivity, "click_ydllgj");
 	        intent.setData(Uri.parse("http://soft.leidian.com/detail/index/soft_id/1753994"));
-	        activity.a(intent);
+	        activity.startActivity(intent);
 	        return;
 		}
 		if(i == 3)
 		{
-			// Passes activity.c() here rather than mainActivity as the cases above do.
-			MobclickAgent.onEvent(activity.c(), "click_ydhyd");
+			// Passes activity.getActivity() here rather than mainActivity as the cases above do.
+			MobclickAgent.onEvent(activity.getActivity(), "click_ydhyd");
 	        intent.setData(Uri.parse("http://soft.leidian.com/detail/index/soft_id/6536"));
-	        activity.a(intent);
+	        activity.startActivity(intent);
 	        return;
 		}
 		if(i == 4)
 		{
 	        intent.setData(Uri.parse("http://soft.leidian.com/detail/index/soft_id/144261"));
-	        activity.a(intent);
+	        activity.startActivity(intent);
 	        return;
 		}
 		if(i == 5)
 		{
 	        intent.setData(Uri.parse("http://soft.leidian.com/detail/index/soft_id/12077"));
-	        activity.a(intent);
+	        activity.startActivity(intent);
 	        return;
 		}
 		if(i == 6)
 		{
 	        intent.setData(Uri.parse("http://soft.leidian.com/detail/index/soft_id/145896"));
-	        activity.a(intent);
+	        activity.startActivity(intent);
 	        return;
 		}
 	}

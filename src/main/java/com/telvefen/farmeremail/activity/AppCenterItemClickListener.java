@@ -27,7 +27,7 @@ final class AppCenterItemClickListener implements AdapterView.OnItemClickListene
 		Intent intent = new Intent("android.intent.action.VIEW");
 		// Fetched before the position check, so appEntries must hold an entry at every clicked
 		// position, even beyond 6.
-		AppCenterEntry appcentryentry = (AppCenterEntry) activity.appEntries.get(position);
+		AppCenterEntry appcentryentry = (AppCenterEntry) activity.categories.get(position);
 		if(position == 0)
 		{
 			// Only null selects the fallback; an empty url is parsed as is.
@@ -37,7 +37,7 @@ final class AppCenterItemClickListener implements AdapterView.OnItemClickListene
 			} else{
 				intent.setData(Uri.parse("http://203.0.113.5/lyDesktop.aspx?zid=YOUR_LY_ZID"));
 			}
-			activity.a(intent);
+			activity.startActivity(intent);
 		} else if(position == 1)
 		{
 			if (null != appcentryentry.url)
@@ -46,7 +46,7 @@ final class AppCenterItemClickListener implements AdapterView.OnItemClickListene
 			} else{
 				intent.setData(Uri.parse("http://203.0.113.5/njDesktop.aspx?zid=YOUR_NJ_ZID"));
 			}
-			activity.a(intent);
+			activity.startActivity(intent);
 		} else if(position == 2)
 		{
 			if (null != appcentryentry.url)
@@ -55,35 +55,35 @@ final class AppCenterItemClickListener implements AdapterView.OnItemClickListene
 			} else{
 				intent.setData(Uri.parse("http://203.0.113.5/xmDesktop.aspx?zid=YOUR_XM_ZID"));
 			}
-			activity.a(intent);
+			activity.startActivity(intent);
 		}else if (position == 3) {
 			if (null != appcentryentry.url) {
 				intent.setData(Uri.parse(appcentryentry.url));
 			} else {
 				intent.setData(Uri.parse("http://www.village-site.example"));
 			}
-			activity.a(intent);
+			activity.startActivity(intent);
 		} else if (position == 4) {
 			if (null != appcentryentry.url) {
 				intent.setData(Uri.parse(appcentryentry.url));
 			} else {
 				intent.setData(Uri.parse("http://www.service-portal.example/mmDesktop.aspx?m=s&zid=YOUR_MM_ZID"));
 			}
-			activity.a(intent);
+			activity.startActivity(intent);
 		} else if (position == 5) {
 			if (null != appcentryentry.url) {
 				intent.setData(Uri.parse(appcentryentry.url));
 			} else {
 				intent.setData(Uri.parse("http://m.zjagri.gov.cn"));
 			}
-			activity.a(intent);
+			activity.startActivity(intent);
 		} else if (position == 6) {
 			if (null != appcentryentry.url) {
 				intent.setData(Uri.parse(appcentryentry.url));
 			} else {
 				intent.setData(Uri.parse("http://www.rural-service.example/html/gb2312/index.html"));
 			}
-			activity.a(intent);
+			activity.startActivity(intent);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.telvefen.farmeremail.activity;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-final class AppCenterPageListener implements android.support.v4.view.bb
+final class AppCenterPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 	final AppCenterActivity activity;
 
@@ -13,23 +13,23 @@ final class AppCenterPageListener implements android.support.v4.view.bb
 	}
 
 	@Override
-	public final void b(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void a(int state, float positionOffset)
+	public final void onPageScrolled(int state, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageSelected(int state)
 	{
 		// Page index wraps to 0–2, e.g. page 4 maps to 1.
 		int i = state % 3;
 		Animation animation = new TranslateAnimation(
-				activity.indicatorOffset * activity.currentPage,
-				activity.indicatorOffset * i, 0F, 0F);
+				activity.bannerHeight * activity.currentPage,
+				activity.bannerHeight * i, 0F, 0F);
 		// Updated after the animation is built, since its start offset uses the old page.
 		activity.currentPage = i;
 		animation.setFillAfter(true);

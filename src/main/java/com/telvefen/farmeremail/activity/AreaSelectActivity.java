@@ -87,7 +87,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		if (!popupWindow.isShowing()) {
-			popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
@@ -116,13 +116,13 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 				jsonArray = new JSONArray("[" + action + "]");
 			} catch (Exception e) {
 				if (activePicker == cityPicker) {
-					showMessage("没有相应城市信息");
+					messageDialog.showMessage("没有相应城市信息");
 				} else if (activePicker == districtPicker) {
-					showMessage("没有相应区县信息");
+					messageDialog.showMessage("没有相应区县信息");
 				} else if (activePicker == townPicker) {
-					showMessage("没有相应乡镇街道信息");
+					messageDialog.showMessage("没有相应乡镇街道信息");
 				} else if (activePicker == villagePicker) {
-					showMessage("没有相应村信息");
+					messageDialog.showMessage("没有相应村信息");
 				}
 				
 				activePicker.setItems(list);
@@ -163,7 +163,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 				finish();
 			}
 			else {
-				showMessage("完善资料失败");
+				messageDialog.showMessage("完善资料失败");
 			}
 		}
 
@@ -175,7 +175,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 		ParamList params = new ParamList();
 		params.put("pid", pid);
 		params.put("verify", RequestSigner.createVerify(0));
-		sendRequest("https://203.0.113.10/WebServices/SmzshSer.asmx",
+		callServiceTimed("https://203.0.113.10/WebServices/SmzshSer.asmx",
 				params.build(), "GetXZAreaList", 0);
 	}
 
@@ -218,7 +218,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 				requestAreaList(selectedDistrict.id);				
 				return;
 			}
-			showMessage("请先选择所在市、区县");
+			messageDialog.showMessage("请先选择所在市、区县");
 			break;
 		case R.id.btn_comfirm:
 			String areaId = null;
@@ -241,7 +241,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 			params.put("areaid", areaId);
 			params.put("mobile", Prefs.getString("mob"));
 			params.put("verify", RequestSigner.createVerify(0));
-			sendRequest("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "UpdateUser", 0);
+			callServiceTimed("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "UpdateUser", 0);
 			break;
 		case R.id.btn_popup_close:
 			popupWindow.dismiss();

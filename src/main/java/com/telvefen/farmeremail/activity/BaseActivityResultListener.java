@@ -12,7 +12,7 @@ final class BaseActivityResultListener implements ResponseCallback {
 	@Override
 	public final void onResult(int resultCode, String resultContent,
 			String action, int param) {
-		// Forwards every response unchanged to access$2300 on the owning activity.
-		BaseActivity.access$2300(activity, resultCode, resultContent, action, param);
+		// Forwards every response unchanged to onRequestResult of the owning activity.
+		BaseActivity.onRequestResult(activity, resultCode, resultContent, action, param);
 	}
 }

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  *  </p>
 
  */
-public class CompleteUserDataActivity extends BaseActivity implements View.OnClickListener, TextWatcher
+public class CompleteUserDataActivity extends BaseActivity implements View.OnClickListener, TextWatcher, AreaPagerAdapter.OnAreaSelectedListener
 {
 	private EditText phoneInput;
 	private EditText codeInput;
@@ -89,7 +89,7 @@ public class CompleteUserDataActivity extends BaseActivity implements View.OnCli
 		ParamList params = new ParamList();
 		params.put("pid", pid);
 		params.put("verify", RequestSigner.createVerify(0));
-		sendRequest("https://203.0.113.10/WebServices/SmzshSer.asmx",
+		callServiceTimed("https://203.0.113.10/WebServices/SmzshSer.asmx",
 				params.build(), "GetXZAreaList", 0);
 	}
 
@@ -190,7 +190,7 @@ public class CompleteUserDataActivity extends BaseActivity implements View.OnCli
 		areaPager.setOnPageChangeListener(new TabPageChangeListener(this));
 		
 		// 在窗口底部弹出
-		areaPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+		areaPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 	}
 
 	// 各项资料都填写完
@@ -275,7 +275,7 @@ public class CompleteUserDataActivity extends BaseActivity implements View.OnCli
 				finish();
 			}
 			else {
-				showMessage("完善资料失败");
+				messageDialog.showMessage("完善资料失败");
 			}
 		}
 
@@ -372,9 +372,9 @@ public class CompleteUserDataActivity extends BaseActivity implements View.OnCli
 				ParamList params = new ParamList();
 				params.put("phone", phoneInput.getText().toString());
 				params.put("verify", RequestSigner.createVerify(0));
-				sendRequest("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "GetYZM", 0);
+				callServiceTimed("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "GetYZM", 0);
 			} else {
-				showMessage("请输入正确的手机号");
+				messageDialog.showMessage("请输入正确的手机号");
 			}
 			break;
 		case R.id.btn_query: // 提交完善的资料
@@ -384,7 +384,7 @@ public class CompleteUserDataActivity extends BaseActivity implements View.OnCli
 			
 			boolean canSubmit = true;
 			if (!codeInput.getText().toString().equals(expectedCode)) {
-				showMessage("验证码错误");
+				messageDialog.showMessage("验证码错误");
 				canSubmit = false;
 			}
 			
@@ -405,7 +405,7 @@ public class CompleteUserDataActivity extends BaseActivity implements View.OnCli
 				params.put("areaid", areaId);
 				params.put("mobile", phoneInput.getText().toString());
 				params.put("verify", RequestSigner.createVerify(0));
-				sendRequest("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "UpdateUser", 0);
+				callServiceTimed("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "UpdateUser", 0);
 			}
 			break;
 		case R.id.ll_city_area: // 显示弹框上的提示文字和下拉选项（城市/区县）
@@ -437,7 +437,7 @@ public class CompleteUserDataActivity extends BaseActivity implements View.OnCli
 					showAreaPopup();
 				}
 			} else {
-				showMessage("请先选择所在市、区县");
+				messageDialog.showMessage("请先选择所在市、区县");
 			}
 			break;
 		case R.id.tv_area_level_one: //菜单左标签（市）
@@ -452,7 +452,7 @@ public class CompleteUserDataActivity extends BaseActivity implements View.OnCli
 				levelOnePanel.setVisibility(View.INVISIBLE);
 				levelTwoPanel.setVisibility(View.VISIBLE);
 			} else {
-				showMessage("请先选择上级菜单");
+				messageDialog.showMessage("请先选择上级菜单");
 			}
 			break;
 		}

@@ -149,7 +149,8 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
         townPicker = (PickerViewOrigin) view.findViewById(R.id.pickerViewCity4);
         provincePicker.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelectedListener(int position) {
+            public void onItemSelected(AreaItem selected) {
+                int position = ((ArrayList) areaLists.get(0)).indexOf(selected);
                 pickerCancelView.setEnabled(true);
                 pickerConfirmView.setEnabled(true);
                 AreaItem item = null;
@@ -172,7 +173,8 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
         });
         cityPicker.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelectedListener(int position) {
+            public void onItemSelected(AreaItem selected) {
+                int position = ((ArrayList) areaLists.get(1)).indexOf(selected);
                 AreaItem item = null;
                 ArrayList list1 = (ArrayList) areaLists.get(2);
                 if (list1 != null && position < list1.size()) {
@@ -192,7 +194,8 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
         });
         countyPicker.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelectedListener(int position) {
+            public void onItemSelected(AreaItem selected) {
+                int position = ((ArrayList) areaLists.get(2)).indexOf(selected);
                 AreaItem item = null;
                 ArrayList list1 = (ArrayList) areaLists.get(3);
                 if (list1 != null && position < list1.size()) {
@@ -212,7 +215,7 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
         });
         townPicker.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelectedListener(int position) {
+            public void onItemSelected(AreaItem selected) {
                 townSelection = null;
             }
         });
@@ -258,9 +261,9 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
                     ParamList params = new ParamList();
                     params.add("phone", phoneEdit.getText().toString());
                     params.add("verify", RequestSigner.createVerifyCode(0));
-                    callService("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "GetYZM", 0);
+                    callServiceTimed("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "GetYZM", 0);
                 } else {
-                    showMessage("请输入正确的手机号");
+                    messageDialog.showMessage("请输入正确的手机号");
                 }
                 break;
             case R.id.submit:
@@ -273,7 +276,7 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
                     //验证码正确
                     if (!"0".equals(codeTips)) {
                         //已经注册过的手机号
-                        showMessage(getResources().getString(R.string.registered_phone));
+                        messageDialog.showMessage(getResources().getString(R.string.registered_phone));
                         phoneEdit.setText("");
                         codeEdit.setText("");
                         updateSubmitState();
@@ -281,7 +284,7 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
                         validCode = true;
                     }
                 } else {
-                    showMessage("验证码错误");
+                    messageDialog.showMessage("验证码错误");
                     codeEdit.setText("");
                     updateSubmitState();
                 }
@@ -302,7 +305,7 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
                     params.add("areaid", areaId);//地区编号
                     params.add("mobile", phoneEdit.getText().toString());//手机号
                     params.add("verify", RequestSigner.createVerifyCode(0));
-                    callService("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "UpdateUser", 0);
+                    callServiceTimed("https://203.0.113.10/WebServices/SmzshSer.asmx", params.build(), "UpdateUser", 0);
                 }
 
                 break;
@@ -365,13 +368,13 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
                 jsonArray = new JSONArray("[" + json + "]");
             } catch (Exception e) {
                 if (currentPicker == provincePicker) {
-                    showMessage("没有相应城市信息");
+                    messageDialog.showMessage("没有相应城市信息");
                 } else if (currentPicker == cityPicker) {
-                    showMessage("没有相应区县信息");
+                    messageDialog.showMessage("没有相应区县信息");
                 } else if (currentPicker == countyPicker) {
-                    showMessage("没有相应乡镇街道信息");
+                    messageDialog.showMessage("没有相应乡镇街道信息");
                 } else if (currentPicker == townPicker) {
-                    showMessage("没有相应村信息");
+                    messageDialog.showMessage("没有相应村信息");
                 }
 
                 currentPicker.setItems(list);
@@ -412,7 +415,7 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
                 finish();
 
             } else {
-                showMessage("完善资料失败");
+                messageDialog.showMessage("完善资料失败");
             }
         }
         return true;

@@ -3,7 +3,7 @@ package com.telvefen.farmeremail.activity;
 import android.content.DialogInterface;
 
 /**
- * The "continue download" choice after cancelling; calls access$2800 on the activity.
+ * The "continue download" choice after cancelling; calls downloadApk on the activity.
  */
 final class ContinueDownloadClickListener implements DialogInterface.OnClickListener
 {

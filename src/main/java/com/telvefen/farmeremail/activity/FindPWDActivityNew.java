@@ -46,7 +46,7 @@ public class FindPWDActivityNew extends BaseActivity implements
 	private TextWatcher inputWatcher = new InputWatcher(this);
 
 	@Override
-	final boolean onResponse(String url, String action, int status)
+	final boolean handleResponse(String url, String action, int status)
 			throws JSONException {
 		JSONObject json = new JSONObject(url);
 		String code = json.getString("RESPONSECODE");
@@ -103,11 +103,11 @@ public class FindPWDActivityNew extends BaseActivity implements
 				String username = usernameInput.getText().toString();
 				String mobile = mobileInput.getText().toString();
 				if(username == null || username.length() <= 0) {
-					showMessage("请输入用户名");
+					messageDialog.showMessage("请输入用户名");
 					break;
 				}
 				if(mobile == null || mobile.length() <= 0) {
-					showMessage("请输入绑定的手机号码");
+					messageDialog.showMessage("请输入绑定的手机号码");
 					break;
 				}
 				
@@ -116,7 +116,7 @@ public class FindPWDActivityNew extends BaseActivity implements
 						.compile("^((13[0-9])|(15[^4,\\D])|(18[0-3,5-9]))\\d{8}$");
 				Matcher m = p.matcher(phoneNumber);
 				if (!m.matches()) {
-					showMessage("请输入正确的手机号码");
+					messageDialog.showMessage("请输入正确的手机号码");
 					break;
 				}
 				MobclickAgent.onEvent(this, "FindPassword");
@@ -124,7 +124,7 @@ public class FindPWDActivityNew extends BaseActivity implements
 				params.put("mobile", phoneNumber);
 				params.put("username", username);
 				params.put("verify", RequestSigner.getVerifyToken(0));
-				request(params.build(), "GetBackPassWord");
+				requestAppServ(params.build(), "GetBackPassWord");
 				break;
 		}
 	}

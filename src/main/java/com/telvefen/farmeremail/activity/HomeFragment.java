@@ -106,7 +106,7 @@ public final class HomeFragment extends BaseFragment {
 			// FLAG "1" or a stored ISFARMDEPART adds the small-farm item and shifts the rest down
 			// one slot. The chat badge then sits in main_bt_product; otherwise it sits in
 			// main_bt_politics.
-			if(userType.equals("1") || AppPrefs.hasValue("ISFARMDEPART")){
+			if("1".equals(userType) || AppPrefs.hasValue("ISFARMDEPART")){
 				initMenuItem(R.id.main_bt_small_farm, R.drawable.menu_xnjz,
 						R.string.home_xnjz, rootView);
 
@@ -348,7 +348,7 @@ public final class HomeFragment extends BaseFragment {
 		}
 		
 		String areaId = AppPrefs.getValue("AREAID");
-		if (areaId.length() > 0) {
+		if (areaId != null && areaId.length() > 0) {
 			ParamList params = new ParamList();
 			params.add("areaid", areaId);
 			params.add("verify", AppConfig.verifyKey);

@@ -28,7 +28,7 @@ final class HomeMenuClickListener implements View.OnClickListener {
 		case R.id.menuItem_fyzg:
 			// Same check as in the later cases: FLAG equal to "1", or any ISFARMDEPART value
 			// present.
-			if (AppPrefs.getValue("FLAG").equals("1")
+			if ("1".equals(AppPrefs.getValue("FLAG"))
 					|| AppPrefs.hasValue("ISFARMDEPART")) {
 				fragment.startActivity(new Intent(fragment.getActivity(),
 						FarmerHomeActivity.class));
@@ -60,7 +60,7 @@ final class HomeMenuClickListener implements View.OnClickListener {
 			if (flag == 0) {
 				fragment.showRealNameTip();
 			} else {
-				if (AppPrefs.getValue("FLAG").equals("1")
+				if ("1".equals(AppPrefs.getValue("FLAG"))
 						|| AppPrefs.hasValue("ISFARMDEPART")) {
 					fragment.showAccessDenied();
 				}
@@ -77,7 +77,7 @@ final class HomeMenuClickListener implements View.OnClickListener {
 		// Passing the check opens IM only when IM is logged in or the push receiver is listening.
 		// Otherwise it shows a busy toast. Failing the check opens the farmer home screen.
 		case R.id.menuItem_lxsc:
-			if (AppPrefs.getValue("FLAG").equals("1")
+			if ("1".equals(AppPrefs.getValue("FLAG"))
 					|| AppPrefs.hasValue("ISFARMDEPART")) {
 				if (fragment.imLoggedIn || PushMessageReceiver.listening) {
 					Intent it = new Intent(fragment.getActivity(),
@@ -98,7 +98,7 @@ final class HomeMenuClickListener implements View.OnClickListener {
 			} else {
 				// Users who pass the check get the address book. Others fall through to the same
 				// IM rule as the case above.
-				if (AppPrefs.getValue("FLAG").equals("1")
+				if ("1".equals(AppPrefs.getValue("FLAG"))
 						|| AppPrefs.hasValue("ISFARMDEPART")) {
 					Intent it = new Intent(fragment.getActivity(),
 							AddressBookMainActivity.class);

@@ -28,7 +28,7 @@ public class IDcardActivity extends BaseActivity implements View.OnClickListener
 	private String verifyUrl;
 
 	@Override
-	final boolean a(String jsonObj, String tag, int index) throws JSONException {
+	final boolean handleResponse(String jsonObj, String tag, int index) throws JSONException {
 		if ("JoinSMZUsers".equals(tag)) {
 			// Success is detected by the raw text containing "USERID", before any JSON parsing.
 			if (jsonObj.contains("USERID")) {
@@ -85,7 +85,7 @@ public class IDcardActivity extends BaseActivity implements View.OnClickListener
 			String idcard = idCardInput.getText().toString();
 			// Only the last six ID-card characters are sent; any other length is rejected locally.
 			if (!(idcard != null && idcard.length() == 6)) {
-				d("请正确输入身份证后六位");
+				showToast2("请正确输入身份证后六位");
 			} else {
 				ParamList requestParams = new ParamList();
 				requestParams.put("outid", uid);
@@ -94,7 +94,7 @@ public class IDcardActivity extends BaseActivity implements View.OnClickListener
 				requestParams.put("sourse", sourceName);
 				requestParams.put("type", "Android");
 				requestParams.put("verify", RequestSigner.sign(0));
-				a("https://203.0.113.8/WebServices/SmzshSer.asmx", requestParams.build(), "JoinSMZUsers");
+				requestData("https://203.0.113.8/WebServices/SmzshSer.asmx", requestParams.build(), "JoinSMZUsers");
 			}
 			break;
 		case R.id.btn_web:
@@ -106,7 +106,7 @@ public class IDcardActivity extends BaseActivity implements View.OnClickListener
 				Logger.info("componentName = " + i.resolveActivity(getPackageManager()).getClassName());
 				startActivity(Intent.createChooser(i, "请选择浏览器"));
 			} else {
-				d("没有匹配的浏览器");
+				showToast2("没有匹配的浏览器");
 			}
 			break;
 		default:

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.bean.AppInfo;
 import com.telvefen.log.Logger;
 
@@ -53,8 +54,8 @@ public class MainButtonView extends FrameLayout implements View.OnClickListener 
 
     public final void setItem(AppInfo item) {
         this.item = item;
-        titleView.setText(this.item.title);
-        iconView.setImageResource(this.item.icon);
+        titleView.setText(this.item.name);
+        iconView.setImageResource(this.item.iconRes);
         switch (this.item.state) {
             case 0:
                 stateView.setImageResource(stateZeroIcon);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Manages the home screen's "my apps" grid. It holds up to four rows of four buttons built from
  * the saved app list, plus fixed sections whose buttons add or remove entries from that list.
  */
-public class MyApplicationMangeActivity extends BaseActivity  implements View.OnClickListener, ItemClickListener2{
+public class MyApplicationMangeActivity extends BaseActivity  implements View.OnClickListener, ItemClickListener{
 	private boolean mEditMode = false;
 	private LinearLayout row1Layout, row2Layout, row3Layout, row4Layout;
 	private LinearLayout[] rowLayouts;
@@ -299,11 +299,11 @@ public class MyApplicationMangeActivity extends BaseActivity  implements View.On
 				    if ("系统管理员".equals(Prefs.getUserType())) {
 				        startActivity(intent);
 				    } else {
-				        showMessage("权限不足");
+				        messageDialog.showMessage("权限不足");
 				    }
 				} else if (mPendingTarget == WorkLogActivity.class || mPendingTarget == SubscribeActivityNew.class) {
 				    if ("非实名制用户".equals(Prefs.getUserType())) {
-				        showMessage("您当前为非实名用户,请访问浙江农民信箱官网,完成实名用户的注册/升级后,即可使用该功能");
+				        messageDialog.showMessage("您当前为非实名用户,请访问浙江农民信箱官网,完成实名用户的注册/升级后,即可使用该功能");
 				    } else {
 				        startActivity(intent);
 				    }
@@ -377,7 +377,7 @@ public class MyApplicationMangeActivity extends BaseActivity  implements View.On
 			                if (Prefs.hasExamPermission()) {
 			                    startActivity(new Intent(this, ExamineActivityNew.class));
 			                } else {
-			                   showMessage("权限不足");
+			                   messageDialog.showMessage("权限不足");
 			                }
 			            }
 			        } else if (activityClass == WorkLogActivity.class || activityClass == SubscribeActivityNew.class) {
@@ -388,7 +388,7 @@ public class MyApplicationMangeActivity extends BaseActivity  implements View.On
 			                startActivityForResult(i, 15);
 			            } else {
 			                if (Prefs.getUserType().equals("非实名制用户")) {
-			                    showMessage("您当前是非实名注册用户，请登录掌上农民信箱网站，申请升级为实名注册用户，即可使用此功能");
+			                    messageDialog.showMessage("您当前是非实名注册用户，请登录掌上农民信箱网站，申请升级为实名注册用户，即可使用此功能");
 			                } else {
 			                    startActivity(new Intent(this, activityClass));
 			                }
@@ -399,7 +399,7 @@ public class MyApplicationMangeActivity extends BaseActivity  implements View.On
 			        }
 			        
 			    } else {
-			        showMessage("该功能还在开发中。。。");
+			        messageDialog.showMessage("该功能还在开发中。。。");
 			    }
 			    
 			}

@@ -32,9 +32,9 @@ public class NongJiBaiKeActivity extends BaseActivity {
 		Logger.debug(" NongjiBaike onCreate");
 		
 		fragmentManager = getSupportFragmentManager();
-		FragmentTransaction ft = fragmentManager.a();
-		ft.a(android.R.id.content, baikeFragment);
-		ft.c();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.replace(android.R.id.content, baikeFragment);
+		ft.commit();
 		
 	}
 

@@ -70,9 +70,9 @@ public class RegistActivityNew  extends BaseActivity {
         if (response.contains(":")) {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("RESPONSECODE").equals("1")) {
-                showMessage(jsonObject.getString("RESPONSEDESC"));
+                messageDialog.showMessage(jsonObject.getString("RESPONSEDESC"));
             } else if (jsonObject.getString("RESPONSECODE").equals("0")) {
-                showMessage(jsonObject.getString("RESPONSEDESC"));
+                messageDialog.showMessage(jsonObject.getString("RESPONSEDESC"));
                 Intent i = new Intent(this, com.telvefen.farmeremail.activity.LoginActivityNew.class);
                 i.putExtra("fromWX", false);
                 i.putExtra("REGIST_USER", accountInput.getText().toString().trim());
@@ -124,19 +124,19 @@ public class RegistActivityNew  extends BaseActivity {
     		// before its length is measured; the password is not.
     		if (username.length() < 4 || username.length() > 20) {
     			hint = "登录账号需4-20 个字符";
-    			showMessage(hint);
+    			messageDialog.showMessage(hint);
     			ready = false;
     		} else if (password.length() < 6 || password.length() > 20) {
     			hint = "密码必须为6-20 个字符";
-    			showMessage(hint);
+    			messageDialog.showMessage(hint);
     			ready = false;
     		} else if (!password.equals(confirmPassword)) {
     			hint = "两次输入密码不一致！";
-    			showMessage(hint);
+    			messageDialog.showMessage(hint);
     			ready = false;
     		} else if (name.length() < 0 || name.length() > 20) {
     			hint = "姓名必须为1-20个字符";
-    			showMessage(hint);
+    			messageDialog.showMessage(hint);
     			ready = false;
     		} else {
     			// Eleven digits starting 13, 15 (except 154) or 18 followed by 0 or 5 to 9:
@@ -146,7 +146,7 @@ public class RegistActivityNew  extends BaseActivity {
     			
     			if (!m.matches()) {
     				hint = "手机号码错误!";
-    				showMessage(hint);
+    				messageDialog.showMessage(hint);
     				ready = false;
     			} else {
     				ready = true;
@@ -161,7 +161,7 @@ public class RegistActivityNew  extends BaseActivity {
 				params.put("mobile", mobileInput.getText().toString());
 				params.put("username", nameInput.getText().toString());
 				params.put("verify", RequestSigner.sign(0));
-				sendRequest(params.build(), "RegisterUser");
+				requestAppServ(params.build(), "RegisterUser");
     		}
     		break;
     		

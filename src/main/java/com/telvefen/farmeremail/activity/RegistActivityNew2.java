@@ -40,7 +40,7 @@ import com.telvefen.farmeremail.common.LayoutAdapter;
  * 用户注册
  * @Package com.telvefen.farmeremail.activity
  */
-public class RegistActivityNew2 extends BaseActivity implements OnClickListener {
+public class RegistActivityNew2 extends BaseActivity implements OnClickListener, AreaPagerAdapter.OnAreaSelectedListener {
 	private EditText usernameEdit = null;
 	private EditText passwordEdit = null;
 	private EditText confirmPasswordEdit = null;
@@ -244,7 +244,7 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 		ParamList params=new ParamList();
 		params.put("pid",pid);
 		params.put("verify",RequestSigner.sign(0));
-		postRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", params.build(), "GetXZAreaList", 0);
+		callServiceTimed("https://203.0.113.8/WebServices/SmzshSer.asmx", params.build(), "GetXZAreaList", 0);
 	}
 	
 	private void showAreaPopup() {
@@ -288,9 +288,9 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 		}
 		AreaPagerAdapter pagerAdapter = new AreaPagerAdapter(this, views, areaListPages);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.b(new AreaPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new AreaPageChangeListener(this));
 
-		popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 	}
 	
 	public final void onAreaSelected(Area area) {
@@ -341,7 +341,7 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 	}
 	
 	@Override
-	final boolean onWebResponse(String data, String url, int statusCode) throws JSONException {
+	final boolean handleResponse(String data, String url, int statusCode) throws JSONException {
 		if ("GetXZAreaList".equals(url)) {
 			if (awaitingAreaResponse || (popupWindow != null && popupWindow.isShowing())) {
 				awaitingAreaResponse = false;
@@ -388,9 +388,9 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 		}else if(data.contains(":")){
 			JSONObject object = new JSONObject(data);
 			if (object.getString("RESPONSECODE").equals("1")) {
-				showToast(object.getString("RESPONSEDESC"));
+				showToast2(object.getString("RESPONSEDESC"));
 			}else if (object.getString("RESPONSECODE").equals("0")) {
-				showToast(object.getString("RESPONSEDESC"));
+				showToast2(object.getString("RESPONSEDESC"));
 				Intent intent =new Intent(this,LoginActivityNew.class);
 				intent.putExtra("fromWX", false);
 				intent.putExtra("REGIST_USER", usernameEdit.getText().toString().trim());
@@ -443,9 +443,9 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 	    		ParamList param=new ParamList();
 	    		param.put("phone", mobileEdit.getText().toString());
 	    		param.put("verify",RequestSigner.sign(0));
-	    		postRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", param.build(), "GetYZM",0);
+	    		callServiceTimed("https://203.0.113.8/WebServices/SmzshSer.asmx", param.build(), "GetYZM",0);
 			} else
-				showToast("请输入正确的手机号");
+				showToast2("请输入正确的手机号");
 			break;
 		}
 		case R.id.register_activity_button_submit: {// 最后提交按钮
@@ -461,22 +461,22 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 			//判断所填信息是否有误
 			Pattern CHINA_MOBILE = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");//手机号码规则
 			if (username.length() < 4 || username.length() > 20) {
-				showToast("登录账号需4-20 个字符");
+				showToast2("登录账号需4-20 个字符");
 				isValid = false;
 			} else if (password.length() < 6 || password.length() > 20) {
-				showToast("密码必须为6-20 个字符");
+				showToast2("密码必须为6-20 个字符");
 				isValid = false;
 			} else if (!password.equals(passwordReentered)) {
-				showToast("两次输入密码不一致！");
+				showToast2("两次输入密码不一致！");
 				isValid = false;
 			} else if (name.length() < 0 || name.length() > 20) {
-				showToast("姓名必须为1-20个字符");
+				showToast2("姓名必须为1-20个字符");
 				isValid = false;
 			} else if (!CHINA_MOBILE.matcher(mobile).matches()) {//变量isValid 用来记录录入信息是否有误
-				showToast("手机号码错误!");// 手机号码不合法
+				showToast2("手机号码错误!");// 手机号码不合法
 				isValid = false;
 			} else if(!verifyCodeEdit.getText().toString().equals(verifyCode)) {
-				showToast("验证码错误");
+				showToast2("验证码错误");
 				isValid = false;
 			}
 			
@@ -499,7 +499,7 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 	    		param.put("verify",RequestSigner.sign(0));
 	    		param.put("sourse", "Android客户端");
 	    		param.put("areaid", pickedAreaId);
-	    		postRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", param.build(), "RegisterUserNew");
+	    		requestData("https://203.0.113.8/WebServices/SmzshSer.asmx", param.build(), "RegisterUserNew");
 			}
 			break;
 		}
@@ -521,7 +521,7 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 				break;
 			}
 			if (pickedArea1 == null || pickedArea2 == null) {
-				showToast("请先选择所在市、区县");
+				showToast2("请先选择所在市、区县");
 				break;
 			}
 			areaResultText = secondAreaText;
@@ -549,7 +549,7 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener 
 				pageOneView.setVisibility(View.INVISIBLE);
 				pageTwoView.setVisibility(View.VISIBLE);
 			} else {
-				showToast("请先选择上级菜单");
+				showToast2("请先选择上级菜单");
 				break;
 			}
 		}

@@ -122,7 +122,7 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 			if (selectedCity != null && selectedDistrict != null) {
 				requestAreaList(selectedDistrict.id);
 			} else {
-				showMessage("请先选择所在市、区县");
+				messageDialog.showMessage("请先选择所在市、区县");
 			}
 
 		}
@@ -145,10 +145,10 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 				ParamList params = new ParamList();
 				params.put("phone", mobileInput.getText().toString());
 				params.put("verify", RequestSigner.sign(0)); // 加密信息
-				sendRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", params.build(),
+				callServiceTimed("https://203.0.113.8/WebServices/SmzshSer.asmx", params.build(),
 						"GetYZM", 0);
 			} else {
-				showMessage("请输入正确的手机号");
+				messageDialog.showMessage("请输入正确的手机号");
 			}
 			break;
 
@@ -157,7 +157,7 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 					+ verifyCodeInput.getText().length() + ":");
 
 			if (!verifyCodeInput.getText().toString().equals(verifyCode)) {
-				showMessage("验证码不正确");
+				messageDialog.showMessage("验证码不正确");
 				verifyCodeInput.setText("");
 				updateSubmitButton();
 				break;
@@ -165,7 +165,7 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 
 			if (!"0".equals(tips)) {
 				// 手机已绑定的提示信息，并清空手机号和验证码
-				showMessage(getResources().getString(R.string.regist_mobile_binded));
+				messageDialog.showMessage(getResources().getString(R.string.regist_mobile_binded));
 				mobileInput.setText("");
 				verifyCodeInput.setText("");
 				updateSubmitButton();
@@ -174,25 +174,25 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 
 			String loginName = loginNameInput.getText().toString().trim();
 			if (loginName.length() < 4 || loginName.length() > 20) {
-				showMessage("登录账号需4-20 个字符");
+				messageDialog.showMessage("登录账号需4-20 个字符");
 				break;
 			}
 
 			String password = passwordInput.getText().toString();
 			if (password.length() < 6 || password.length() > 20) {
-				showMessage("密码必须为6-20 个字符");
+				messageDialog.showMessage("密码必须为6-20 个字符");
 				break;
 			}
 
 			String confirmPassword = confirmPasswordInput.getText().toString();
 			if (!password.equals(confirmPassword)) {
-				showMessage("两次输入密码不一致！");
+				messageDialog.showMessage("两次输入密码不一致！");
 				break;
 			}
 
 			String userName = userNameInput.getText().toString();
 			if (userName.length() < 0 || userName.length() > 20) {
-				showMessage("姓名必须为1-20个字符");
+				messageDialog.showMessage("姓名必须为1-20个字符");
 				break;
 			}
 
@@ -201,7 +201,7 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 					.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
 			isMatch = pattern.matcher(mobile).matches();
 			if (!isMatch) {
-				showMessage("手机号码错误!");
+				messageDialog.showMessage("手机号码错误!");
 				break;
 			}
 
@@ -228,7 +228,7 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 			params.put("sourse", "Android客户端"); // 默认Android客户端
 			params.put("areaid", areaid); // 区域ID
 
-			callService("https://203.0.113.8/WebServices/SmzshSer.asmx",
+			requestData("https://203.0.113.8/WebServices/SmzshSer.asmx",
 					params.build(), "RegisterUserNew");
 			break;
 		}
@@ -281,10 +281,10 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 		villagePicker = (PickerViewOrigin) popupView
 				.findViewById(R.id.area_street_picker);
 
-		cityPicker.setOnSelectListener(new CityPickListener(this));
-		districtPicker.setOnSelectListener(new DistrictPickListener(this));
-		townPicker.setOnSelectListener(new TownPickListener(this));
-		villagePicker.setOnSelectListener(new VillagePickListener(this));
+		cityPicker.setOnItemSelectedListener(new CityPickListener(this));
+		districtPicker.setOnItemSelectedListener(new DistrictPickListener(this));
+		townPicker.setOnItemSelectedListener(new TownPickListener(this));
+		villagePicker.setOnItemSelectedListener(new VillagePickListener(this));
 
 		areaHintText = (TextView) popupView.findViewById(R.id.area_hint_text);
 		popupView.findViewById(R.id.area_dismiss).setOnClickListener(this);
@@ -360,15 +360,15 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 
 			} catch (Exception e) { // 没数据的时候 JSON error
 				if (activePicker == cityPicker)
-					showMessage("没有相应城市信息");
+					messageDialog.showMessage("没有相应城市信息");
 				else if (activePicker == districtPicker)
-					showMessage("没有相应区县信息");
+					messageDialog.showMessage("没有相应区县信息");
 				else if (activePicker == townPicker)
-					showMessage("没有相应乡镇街道信息");
+					messageDialog.showMessage("没有相应乡镇街道信息");
 				else if (activePicker == villagePicker)
-					showMessage("没有相应村信息");
+					messageDialog.showMessage("没有相应村信息");
 
-				activePicker.setData(areaList);
+				activePicker.setItems(areaList);
 				return responseValue;
 			}
 			Logger.log("jsonArray.length: " + jsonArray.length());
@@ -392,8 +392,8 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 				}
 			}
 			showAreaPicker();
-			activePicker.setData(areaList);
-			activePicker.refresh();
+			activePicker.setItems(areaList);
+			activePicker.resetToCenter();
 
 		} else if ("GetYZM".equals(serviceName)) {
 			JSONObject jsonObject = new JSONObject(responseStr);
@@ -404,9 +404,9 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 		} else if (responseStr.contains(":")) {
 			JSONObject jobj = new JSONObject(responseStr);
 			if (jobj.getString("RESPONSECODE").equals("1")) {
-				showMessage(jobj.getString("RESPONSEDESC"));
+				messageDialog.showMessage(jobj.getString("RESPONSEDESC"));
 			} else if (jobj.getString("RESPONSECODE").equals("0")) {
-				showMessage(jobj.getString("RESPONSEDESC"));
+				messageDialog.showMessage(jobj.getString("RESPONSEDESC"));
 				Intent intent = new Intent(RegistActivityNew3.this,
 						LoginActivityNew2.class);
 				intent.putExtra("fromWX", false);
@@ -430,7 +430,7 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 		ParamList params = new ParamList();
 		params.put("pid", pid);
 		params.put("verify", RequestSigner.sign(0)); // 加密信息
-		sendRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", params.build(),
+		callServiceTimed("https://203.0.113.8/WebServices/SmzshSer.asmx", params.build(),
 				"GetXZAreaList", 0);
 	}
 
@@ -450,7 +450,7 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 			areaPopup.getContentView().getViewTreeObserver()
 					.addOnGlobalLayoutListener(new PopupLayoutListener(this));
 			areaPopup.showAtLocation(
-					RegistActivityNew3.this.findViewById(android.R.id.content),
+					(View) RegistActivityNew3.this.findViewById(android.R.id.content),
 					Gravity.BOTTOM, 0, 0);
 			formScroll.post(new ScrollToBottomTask(this));
 		}

@@ -82,7 +82,7 @@ public class RegisterRealNameActivity extends BaseActivity implements
 
 					formScroll.post(new ScrollToTownTask(this));
 				} else
-					showMessage("请先选择所在市、区县");
+					messageDialog.showMessage("请先选择所在市、区县");
 				break;
 			}
 		} else {
@@ -92,7 +92,7 @@ public class RegisterRealNameActivity extends BaseActivity implements
 				break;
 			case R.id.real_name_verify_up_file:
 				// 弹出对话框方式上传
-				showMessage("弹出对话框选择方式上传身份证电子文件");
+				messageDialog.showMessage("弹出对话框选择方式上传身份证电子文件");
 				ChooserDialog.create(RegisterRealNameActivity.this).show();
 				break;
 			case R.id.row_title_view:
@@ -114,10 +114,10 @@ public class RegisterRealNameActivity extends BaseActivity implements
 									.findViewById(R.id.row_edit)).getText()
 									.toString());
 					params.put("verify", RequestSigner.sign(0)); // 加密信息
-					sendRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", params.build(),
+					callServiceTimed("https://203.0.113.8/WebServices/SmzshSer.asmx", params.build(),
 							"GetYZM", 0);
 				} else
-					showMessage("请输入正确的手机号");
+					messageDialog.showMessage("请输入正确的手机号");
 				break;
 			}
 		}
@@ -223,13 +223,13 @@ public class RegisterRealNameActivity extends BaseActivity implements
 
 			} catch (Exception e) { // 没数据的时候 JSON error
 				if (cityAreaPicker.isShowing() && pickerLevel == 0)
-					showMessage("没有相应城市信息");
+					messageDialog.showMessage("没有相应城市信息");
 				else if (cityAreaPicker.isShowing() && pickerLevel == 1)
-					showMessage("没有相应区县信息");
+					messageDialog.showMessage("没有相应区县信息");
 				else if (townAreaPicker.isShowing() && pickerLevel == 0)
-					showMessage("没有相应乡镇街道信息");
+					messageDialog.showMessage("没有相应乡镇街道信息");
 				else if (townAreaPicker.isShowing() && pickerLevel == 1)
-					showMessage("没有相应村信息");
+					messageDialog.showMessage("没有相应村信息");
 
 				return true;
 			}
@@ -272,7 +272,7 @@ public class RegisterRealNameActivity extends BaseActivity implements
 		ParamList params = new ParamList();
 		params.put("pid", pid);
 		params.put("verify", RequestSigner.sign(0)); // 加密信息
-		sendRequest("https://203.0.113.8/WebServices/SmzshSer.asmx",
+		callServiceTimed("https://203.0.113.8/WebServices/SmzshSer.asmx",
 				params.build(), "GetXZAreaList", 0);
 	}
 

@@ -3,7 +3,7 @@ package com.telvefen.farmeremail.activity;
 import android.content.DialogInterface;
 
 /**
- * Retry button of this callback's failure dialog; calls access$2800.
+ * Retry button of this callback's failure dialog; calls downloadApk.
  */
 final class RetryClickListener implements DialogInterface.OnClickListener
 {

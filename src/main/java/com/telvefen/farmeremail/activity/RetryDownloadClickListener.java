@@ -3,7 +3,7 @@ package com.telvefen.farmeremail.activity;
 import android.content.DialogInterface;
 
 /**
- * Retry button of the forced-update failure dialog; calls access$2800 on the activity.
+ * Retry button of the forced-update failure dialog; calls downloadApk on the activity.
  */
 final class RetryDownloadClickListener implements DialogInterface.OnClickListener
 {

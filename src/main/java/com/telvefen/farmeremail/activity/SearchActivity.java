@@ -60,8 +60,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		FragmentTransaction transaction;
 		// Stored before the switch so later history taps reopen the tab chosen here.
 		currentIndex = id;
-		transaction = fragmentManager.a();
-		transaction.a();
+		transaction = fragmentManager.beginTransaction();
 		switch (id) {
 		case 0:
 			firstTab.setSelected(true);
@@ -74,7 +73,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				resultFragment.search(searchInput.getText().toString());
 			}
-			transaction.a(R.id.content, resultFragment);
+			transaction.replace(R.id.content, resultFragment);
 			break;
 		case 1:
 			firstTab.setSelected(false);
@@ -85,7 +84,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				secondFragment.search(searchInput.getText().toString());
 			}
-			transaction.a(R.id.content, secondFragment);
+			transaction.replace(R.id.content, secondFragment);
 			break;
 		case 2:
 			firstTab.setSelected(false);
@@ -96,11 +95,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				thirdFragment.search(searchInput.getText().toString());
 			}
-			transaction.a(R.id.content, thirdFragment);
+			transaction.replace(R.id.content, thirdFragment);
 			break;
 		}
 
-		transaction.d();
+		transaction.commit();
 	}
 
 	static void selectTab(SearchActivity activity, int id) {
@@ -208,7 +207,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	final boolean canNavigate(String fromAddr, String toAddr, int direction) {
+	final boolean handleResponse(String fromAddr, String toAddr, int direction) {
 		// Navigation is always allowed from this screen.
 		return true;
 	}
@@ -231,7 +230,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		thirdTab = (TabView) findViewById(R.id.tab_3);
 
 		searchPanel.setOnClickListener(this);
-		searchInput.setOnEditorActionListener(new SearchEditorActionListener(
+		searchInput.setOnEditorActionListener(new SearchInputActionListener(
 				this));
 
 		historyRow1.setOnClickListener(this);
@@ -248,7 +247,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		refreshHistory();
 
 		// Assigned only here; switchTab cannot run before onCreate reaches this point.
-		fragmentManager = this.d();
+		fragmentManager = this.getSupportFragmentManager();
 
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	}

@@ -52,8 +52,7 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 		// Set before the login check, so a tab that sends the user to log in stays pending in
 		// currentIndex.
 		currentIndex = id;
-		transaction = fragmentManager.a();
-		transaction.a();
+		transaction = fragmentManager.beginTransaction();
 		// Used only when tab 1 or 2 is chosen without a login.
 		Intent loginIntent = new Intent(this, LoginActivityNew.class);
 		loginIntent.putExtra("fromWX", false);
@@ -68,7 +67,7 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 				// A reused fragment is refreshed rather than given the input text.
 				resultFragment.refresh();
 			}
-			transaction.a(R.id.content, resultFragment);
+			transaction.replace(R.id.content, resultFragment);
 			break;
 		case 1:
 			// the second and third tabs require a logged-in user
@@ -87,7 +86,7 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 			} else {
 				secondFragment.refresh();
 			}
-			transaction.a(R.id.content, secondFragment);
+			transaction.replace(R.id.content, secondFragment);
 			break;
 		case 2:
 			if (!Prefs.isLoggedIn()) {
@@ -102,11 +101,11 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 			} else {
 				thirdFragment.refresh();
 			}
-			transaction.a(R.id.content, thirdFragment);
+			transaction.replace(R.id.content, thirdFragment);
 			break;
 		}
 
-		transaction.d();
+		transaction.commit();
 	}
 
 	static void selectTab(SearchActivity2 activity, int id) {
@@ -206,7 +205,7 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	final boolean canNavigate(String fromAddr, String toAddr, int direction) {
+	final boolean handleResponse(String fromAddr, String toAddr, int direction) {
 		// Navigation is never allowed from this screen.
 		return false;
 	}
@@ -228,7 +227,7 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 		thirdTab = (TabView) findViewById(R.id.tab_3);
 
 		searchInput
-				.setOnEditorActionListener(new SearchEditorActionListener2(this));
+				.setOnEditorActionListener(new SearchInputActionListener2(this));
 		// Focus changes take the place of the search panel click listener.
 		searchInput.setOnFocusChangeListener(new SearchFocusChangeListener(
 				this));
@@ -246,7 +245,7 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 		refreshHistory();
 
 		// Assigned only here; switchTab cannot run before onCreate reaches this point.
-		fragmentManager = this.d();
+		fragmentManager = this.getSupportFragmentManager();
 
 	}
 

@@ -62,7 +62,7 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		params.put("pic", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
 		params.put("verify", RequestSigner.buildVerify(0));
-		activity.sendRequest(params.getParams(), "AddUserImage");
+		activity.requestAppServ(params.getParams(), "AddUserImage");
 	}
 
 	// 用三方账号信息注册用户
@@ -112,7 +112,7 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 		params.put("type", "Android客户端");
 		params.put("verify", RequestSigner.buildVerify(0));
 		// 向服务器POST登录信息
-		postRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", params.getParams(), "FindUserNew");
+		requestData("https://203.0.113.8/WebServices/SmzshSer.asmx", params.getParams(), "FindUserNew");
 	}
 
 	@Override
@@ -193,9 +193,9 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 				ParamList params = new ParamList();
 				params.put("phone", phoneInput.getText().toString());
 				params.put("verify", RequestSigner.buildVerify(0));
-				postRequest("https://203.0.113.8/WebServices/SmzshSer.asmx", params.getParams(), "GetYZM", 0);
+				callServiceTimed("https://203.0.113.8/WebServices/SmzshSer.asmx", params.getParams(), "GetYZM", 0);
 			} else {
-				showToast("请输入正确的手机号");
+				showToast2("请输入正确的手机号");
 			}
 
 		}
@@ -210,13 +210,13 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 					Button ok = (Button) view.findViewById(R.id.ca_ok);
 					Button cancel = (Button) view.findViewById(R.id.ca_cancel);
 					ok.setOnClickListener(new ConfirmClickListener(this, b));
-					cancel.setOnClickListener(new CancelClickListener(this));
+					cancel.setOnClickListener(new VerifyCancelClickListener(this));
 				} else {
 					if (source == 0) {
 						// 从微博登录
 						new Thread(new CodeWaitThread(this)).start();
 					} else if (source == 1) {
-						loadingDialog.showMessage("正在请求数据，请等待......");
+						progressHelper.showDialog("正在请求数据，请等待......");
 						if ((accessToken != null) && (openId != null)) {
 							HttpPostTask getWeiXinUserInfoTask = new HttpPostTask(new WeixinProfileCallback(this));
 							ParamList params = new ParamList();
@@ -227,7 +227,7 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 					}
 				}
 			} else {
-				showToast("验证码错误");
+				showToast2("验证码错误");
 				codeInput.setText("");
 			}
 			break;
@@ -253,8 +253,8 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 		openId = intent.getStringExtra("uid");
 		nickname = intent.getStringExtra("nickname");
 		countdown = new CountdownButton(getCodeView, "获取验证码");
-		countdown.setNormalTextColor(this.getResources().getColor(2131099724));
-		countdown.setCountdownTextColor(this.getResources().getColor(2131099731));
+		countdown.setNormalColor(this.getResources().getColor(2131099724));
+		countdown.setCountingColor(this.getResources().getColor(2131099731));
 	}
 
 	@Override
@@ -267,13 +267,13 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 			JSONObject json = new JSONObject(strResult);
 			String code = json.getString("RESPONSECODE");
 			if (code.equals("0")) {
-				showToast(json.getString("RESPONSEDESC"));
+				showToast2(json.getString("RESPONSEDESC"));
 				Prefs.putString("HEAD_URL", Prefs.getOAuthIconUrl());
 				Intent it = new Intent();
 				it.setAction("android.intent.action.HEAD_IMAGE_CHANGE_BROADCAST");
 				sendBroadcast(it);
 			} else {
-				showToast("上传头像失败");
+				showToast2("上传头像失败");
 			}
 		} else if ("GetYZM".equals(action)) {
 			JSONObject json = new JSONObject(strResult);
@@ -328,7 +328,7 @@ public class VerifyActivity extends BaseActivity implements TextWatcher, View.On
 			setResult(RESULT_OK);
 			finish();
 		} else if (strResult.contains("RESPONSECODE")) {
-			showToast("三方登录失败");
+			showToast2("三方登录失败");
 		}
 		return true;
 	}

@@ -24,7 +24,7 @@ final class WtzlDetailClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			switch (v.getId()) {
-				case R.id.iv_qduser_zpimg :
+				case R.id.quest_item_agree_icon :
 					// The agree button's tag must be a TextView, and that view's tag must be the
 					// id string.
 					if (activity.agreeAllowed) {
@@ -36,7 +36,7 @@ final class WtzlDetailClickListener implements View.OnClickListener {
 					}
 					break;
 
-				case R.id.iv_qduser_reSend :
+				case R.id.quest_item_reply :
 					activity.additionFlag = "1";
 					// The reply button's tag must be a JSONObject with "UserName" and "CONTENT".
 					// Any failure is printed and ignored.

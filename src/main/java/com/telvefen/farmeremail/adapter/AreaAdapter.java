@@ -8,7 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.telvefen.farmeremail.R;
+import com.telvefen.farmeremail.bean.Area;
 import com.telvefen.farmeremail.common.ViewUtils;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,6 +23,8 @@ import org.json.JSONObject;
 public final class AreaAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private JSONArray items = null;
+    // Set instead of items by the picker pages, which list bean.Area objects
+    private ArrayList areas = null;
     /**
      * An adapter position, so 0 means the leading entry, not items[0].
      */
@@ -31,6 +36,11 @@ public final class AreaAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.items = items;
         this.selectedIndex = 0;
+    }
+
+    public AreaAdapter(Context context, ArrayList areas) {
+        inflater = LayoutInflater.from(context);
+        this.areas = areas;
     }
     
     /**
@@ -57,6 +67,9 @@ public final class AreaAdapter extends BaseAdapter {
         if (fixedCount != -1) {
             return fixedCount;
         }
+        if (areas != null) {
+            return areas.size();
+        }
         
         // One more than the data for the leading entry: five areas give six rows.
         return items.length() + 1;
@@ -65,6 +78,9 @@ public final class AreaAdapter extends BaseAdapter {
     @Override
     public final Object getItem(int position) {
         Object item = null;
+        if (areas != null) {
+            return areas.get(position);
+        }
         try {
         	item = items.get(position);
 		}
@@ -96,7 +112,10 @@ public final class AreaAdapter extends BaseAdapter {
 
         try {
         	// Row 0 shows a fixed label, and the rest shift by one.
-        	if (position == 0) {
+        	if (areas != null) {
+        		holder.labelView.setText(((Area) areas.get(position)).getName());
+        	}
+        	else if (position == 0) {
         		holder.labelView.setText("全部");
         	}
         	else {

@@ -88,7 +88,7 @@ public final class BannerPagerAdapter extends PagerAdapter implements OnClickLis
 			
 			if(this.imageUrls[position] != null) {
 				
-				PhotoLoader.getInstance(this.context).loadImage(this.imageUrls[position], this.pageViews[position], false);
+				PhotoLoader.getInstance(this.context).showPreview(this.imageUrls[position], this.pageViews[position], false);
 			} else {
 				
 				this.pageViews[position].setBackgroundResource(R.drawable.no_image_latest_information);

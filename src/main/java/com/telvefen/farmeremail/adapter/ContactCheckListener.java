@@ -23,6 +23,6 @@ final class ContactCheckListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         int pos = ((Integer) paramView.getTag()).intValue();
         IMContact contact = (IMContact) adapter.contacts.get(pos);
-        contact.setChecked(!contact.isChecked());
+        contact.setStarred(!contact.isStarred());
     }
 }

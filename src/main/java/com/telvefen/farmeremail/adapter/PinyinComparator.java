@@ -24,8 +24,8 @@ public final class PinyinComparator implements Comparator {
     public final int compare(Object obj1, Object obj2) {
         IMContact s1 = (IMContact) obj1;
         IMContact s2 = (IMContact) obj2;
-        String p1 = PinyinHelper.toPinyin(s1.getName());//获取s1的拼音
-        String p2 = PinyinHelper.toPinyin(s2.getName());//获取s2的拼音
+        String p1 = PinyinHelper.toPinyin(s1.getTitle());//获取s1的拼音
+        String p2 = PinyinHelper.toPinyin(s2.getTitle());//获取s2的拼音
         return p1.compareTo(p2);//比较大小
     }
 

@@ -3,7 +3,7 @@ package com.telvefen.farmeremail.im;
 import com.telvefen.os.dialog.CancelCallback;
 
 /**
- * Cancelling the dialog re-sends the fragment's request rather than leaving the screen empty.
+ * Cancelling the loading dialog stops the fragment's pending request.
  */
 final class FragmentRefreshListener implements CancelCallback {
     FragmentRefreshListener(final EmailBaseFragment fragment) {
@@ -12,7 +12,7 @@ final class FragmentRefreshListener implements CancelCallback {
 
     @Override
     public final void onCancelled() {
-        fragment.requestSender.refresh();
+        fragment.requestSender.cancel();
     }
 
     private final EmailBaseFragment fragment;

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.telvefen.farmeremail.config.Prefs;
-import com.telvefen.farmeremail.net.DataManager;
-import com.telvefen.farmeremail.net.RequestCallback;
+import com.telvefen.farmeremail.net.ResponseCallback;
+import com.telvefen.farmeremail.net.SoapRequester;
 import com.telvefen.log.Logger;
-import com.telvefen.os.ui.ActivityEventCallback;
-import com.telvefen.os.ui.ActivityHelper;
+import com.telvefen.os.dialog.CancelCallback;
+import com.telvefen.os.dialog.LoadingDialog;
 import com.telvefen.os.dialog.LoadingDialog2;
 
 import org.json.JSONObject;
@@ -21,11 +21,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected final String appName = "farmeremail";
 
-    protected ActivityHelper activityHelper = new ActivityHelper(this);
+    protected LoadingDialog activityHelper = new LoadingDialog(this);
 
     protected LoadingDialog2 messageHelper = new LoadingDialog2(this);
 
-    DataManager dataManager = new DataManager();
+    SoapRequester dataManager = new SoapRequester();
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -37,9 +37,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     View contentView = null;
 
-    private RequestCallback requestCallback = new ActivityRequestCallback(this);
+    private ResponseCallback requestCallback = new ActivityRequestCallback(this);
 
-    public ActivityEventCallback activityCallback = new ActivityEventCallbackImpl(this);
+    public CancelCallback activityCallback = new ActivityEventCallbackImpl(this);
 
     /**
      * 处理请求结果: status 为 3 时解析返回内容, 其余状态提示对应的错误信息
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         // Dismissal happens before any message, on every path unless checkNetwork returned false.
         if (dismiss) {
-            activity.activityHelper.dismiss();
+            activity.activityHelper.dismissDialog();
         }
         if (showMessage && result != null) {
             // This one message is shown as a centered toast with different text instead of through
@@ -156,8 +156,8 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         // Release requests and close the indicator before the activity is torn down.
-        dataManager.release();
-        activityHelper.dismiss();
+        dataManager.cancel();
+        activityHelper.dismissDialog();
         super.onDestroy();
     }
 }

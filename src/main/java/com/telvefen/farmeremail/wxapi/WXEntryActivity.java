@@ -3,19 +3,22 @@ package com.telvefen.farmeremail.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.tencent.b.b.f.g;
-import com.tencent.b.b.h.a_2;
-import com.tencent.b.b.h.e;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.telvefen.farmeremail.activity.LoginActivityNew2;
 import com.telvefen.farmeremail.common.AlertHelper;
 import com.telvefen.farmeremail.config.AppConfig;
 import com.telvefen.farmeremail.net.ParamList;
 import com.telvefen.log.Logger;
 
-public class WXEntryActivity extends Activity implements com.tencent.b.b.h.b {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
-    private a_2 wxApi;
+    private IWXAPI wxApi;
     private boolean active = true;
 
     private AlertHelper weChatHelper = new AlertHelper(this);
@@ -32,26 +35,26 @@ public class WXEntryActivity extends Activity implements com.tencent.b.b.h.b {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = e.a(getApplicationContext(), AppConfig.APP_ID);
-        wxApi.a(getIntent(), this);
+        wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), AppConfig.APP_ID);
+        wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
-    public final void a() {
+    public final void onReq(BaseReq req) {
         Logger.info("onreq");
     }
 
     @Override
-    public final void a(com.tencent.b.b.d.b baseResp) {
+    public final void onResp(BaseResp baseResp) {
 
         Logger.info("onresp");
 
-        // Only a g response with a == 0 starts the token request. Every other response just closes
+        // Only a SendAuth.Resp with errCode == 0 starts the token request. Every other response just closes
         // the activity.
-        if ((baseResp instanceof g)) {
-            Logger.debug("resp: " + baseResp.a);
-            if (baseResp.a == 0) {
-                String code = ((g) baseResp).e;
+        if ((baseResp instanceof SendAuth.Resp)) {
+            Logger.debug("resp: " + baseResp.errCode);
+            if (baseResp.errCode == 0) {
+                String code = ((SendAuth.Resp) baseResp).code;
                 ParamList params = new ParamList();
                 params.put("appid", AppConfig.APP_ID);
                 params.put("secret", AppConfig.APP_SECRET);

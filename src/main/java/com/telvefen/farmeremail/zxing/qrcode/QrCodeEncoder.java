@@ -2,12 +2,12 @@ package com.telvefen.farmeremail.zxing.qrcode;
 
 import android.graphics.Bitmap;
 
-import com.a.a.BarcodeFormat;
-import com.a.a.EncodeHintType;
-import com.a.a.MultiFormatWriter;
-import com.a.a.WriterException;
-import com.a.a.b.BitMatrix;
-import com.a.a.g.a.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 

@@ -1,7 +1,7 @@
 package com.telvefen.farmeremail.zxing.view;
 
-import com.a.a.ResultPoint;
-import com.a.a.ResultPointCallback;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**    
  * 适配器，相当于把一个类型转变成另外一个类型

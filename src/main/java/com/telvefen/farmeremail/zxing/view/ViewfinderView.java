@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.a.a.ResultPoint;
+import com.google.zxing.ResultPoint;
 import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.zxing.camera.CameraManager;
 
