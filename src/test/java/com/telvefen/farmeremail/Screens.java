@@ -47,6 +47,31 @@ public final class Screens {
         return Robolectric.buildActivity(cls).setup().get();
     }
 
+    /**
+     * Starts the program at its launcher, waits for the main frame, and logs in through the login screen that
+     * the Me tab opens (seed users: zhangsan, lisi, wangwu; password 123456). Returns the main frame.
+     */
+    public static Activity startLoggedIn(String account, String password) {
+        Activity frame = follow(launch(com.telvefen.farmeremail.activity.SplashActivity.class), 2500);
+        frame.findViewById(com.telvefen.farmeremail.R.id.tab_main_i).performClick();
+        settle(200);
+        Activity login = follow(frame);
+        ((android.widget.EditText) login.findViewById(com.telvefen.farmeremail.R.id.edit_user)).setText(account);
+        ((android.widget.EditText) login.findViewById(com.telvefen.farmeremail.R.id.edit_pwd)).setText(password);
+        login.findViewById(com.telvefen.farmeremail.R.id.button_login).performClick();
+        settle(1500);
+        shadowOf(frame).receiveResult(shadowOf(frame).getNextStartedActivityForResult().intent,
+                shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        settle(500);
+        return frame;
+    }
+
+    /** Waits the given time, then starts the activity that {@code from} asked for. */
+    public static Activity follow(Activity from, long millis) {
+        settle(millis);
+        return follow(from);
+    }
+
     /** Lets the main looper and the app's timers and background tasks run for the given time. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
