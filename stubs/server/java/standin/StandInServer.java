@@ -64,6 +64,7 @@ public final class StandInServer {
         WorkLogMethods.register();
         MeetingMethods.register();
         ChatEndpoints.register();
+        PortalPages.register();
     }
 
     /** Registers a SOAP method under its name, or "Service/Name" where two services share a name. */

@@ -65,7 +65,7 @@ public final class HomeFragment extends BaseFragment {
 	private TextView mryzView = null;
 	
 	boolean imLoggedIn = false;
-	FragmentMainActivityNew mainActivity = null;
+	Handler mainHandler = null;
 	private String userType = "";
 
 	@Override
@@ -77,7 +77,7 @@ public final class HomeFragment extends BaseFragment {
 		
 		ViewUtils.adjustLayout((ViewGroup) rootView);
 		userType = AppPrefs.getValue("FLAG");
-		mainActivity = (FragmentMainActivityNew) getActivity();
+		mainHandler = getActivity() instanceof FragmentMainActivity ? ((FragmentMainActivity) getActivity()).handler : ((FragmentMainActivityNew) getActivity()).handler;
 		
 		TraceLogger.logInfo("weatherflag: " + AppPrefs.hasValue("WEATHERFLAG"));
 		

@@ -28,6 +28,6 @@ final class ImLoginListener implements CMChatListener.OnCMListener {
 			ChatConnectionController con = PushMessageReceiver.getInstance(CrashApplication.app);
 			PushMessageReceiver.foreground = false;
 			Log.d("首页登陆IM", "====>工作圈登录成功");
-			con.setHandler(home.mainActivity.handler);
+			con.setHandler(home.mainHandler);
 		}
 	}

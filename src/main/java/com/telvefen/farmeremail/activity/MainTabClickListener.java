@@ -18,27 +18,27 @@ final class MainTabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.main_tabHome :
+			case R.id.home_tab :
 				activity.switchTab(0);
 				activity.highlightTab(0);
 				break;
 
-			case R.id.main_tabGovInfo :
+			case R.id.second_tab :
 				activity.switchTab(1);
 				activity.highlightTab(1);
 				break;
 
-			case R.id.main_tabAddressBook :
+			case R.id.third_tab :
 				activity.switchTab(2);
 				activity.highlightTab(2);
 				break;
 
-			case R.id.main_tabInbox :
+			case R.id.fourth_tab :
 				activity.switchTab(3);
 				activity.highlightTab(3);
 				break;
 
-			case R.id.main_tabSettings :
+			case R.id.fifth_tab :
 				activity.switchTab(4);
 				activity.highlightTab(4);
 				break;

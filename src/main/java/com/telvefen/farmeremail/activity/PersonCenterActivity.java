@@ -54,7 +54,8 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
 	private View identityRow = null;
 	private View anchorView = null;
 	
-	FragmentMainActivityNew mainActivity = null;
+	BaseActivity mainActivity = null;
+	JSONArray userRoles = null;
 	private Bitmap pendingBitmap = null;
 	private PhotoActions imageLoader = null;
 	private String headUrl = null;
@@ -131,9 +132,9 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
 	 */
 	private String getIdentityText(String str) {
 		try {
-			if (mainActivity.userRoles != null && str != null) {
-				for (int i = 0; i < mainActivity.userRoles.length(); i++) {
-					JSONObject jsonObject = (JSONObject) mainActivity.userRoles.get(i);
+			if (userRoles != null && str != null) {
+				for (int i = 0; i < userRoles.length(); i++) {
+					JSONObject jsonObject = (JSONObject) userRoles.get(i);
 					if (str.equals(jsonObject.getString("ID")))
 						return "当前身份-" + jsonObject.getString("USERTYPENAME");
 				}
@@ -163,7 +164,8 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
 		anchorView = root.findViewById(R.id.timeView);
 		identityRow = root.findViewById(R.id.identityRow);
 
-		mainActivity = (FragmentMainActivityNew) getActivity();
+		mainActivity = (BaseActivity) getActivity();
+		userRoles = mainActivity instanceof FragmentMainActivity ? ((FragmentMainActivity) mainActivity).userRoles : ((FragmentMainActivityNew) mainActivity).userRoles;
 		titleView.setText("个人中心");
 
 		headImage = (ImageView) root.findViewById(R.id.headImage);
@@ -187,10 +189,10 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
 		identityText.setOnClickListener(this);
 		// The switcher is shown only with two or more roles. Otherwise identityAdapter stays null
 		// and tapping the identity view does nothing.
-		if (mainActivity.userRoles != null && mainActivity.userRoles.length() > 1) {
+		if (userRoles != null && userRoles.length() > 1) {
 			identityText.setVisibility(View.VISIBLE);
 			identityRow.setVisibility(View.VISIBLE);
-			identityAdapter = new UserTypeAdapter(mainActivity, mainActivity.userRoles);
+			identityAdapter = new UserTypeAdapter(mainActivity, userRoles);
 			identityText.setText(getIdentityText(AppPrefs.getValue("URID")));
 		}
 
@@ -273,7 +275,7 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
 		if ("GetSecondProtal".equals(requestType)) {
 			// The response is wrapped in brackets so a bare object, or objects separated by
 			// commas, parse as one JSONArray.
-			mainActivity.secondPortal = new JSONArray("[" + responseStr + "]");
+			FragmentMainActivityNew.secondPortal = new JSONArray("[" + responseStr + "]");
 		} else if ("AddUserImage".equals(requestType)) {
 			JSONObject jsonObject = new JSONObject(responseStr);
 			// RESPONSECODE "0" is success. Any other code drops the optimistic bitmap and reloads

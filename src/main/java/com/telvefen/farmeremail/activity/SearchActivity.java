@@ -73,7 +73,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				resultFragment.search(searchInput.getText().toString());
 			}
-			transaction.replace(R.id.content, resultFragment);
+			if (!resultFragment.isAdded())
+				transaction.replace(R.id.content, resultFragment);
 			break;
 		case 1:
 			firstTab.setSelected(false);
@@ -84,7 +85,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				secondFragment.search(searchInput.getText().toString());
 			}
-			transaction.replace(R.id.content, secondFragment);
+			if (!secondFragment.isAdded())
+				transaction.replace(R.id.content, secondFragment);
 			break;
 		case 2:
 			firstTab.setSelected(false);
@@ -95,7 +97,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				thirdFragment.search(searchInput.getText().toString());
 			}
-			transaction.replace(R.id.content, thirdFragment);
+			if (!thirdFragment.isAdded())
+				transaction.replace(R.id.content, thirdFragment);
 			break;
 		}
 
@@ -320,9 +323,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// The tag is the row's TextView, set in refreshHistory.
 			String s = ((TextView) v.getTag()).getText().toString();
 			if (!TextUtils.isEmpty(s)) {
+				searchInput.setText(s);
 				switchTab(currentIndex);
 				searchPanel.setVisibility(View.GONE);
-				searchInput.setText(s);
 			}
 			// The keyboard is toggled away whenever input is active, even if the row text was
 			// empty.

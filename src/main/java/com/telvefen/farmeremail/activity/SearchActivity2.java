@@ -67,7 +67,8 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 				// A reused fragment is refreshed rather than given the input text.
 				resultFragment.refresh();
 			}
-			transaction.replace(R.id.content, resultFragment);
+			if (!resultFragment.isAdded())
+				transaction.replace(R.id.content, resultFragment);
 			break;
 		case 1:
 			// the second and third tabs require a logged-in user
@@ -86,7 +87,8 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 			} else {
 				secondFragment.refresh();
 			}
-			transaction.replace(R.id.content, secondFragment);
+			if (!secondFragment.isAdded())
+				transaction.replace(R.id.content, secondFragment);
 			break;
 		case 2:
 			if (!Prefs.isLoggedIn()) {
@@ -101,7 +103,8 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 			} else {
 				thirdFragment.refresh();
 			}
-			transaction.replace(R.id.content, thirdFragment);
+			if (!thirdFragment.isAdded())
+				transaction.replace(R.id.content, thirdFragment);
 			break;
 		}
 
@@ -292,9 +295,9 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 			Logger.debug("tag: " + v.getTag());
 			String s = ((TextView) v.getTag()).getText().toString();
 			if (!TextUtils.isEmpty(s)) {
+				searchInput.setText(s);
 				switchTab(currentIndex);
 				searchPanel.setVisibility(View.GONE);
-				searchInput.setText(s);
 			}
 			break;
 		case R.id.tab_3:

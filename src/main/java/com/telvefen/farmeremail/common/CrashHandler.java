@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telvefen.farmeremail.activity.FragmentMainActivity;
+import com.telvefen.farmeremail.config.Prefs;
 import com.telvefen.log.TraceLogger;
 
 import java.text.DateFormat;
@@ -64,6 +65,7 @@ public final class CrashHandler
         TraceLogger.logInfo((new StringBuilder("ex : ")).append(throwable.getMessage()).toString());
         throwable.printStackTrace();
         Intent intent = new Intent(context.getApplicationContext(), FragmentMainActivity.class);
+        intent.putExtra("usertype", Prefs.getUserType());
         // 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT, which replaces any earlier pending
         // restart intent.
         PendingIntent pendingintent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0x10000000);
