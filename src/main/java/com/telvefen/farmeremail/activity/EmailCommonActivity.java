@@ -175,7 +175,7 @@ public class EmailCommonActivity extends BaseActivity {
 		groupId=intent.getStringExtra("GROUP_ID");
 		friendList.addHeaderAndFooter(this, 0);
 		friendList.setRefreshListener(new EmailCommonLoadMoreListener(EmailCommonActivity.this));
-		
+		loadFriends(groupId, "1");
 	}
 
 	

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
@@ -12,6 +13,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
@@ -56,7 +58,9 @@ final class FileDownloadTask extends AsyncTask
             BasicHttpParams basichttpparams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(basichttpparams, timeoutMillis);
             HttpConnectionParams.setSoTimeout(basichttpparams, timeoutMillis);
-            HttpClient httpclient = new DefaultHttpClient(basichttpparams);
+            DefaultHttpClient httpclient = new DefaultHttpClient(basichttpparams);
+            // Follow the JVM's proxy settings, as Android's platform client follows the system proxy.
+            httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
             HttpResponse httpresponse = httpclient.execute(new HttpGet(url));
             boolean written = false;
             // 206 is accepted as well as 200. The body is written from the start of the file

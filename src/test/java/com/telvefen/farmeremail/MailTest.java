@@ -1,0 +1,236 @@
+package com.telvefen.farmeremail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvefen.farmeremail.activity.EmailActivity;
+import com.telvefen.farmeremail.activity.LoginActivityNew2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Store;
+
+/** Mail (issue 7): the mail boxes, reading, composing, recipients and photos, driven from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class MailTest {
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+    /** Makes the titles of this test's mails its own, as the server is shared by the run. */
+    private final String tag = "T" + System.nanoTime() % 1000000;
+
+    @Before
+    public void server() {
+        Screens.startServer();
+    }
+
+    @After
+    public void close() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    @Test
+    public void sentMailIsUnreadInTheRecipientsInboxUntilRead() {
+        Activity list = startMail("zhangsan");
+        tap(list, "写信");
+        Activity compose = open(list);
+        tap(compose, "发送");
+        assertEquals("请添加收件人!", ShadowToast.getTextOfLatestToast());
+        tap(compose, "添加");
+        Activity group = open(compose);
+        tap(group, "区域通讯录");
+        Activity level = open(group, 500);
+        tap(level, "杭州市");
+        Screens.settle(300);
+        tap(level, "西湖区");
+        Screens.settle(300);
+        tap(level, "西湖区直属联系人");
+        Activity contacts = open(level, 500);
+        tap(contacts, "李四");
+        tap(contacts, "完成");
+        assertEquals("EmailNewActivity", next(contacts).getComponent().getShortClassName().replace(".activity.", ""));
+        back(compose, contacts, level, group);
+        assertTrue(Screens.visibleTexts(compose).contains("李四"));
+        tap(compose, "发送");
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        type(compose, R.id.send_title, "防汛" + tag);
+        type(compose, R.id.send_content, "请检查水渠。");
+        tap(compose, "发送");
+        Screens.settle(500);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(compose.isFinishing());
+
+        Activity inbox = startMail("lisi");
+        ListView rows = (ListView) inbox.findViewById(R.id.list);
+        assertEquals("", item(rows, "防汛" + tag).get("READTIME"));
+        tap(inbox, "防汛" + tag);
+        Activity info = open(inbox, 500);
+        assertTrue(Screens.visibleTexts(info).contains("请检查水渠。"));
+        back(inbox, info);
+        assertEquals("本地已查看", item(rows, "防汛" + tag).get("READTIME"));
+        Map<String, String> mail = store().one("mails", "TITLE", "防汛" + tag);
+        assertTrue(store().one("inbox", "MID", mail.get("MID"), "USERID", "1002").get("READTIME").length() > 0);
+    }
+
+    // ---- helpers ----
+
+    static Store store() {
+        return standin.StandInServer.store();
+    }
+
+    /** Leaves the screens open, logs the user in and opens the mail list from Home. */
+    Activity startMail(String user) {
+        close();
+        Activity login = Screens.launch(LoginActivityNew2.class);
+        ((EditText) login.findViewById(R.id.edit_user)).setText(user);
+        ((EditText) login.findViewById(R.id.edit_pwd)).setText("123456");
+        login.findViewById(R.id.button_login).performClick();
+        Screens.settle(1500);
+        ActivityController<EmailActivity> c = Robolectric.buildActivity(EmailActivity.class).setup();
+        opened.add(c);
+        Screens.settle(500);
+        return c.get();
+    }
+
+    /** Starts the activity that {@code from} asked for, as the host would, and pauses {@code from}. */
+    Activity open(Activity from, long settle) {
+        Activity a = open(from);
+        Screens.settle(settle);
+        return a;
+    }
+
+    @SuppressWarnings("unchecked")
+    Activity open(Activity from) {
+        Intent intent = next(from);
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == from) {
+                c.pause();
+            }
+        }
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            opened.add(c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Intent next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started by " + from, intent);
+        return intent;
+    }
+
+    /** Closes the screens above {@code to} and returns to it. */
+    void back(Activity to, Activity... above) {
+        for (ActivityController<? extends Activity> c : opened) {
+            for (Activity a : above) {
+                if (c.get() == a) {
+                    c.pause();
+                }
+            }
+        }
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == to) {
+                c.resume();
+            }
+        }
+        Screens.settle(100);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps the visible text as a user would: its clickable view, or its row in a list. */
+    static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no \"" + text + "\" on screen", v);
+        for (; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), 0);
+                return;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" is not clickable");
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The mail list's row with that title, as the list holds it. */
+    static Map<String, String> item(ListView rows, String title) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof org.json.JSONObject && title.equals(((org.json.JSONObject) row).optString("MTITLE"))) {
+                Map<String, String> m = new java.util.HashMap<String, String>();
+                for (java.util.Iterator<String> k = ((org.json.JSONObject) row).keys(); k.hasNext();) {
+                    String key = k.next();
+                    m.put(key, ((org.json.JSONObject) row).optString(key));
+                }
+                return m;
+            }
+        }
+        throw new AssertionError("no mail " + title);
+    }
+}
