@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -106,7 +105,164 @@ public class MailTest {
         assertTrue(store().one("inbox", "MID", mail.get("MID"), "USERID", "1002").get("READTIME").length() > 0);
     }
 
+    @Test
+    public void boxesPageSearchAndSwitch() {
+        for (int i = 1; i <= 11; i++) {
+            mail("1002", "1001", "周报" + tag + "-" + i, null);
+        }
+        store().add("favs", "MID", mail("1002", "1001", "收藏" + tag, null), "USERID", "1001", "SFTIME", Store.now());
+        mail("1001", "1003", "发出" + tag, null);
+        Activity list = startMail("zhangsan");
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        assertEquals(10, count(rows));
+        search(list, "周报" + tag);
+        assertEquals(10, count(rows));
+        assertEquals("周报" + tag + "-11", item(rows, 0).get("MTITLE"));
+        pullUp(rows);
+        assertEquals(11, count(rows));
+        assertEquals("周报" + tag + "-1", item(rows, 10).get("MTITLE"));
+        pullUp(rows);
+        assertEquals("没有搜索到更多的数据", ShadowToast.getTextOfLatestToast());
+        list.findViewById(R.id.iv_clear).performClick();
+        Screens.settle(300);
+        assertEquals("收藏" + tag, item(rows, 0).get("MTITLE"));
+        tap(list, "收信箱");
+        tap(popup(), "已发送");
+        Screens.settle(300);
+        assertEquals("发出" + tag, item(rows, 0).get("MTITLE"));
+        assertTrue(Screens.visibleTexts(list).contains("王五"));
+        tap(list, "个人信件  已发送");
+        tap(popup(), "收藏夹");
+        Screens.settle(300);
+        assertEquals("收藏" + tag, item(rows, 0).get("MTITLE"));
+    }
+
+    @Test
+    public void readStepFavouriteAndDelete() {
+        String first = mail("1002", "1001", "通知" + tag + "-1", null);
+        String second = mail("1002", "1001", "通知" + tag + "-2", null);
+        for (int i = 3; i <= 11; i++) {
+            mail("1002", "1001", "通知" + tag + "-" + i, null);
+        }
+        Activity list = startMail("zhangsan");
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        search(list, "通知" + tag);
+        rows.setSelection(10);
+        Screens.settle(100);
+        tap(list, "通知" + tag + "-2");
+        Activity info = open(list, 300);
+        assertTrue(Screens.visibleTexts(info).contains("正文通知" + tag + "-2"));
+        tap(info, "下一封");
+        Screens.settle(500);
+        assertTrue(Screens.visibleTexts(info).contains("正文通知" + tag + "-1"));
+        tap(info, "下一封");
+        Screens.settle(300);
+        assertEquals("已经是最后邮件", ShadowToast.getTextOfLatestToast());
+        tap(info, "上一封");
+        Screens.settle(300);
+        assertTrue(Screens.visibleTexts(info).contains("正文通知" + tag + "-2"));
+        tap(info, "收藏");
+        Screens.settle(300);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        tap(info, "下一封");
+        Screens.settle(300);
+        tap(info, "删除");
+        confirm();
+        Screens.settle(300);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(info.isFinishing());
+        assertEquals("1", store().one("inbox", "MID", first).get("DEL"));
+        back(list, info);
+        assertEquals(10, count(rows));
+
+        list.findViewById(R.id.iv_clear).performClick();
+        Screens.settle(300);
+        tap(list, "收信箱");
+        tap(popup(), "收藏夹");
+        Screens.settle(300);
+        tap(list, "通知" + tag + "-2");
+        info = open(list, 300);
+        tap(info, "收藏");
+        confirm();
+        Screens.settle(300);
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertNull(store().one("favs", "MID", second));
+        back(list, info);
+        assertTrue(count(rows) == 0 || !item(rows, 0).get("MTITLE").equals("通知" + tag + "-2"));
+    }
+
     // ---- helpers ----
+
+    static void search(Activity a, String text) {
+        EditText box = (EditText) a.findViewById(R.id.et_search);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.settle(300);
+    }
+
+    /** Answers the open dialog with its positive button. */
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A mail from one seed user to another, put straight into the server's store; returns its id. */
+    static String mail(String from, String to, String title, String attachment) {
+        String mid = store().next(), id = "", path = "";
+        if (attachment != null) {
+            id = store().next();
+            path = id + ".jpg";
+            store().putFile("/infomail/" + path, JPEG);
+            store().add("atts", "ID", id, "USERID", from, "FILENAME", attachment, "PATH", path);
+        }
+        store().add("mails", "MID", mid, "FROMID", from, "FROMURID", role(from), "FROMNAME", name(from), "TITLE", title,
+                "CONTENT", "正文" + title, "SENDTIME", Store.now(), "RNAMES", name(to), "FJIDS", id,
+                "FJNAMES", attachment == null ? "" : attachment, "FJPATHS", path, "DEL", "0");
+        store().add("inbox", "MID", mid, "USERID", to, "URID", role(to), "READTIME", "", "DEL", "0");
+        return mid;
+    }
+
+    static final byte[] JPEG = jpeg();
+
+    static byte[] jpeg() {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String role(String user) {
+        return store().all("roles", "USERID", user).get(0).get("ID");
+    }
+
+    static String name(String user) {
+        return store().one("users", "USERID", user).get("USERNAME");
+    }
+
+    /** What the last popup window shows. */
+    static View popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The rows a list holds, without its header and footer. */
+    static int count(ListView rows) {
+        return rows.getAdapter() == null ? 0 : rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
+    /** Pulls the list up at its end, as a user asking for the next page. */
+    static void pullUp(ListView rows) {
+        rows.setSelection(rows.getCount() - 1);
+        Screens.settle(100);
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {300, 290, 250};
+        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
+        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
+        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, ys[2], 0));
+        Screens.settle(300);
+    }
 
     static Store store() {
         return standin.StandInServer.store();
@@ -220,17 +376,21 @@ public class MailTest {
 
     /** The mail list's row with that title, as the list holds it. */
     static Map<String, String> item(ListView rows, String title) {
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            Object row = rows.getAdapter().getItem(i);
-            if (row instanceof org.json.JSONObject && title.equals(((org.json.JSONObject) row).optString("MTITLE"))) {
-                Map<String, String> m = new java.util.HashMap<String, String>();
-                for (java.util.Iterator<String> k = ((org.json.JSONObject) row).keys(); k.hasNext();) {
-                    String key = k.next();
-                    m.put(key, ((org.json.JSONObject) row).optString(key));
-                }
-                return m;
+        for (int i = 0; i < count(rows); i++) {
+            if (title.equals(item(rows, i).get("MTITLE"))) {
+                return item(rows, i);
             }
         }
         throw new AssertionError("no mail " + title);
+    }
+
+    static Map<String, String> item(ListView rows, int i) {
+        org.json.JSONObject row = (org.json.JSONObject) rows.getAdapter().getItem(i + rows.getHeaderViewsCount());
+        Map<String, String> m = new java.util.HashMap<String, String>();
+        for (java.util.Iterator<String> k = row.keys(); k.hasNext();) {
+            String key = k.next();
+            m.put(key, row.optString(key));
+        }
+        return m;
     }
 }

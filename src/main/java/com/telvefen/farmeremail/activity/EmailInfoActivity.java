@@ -308,6 +308,8 @@ public class EmailInfoActivity extends BaseActivity {
 				JSONArray array = new JSONArray("[" + res + "]");
 				emailAdapter.addItems(array, 0);
 				emailAdapter.notifyDataSetChanged();
+				// index already stands on the first mail of the new page: show it.
+				requestMailDetail(emailAdapter.getMessageId(index));
 			}
 		} else if (tag.equals("DelMailNew")) {// 删除信件
 			JSONObject json = new JSONObject(res);
