@@ -1,6 +1,7 @@
 package com.telvefen.farmeremail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,19 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvefen.farmeremail.activity.EmailActivity;
 import com.telvefen.farmeremail.activity.LoginActivityNew2;
+import com.telvefen.farmeremail.adapter.PhotoGridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +53,7 @@ import standin.Store;
 
 /** Mail (issue 7): the mail boxes, reading, composing, recipients and photos, driven from the program's start. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w360dp-h640dp")
 public class MailTest {
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
@@ -191,7 +202,97 @@ public class MailTest {
         assertTrue(count(rows) == 0 || !item(rows, 0).get("MTITLE").equals("通知" + tag + "-2"));
     }
 
+    @Test
+    public void attachmentDownloadsOpensAndShares() throws Exception {
+        mail("1002", "1001", "附件" + tag, "田块.jpg");
+        Activity list = startMail("zhangsan");
+        search(list, "附件" + tag);
+        tap(list, "附件" + tag);
+        Activity info = open(list, 300);
+        tap(info, "田块.jpg");
+        tap(popup(), "下载并打开");
+        Screens.settle(1000);
+        Intent view = next(info);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        java.io.File file = new java.io.File(view.getData().getPath());
+        assertEquals("田块.jpg", file.getName());
+        org.junit.Assert.assertArrayEquals(JPEG, java.nio.file.Files.readAllBytes(file.toPath()));
+        tap(info, "田块.jpg");
+        tap(popup(), "分享");
+        Intent send = next(info).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(view.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void replyWithThreePhotosFromTheAlbum() throws Exception {
+        album("稻田1.jpg", "稻田2.jpg", "稻田3.jpg", "稻田4.jpg");
+        mail("1002", "1001", "求助" + tag, null);
+        Activity list = startMail("zhangsan");
+        search(list, "求助" + tag);
+        tap(list, "求助" + tag);
+        Activity info = open(list, 300);
+        tap(info, "回复");
+        Activity compose = open(info);
+        assertTrue(Screens.visibleTexts(compose).contains("李四"));
+        assertEquals("回复：求助" + tag, ((EditText) compose.findViewById(R.id.send_title)).getText().toString());
+        tap(compose, "添加照片");
+        tap(popup(), "相册");
+        Activity photos = open(compose, 300);
+        GridView grid = (GridView) photos.findViewById(R.id.gv_photos);
+        assertEquals(4, grid.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            check(grid, i).performClick();
+        }
+        assertFalse(check(grid, 3).isChecked());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity preview = open(photos);
+        CheckBox select = (CheckBox) preview.findViewById(R.id.selectBox);
+        assertTrue(select.isChecked());
+        select.performClick();
+        tap(preview, "返回");
+        back(photos, preview);
+        check(grid, 3).performClick();
+        assertTrue(check(grid, 3).isChecked());
+        tap(photos, "完成");
+        back(compose, photos);
+        LinearLayout attached = (LinearLayout) compose.findViewById(R.id.choose_photo);
+        assertEquals(3, attached.getChildCount());
+        tap(compose, "发送");
+        Screens.settle(1000);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        Map<String, String> reply = store().one("mails", "TITLE", "回复：求助" + tag);
+        assertEquals(3, reply.get("FJIDS").split(";").length);
+        for (int i = 2; i <= 4; i++) {
+            assertTrue(reply.get("FJNAMES").contains("稻田" + i));
+        }
+        assertNotNull(store().one("inbox", "MID", reply.get("MID"), "USERID", "1002"));
+    }
+
     // ---- helpers ----
+
+    /** Puts pictures into the device's media store, as the camera would. */
+    static void album(String... names) throws java.io.IOException {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String name : names) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (android.database.Cursor c = resolver.query(uri, new String[] {"_data"}, null, null, null)) {
+                c.moveToFirst();
+                java.io.File file = new java.io.File(c.getString(0));
+                file.getParentFile().mkdirs();
+                java.nio.file.Files.write(file.toPath(), JPEG);
+            }
+        }
+    }
+
+    static CheckBox check(GridView grid, int i) {
+        return (CheckBox) grid.getChildAt(i).findViewById(R.id.photoCheckbox);
+    }
 
     static void search(Activity a, String text) {
         EditText box = (EditText) a.findViewById(R.id.et_search);
@@ -253,7 +354,7 @@ public class MailTest {
 
     /** Pulls the list up at its end, as a user asking for the next page. */
     static void pullUp(ListView rows) {
-        rows.setSelection(rows.getCount() - 1);
+        rows.setSelection(rows.getCount() - 1 - rows.getFooterViewsCount());
         Screens.settle(100);
         long t = SystemClock.uptimeMillis();
         int[] ys = {300, 290, 250};
@@ -360,7 +461,7 @@ public class MailTest {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        if (v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
         if (v instanceof ViewGroup) {

@@ -435,12 +435,10 @@ public class EmailNewActivity extends BaseActivity{
 					afileName = attachmentFileNames[i];
 					attachmentIds.append(aid);
 					attachmentNames.append(afileName);
-					// A separator follows each slot index below 2, so the third slot is never
-					// followed by ";".
-					if(i < 2) {
-						attachmentIds.append(";");
-						attachmentNames.append(";");
-					}
+					// Each id and name is followed by ";" whatever order the parallel uploads answer
+					// in, so the original attachments that collectAttachments adds stay apart.
+					attachmentIds.append(";");
+					attachmentNames.append(";");
 				}
 			} else {
 				// 添加失败
