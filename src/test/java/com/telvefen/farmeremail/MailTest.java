@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvefen.farmeremail.activity.EmailActivity;
+import com.telvefen.farmeremail.activity.EmailCommonActivity;
 import com.telvefen.farmeremail.activity.LoginActivityNew2;
 import com.telvefen.farmeremail.adapter.PhotoGridAdapter;
 
@@ -270,7 +271,121 @@ public class MailTest {
         assertNotNull(store().one("inbox", "MID", reply.get("MID"), "USERID", "1002"));
     }
 
+    @Test
+    public void forwardToARecentContactKeepsTheAttachment() {
+        mail("1001", "1003", "旧信" + tag, null);
+        mail("1002", "1001", "转发我" + tag, "地块图.jpg");
+        Activity list = startMail("zhangsan");
+        search(list, "转发我" + tag);
+        tap(list, "转发我" + tag);
+        Activity info = open(list, 300);
+        tap(info, "转发");
+        Activity compose = open(info);
+        assertEquals("转发：转发我" + tag, ((EditText) compose.findViewById(R.id.send_title)).getText().toString());
+        assertTrue(Screens.visibleTexts(compose).contains("地块图.jpg"));
+        tap(compose, "添加");
+        Activity group = open(compose);
+        tap(group, "最近联系人");
+        Activity recent = open(group, 300);
+        tap(recent, "王五");
+        tap(recent, "完成");
+        back(compose, recent, group);
+        tap(compose, "发送");
+        Screens.settle(500);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        Map<String, String> forwarded = store().one("mails", "TITLE", "转发：转发我" + tag);
+        assertEquals("地块图.jpg", forwarded.get("FJNAMES"));
+        assertTrue(forwarded.get("CONTENT").contains("正文转发我" + tag));
+        assertNotNull(store().one("inbox", "MID", forwarded.get("MID"), "USERID", "1003"));
+    }
+
+    @Test
+    public void recipientsFromTheBookAndSearchThenEdited() {
+        Activity list = startMail("lisi");
+        tap(list, "写信");
+        Activity compose = open(list);
+        tap(compose, "添加");
+        Activity group = open(compose);
+        tap(group, "个人通讯录");
+        Activity book = open(group, 300);
+        tap(book, "联系农户");
+        Activity members = open(book, 300);
+        tap(members, "王五");
+        tap(members, "完成");
+        back(compose, members, book, group);
+        tap(compose, "添加");
+        group = open(compose);
+        EditText box = (EditText) group.findViewById(R.id.search_view);
+        box.setText("张");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.settle(300);
+        tap(group, "张三");
+        tap(group, "完成");
+        back(compose, group);
+        tap(compose, "王五;张三");
+        Activity edit = open(compose);
+        ListView names = (ListView) edit.findViewById(R.id.modify_list);
+        names.getChildAt(0).findViewById(R.id.itemDeletableImage).performClick();
+        tap(edit, "完成");
+        back(compose, edit);
+        assertTrue(Screens.visibleTexts(compose).contains("张三"));
+
+        // The frequent-contacts picker: no screen starts it, so it is opened as declared.
+        ActivityController<EmailCommonActivity> common = Robolectric.buildActivity(EmailCommonActivity.class,
+                new Intent().putExtra("GROUP_ID", "5002")).setup();
+        opened.add(common);
+        Screens.settle(300);
+        tap(common.get(), "王五");
+        tap(common.get(), "完成");
+        back(compose, common.get());
+        assertTrue(Screens.visibleTexts(compose).contains("张三;王五"));
+    }
+
+    @Test
+    public void sendTimeHoldsTheMailAndThePastIsRefused() {
+        mail("1001", "1002", "旧信" + tag, null);
+        Activity list = startMail("zhangsan");
+        tap(list, "写信");
+        Activity compose = open(list);
+        tap(compose, "添加");
+        Activity group = open(compose);
+        tap(group, "最近联系人");
+        Activity recent = open(group, 300);
+        tap(recent, "李四");
+        tap(recent, "完成");
+        back(compose, recent, group);
+        TextView date = (TextView) compose.findViewById(R.id.choose_date);
+        String today = date.getText().toString();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        pickDate(date, day);
+        assertEquals("选择的时间必须在档期时间之前", ShadowToast.getTextOfLatestToast());
+        assertEquals(today, date.getText().toString());
+        day.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        pickDate(date, day);
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        assertEquals(tomorrow, date.getText().toString());
+        type(compose, R.id.send_title, "明日" + tag);
+        tap(compose, "发送");
+        Screens.settle(500);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(store().one("mails", "TITLE", "明日" + tag).get("SENDTIME").startsWith(tomorrow.replace('-', '/')));
+
+        Activity inbox = startMail("lisi");
+        search(inbox, "明日" + tag);
+        assertEquals("没有搜索到您想要的数据", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- helpers ----
+
+    /** Taps the date and sets the given day in the picker that opens. */
+    static void pickDate(TextView date, java.util.Calendar day) {
+        date.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle(50);
+    }
 
     /** Puts pictures into the device's media store, as the camera would. */
     static void album(String... names) throws java.io.IOException {
