@@ -33,9 +33,11 @@ import com.telvefen.farmeremail.activity.LoginActivityNew2;
 import com.telvefen.farmeremail.adapter.PhotoGridAdapter;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +82,7 @@ public class MailTest {
         tap(list, "写信");
         Activity compose = open(list);
         tap(compose, "发送");
-        assertEquals("请添加收件人!", ShadowToast.getTextOfLatestToast());
+        assertEquals("请添加收件人!", toast());
         tap(compose, "添加");
         Activity group = open(compose);
         tap(group, "区域通讯录");
@@ -95,24 +97,24 @@ public class MailTest {
         tap(contacts, "完成");
         assertEquals("EmailNewActivity", next(contacts).getComponent().getShortClassName().replace(".activity.", ""));
         back(compose, contacts, level, group);
-        assertTrue(Screens.visibleTexts(compose).contains("李四"));
+        shows(compose, "李四");
         tap(compose, "发送");
-        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("标题不能为空", toast());
         type(compose, R.id.send_title, "防汛" + tag);
         type(compose, R.id.send_content, "请检查水渠。");
         tap(compose, "发送");
         Screens.settle(500);
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送成功", toast());
         assertTrue(compose.isFinishing());
 
         Activity inbox = startMail("lisi");
         ListView rows = (ListView) inbox.findViewById(R.id.list);
-        assertEquals("", item(rows, "防汛" + tag).get("READTIME"));
+        assertEquals("", item(rows, "防汛" + tag).optString("READTIME"));
         tap(inbox, "防汛" + tag);
         Activity info = open(inbox, 500);
-        assertTrue(Screens.visibleTexts(info).contains("请检查水渠。"));
+        shows(info, "请检查水渠。");
         back(inbox, info);
-        assertEquals("本地已查看", item(rows, "防汛" + tag).get("READTIME"));
+        assertEquals("本地已查看", item(rows, "防汛" + tag).optString("READTIME"));
         Map<String, String> mail = store().one("mails", "TITLE", "防汛" + tag);
         assertTrue(store().one("inbox", "MID", mail.get("MID"), "USERID", "1002").get("READTIME").length() > 0);
     }
@@ -129,24 +131,24 @@ public class MailTest {
         assertEquals(10, count(rows));
         search(list, "周报" + tag);
         assertEquals(10, count(rows));
-        assertEquals("周报" + tag + "-11", item(rows, 0).get("MTITLE"));
+        assertEquals("周报" + tag + "-11", item(rows, 0).optString("MTITLE"));
         pullUp(rows);
         assertEquals(11, count(rows));
-        assertEquals("周报" + tag + "-1", item(rows, 10).get("MTITLE"));
+        assertEquals("周报" + tag + "-1", item(rows, 10).optString("MTITLE"));
         pullUp(rows);
-        assertEquals("没有搜索到更多的数据", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有搜索到更多的数据", toast());
         list.findViewById(R.id.iv_clear).performClick();
         Screens.settle(300);
-        assertEquals("收藏" + tag, item(rows, 0).get("MTITLE"));
+        assertEquals("收藏" + tag, item(rows, 0).optString("MTITLE"));
         tap(list, "收信箱");
         tap(popup(), "已发送");
         Screens.settle(300);
-        assertEquals("发出" + tag, item(rows, 0).get("MTITLE"));
-        assertTrue(Screens.visibleTexts(list).contains("王五"));
+        assertEquals("发出" + tag, item(rows, 0).optString("MTITLE"));
+        shows(list, "王五");
         tap(list, "个人信件  已发送");
         tap(popup(), "收藏夹");
         Screens.settle(300);
-        assertEquals("收藏" + tag, item(rows, 0).get("MTITLE"));
+        assertEquals("收藏" + tag, item(rows, 0).optString("MTITLE"));
     }
 
     @Test
@@ -163,25 +165,25 @@ public class MailTest {
         Screens.settle(100);
         tap(list, "通知" + tag + "-2");
         Activity info = open(list, 300);
-        assertTrue(Screens.visibleTexts(info).contains("正文通知" + tag + "-2"));
+        shows(info, "正文通知" + tag + "-2");
         tap(info, "下一封");
         Screens.settle(500);
-        assertTrue(Screens.visibleTexts(info).contains("正文通知" + tag + "-1"));
+        shows(info, "正文通知" + tag + "-1");
         tap(info, "下一封");
         Screens.settle(300);
-        assertEquals("已经是最后邮件", ShadowToast.getTextOfLatestToast());
+        assertEquals("已经是最后邮件", toast());
         tap(info, "上一封");
         Screens.settle(300);
-        assertTrue(Screens.visibleTexts(info).contains("正文通知" + tag + "-2"));
+        shows(info, "正文通知" + tag + "-2");
         tap(info, "收藏");
         Screens.settle(300);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功", toast());
         tap(info, "下一封");
         Screens.settle(300);
         tap(info, "删除");
         confirm();
         Screens.settle(300);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功", toast());
         assertTrue(info.isFinishing());
         assertEquals("1", store().one("inbox", "MID", first).get("DEL"));
         back(list, info);
@@ -197,10 +199,10 @@ public class MailTest {
         tap(info, "收藏");
         confirm();
         Screens.settle(300);
-        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消收藏成功", toast());
         assertNull(store().one("favs", "MID", second));
         back(list, info);
-        assertTrue(count(rows) == 0 || !item(rows, 0).get("MTITLE").equals("通知" + tag + "-2"));
+        assertTrue(count(rows) == 0 || !item(rows, 0).optString("MTITLE").equals("通知" + tag + "-2"));
     }
 
     @Test
@@ -236,7 +238,7 @@ public class MailTest {
         Activity info = open(list, 300);
         tap(info, "回复");
         Activity compose = open(info);
-        assertTrue(Screens.visibleTexts(compose).contains("李四"));
+        shows(compose, "李四");
         assertEquals("回复：求助" + tag, ((EditText) compose.findViewById(R.id.send_title)).getText().toString());
         tap(compose, "添加照片");
         tap(popup(), "相册");
@@ -262,7 +264,7 @@ public class MailTest {
         assertEquals(3, attached.getChildCount());
         tap(compose, "发送");
         Screens.settle(1000);
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送成功", toast());
         Map<String, String> reply = store().one("mails", "TITLE", "回复：求助" + tag);
         assertEquals(3, reply.get("FJIDS").split(";").length);
         for (int i = 2; i <= 4; i++) {
@@ -282,17 +284,11 @@ public class MailTest {
         tap(info, "转发");
         Activity compose = open(info);
         assertEquals("转发：转发我" + tag, ((EditText) compose.findViewById(R.id.send_title)).getText().toString());
-        assertTrue(Screens.visibleTexts(compose).contains("地块图.jpg"));
-        tap(compose, "添加");
-        Activity group = open(compose);
-        tap(group, "最近联系人");
-        Activity recent = open(group, 300);
-        tap(recent, "王五");
-        tap(recent, "完成");
-        back(compose, recent, group);
+        shows(compose, "地块图.jpg");
+        addRecent(compose, "王五");
         tap(compose, "发送");
         Screens.settle(500);
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送成功", toast());
         Map<String, String> forwarded = store().one("mails", "TITLE", "转发：转发我" + tag);
         assertEquals("地块图.jpg", forwarded.get("FJNAMES"));
         assertTrue(forwarded.get("CONTENT").contains("正文转发我" + tag));
@@ -328,7 +324,7 @@ public class MailTest {
         names.getChildAt(0).findViewById(R.id.itemDeletableImage).performClick();
         tap(edit, "完成");
         back(compose, edit);
-        assertTrue(Screens.visibleTexts(compose).contains("张三"));
+        shows(compose, "张三");
 
         // The frequent-contacts picker: no screen starts it, so it is opened as declared.
         ActivityController<EmailCommonActivity> common = Robolectric.buildActivity(EmailCommonActivity.class,
@@ -338,7 +334,7 @@ public class MailTest {
         tap(common.get(), "王五");
         tap(common.get(), "完成");
         back(compose, common.get());
-        assertTrue(Screens.visibleTexts(compose).contains("张三;王五"));
+        shows(compose, "张三;王五");
     }
 
     @Test
@@ -347,42 +343,47 @@ public class MailTest {
         Activity list = startMail("zhangsan");
         tap(list, "写信");
         Activity compose = open(list);
-        tap(compose, "添加");
-        Activity group = open(compose);
-        tap(group, "最近联系人");
-        Activity recent = open(group, 300);
-        tap(recent, "李四");
-        tap(recent, "完成");
-        back(compose, recent, group);
+        addRecent(compose, "李四");
         TextView date = (TextView) compose.findViewById(R.id.choose_date);
         String today = date.getText().toString();
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
         pickDate(date, day);
-        assertEquals("选择的时间必须在档期时间之前", ShadowToast.getTextOfLatestToast());
+        assertEquals("选择的时间必须在档期时间之前", toast());
         assertEquals(today, date.getText().toString());
-        day.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        day.add(Calendar.DAY_OF_MONTH, 2);
         pickDate(date, day);
         String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
         assertEquals(tomorrow, date.getText().toString());
         type(compose, R.id.send_title, "明日" + tag);
         tap(compose, "发送");
         Screens.settle(500);
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送成功", toast());
         assertTrue(store().one("mails", "TITLE", "明日" + tag).get("SENDTIME").startsWith(tomorrow.replace('-', '/')));
 
         Activity inbox = startMail("lisi");
         search(inbox, "明日" + tag);
-        assertEquals("没有搜索到您想要的数据", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有搜索到您想要的数据", toast());
     }
 
     // ---- helpers ----
 
+    /** Adds a recipient from the recent contacts. */
+    void addRecent(Activity compose, String name) {
+        tap(compose, "添加");
+        Activity group = open(compose);
+        tap(group, "最近联系人");
+        Activity recent = open(group, 300);
+        tap(recent, name);
+        tap(recent, "完成");
+        back(compose, recent, group);
+    }
+
     /** Taps the date and sets the given day in the picker that opens. */
-    static void pickDate(TextView date, java.util.Calendar day) {
+    static void pickDate(TextView date, Calendar day) {
         date.performClick();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle(50);
     }
@@ -407,6 +408,14 @@ public class MailTest {
 
     static CheckBox check(GridView grid, int i) {
         return (CheckBox) grid.getChildAt(i).findViewById(R.id.photoCheckbox);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void shows(Activity a, String text) {
+        assertTrue(text + " not in " + Screens.visibleTexts(a), Screens.visibleTexts(a).contains(text));
     }
 
     static void search(Activity a, String text) {
@@ -472,11 +481,10 @@ public class MailTest {
         rows.setSelection(rows.getCount() - 1 - rows.getFooterViewsCount());
         Screens.settle(100);
         long t = SystemClock.uptimeMillis();
-        int[] ys = {300, 290, 250};
-        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
-        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
-        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, ys[2], 0));
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 290}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_UP, 250}};
+        for (int[] m : moves) {
+            rows.onTouchEvent(MotionEvent.obtain(t, t, m[0], 50, m[1], 0));
+        }
         Screens.settle(300);
     }
 
@@ -591,22 +599,16 @@ public class MailTest {
     }
 
     /** The mail list's row with that title, as the list holds it. */
-    static Map<String, String> item(ListView rows, String title) {
+    static JSONObject item(ListView rows, String title) {
         for (int i = 0; i < count(rows); i++) {
-            if (title.equals(item(rows, i).get("MTITLE"))) {
+            if (title.equals(item(rows, i).optString("MTITLE"))) {
                 return item(rows, i);
             }
         }
         throw new AssertionError("no mail " + title);
     }
 
-    static Map<String, String> item(ListView rows, int i) {
-        org.json.JSONObject row = (org.json.JSONObject) rows.getAdapter().getItem(i + rows.getHeaderViewsCount());
-        Map<String, String> m = new java.util.HashMap<String, String>();
-        for (java.util.Iterator<String> k = row.keys(); k.hasNext();) {
-            String key = k.next();
-            m.put(key, row.optString(key));
-        }
-        return m;
+    static JSONObject item(ListView rows, int i) {
+        return (JSONObject) rows.getAdapter().getItem(i + rows.getHeaderViewsCount());
     }
 }
