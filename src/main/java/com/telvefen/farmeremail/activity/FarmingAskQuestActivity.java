@@ -218,7 +218,7 @@ public class FarmingAskQuestActivity extends BaseActivity {
                 CheckBox isNmBox = (CheckBox) dialogLayout.findViewById(R.id.LAYOUT_CHECKNM);
                 CheckBox isSmsBox = (CheckBox) dialogLayout.findViewById(R.id.LAYOUT_CHECKSMS);
                 Button saveButton = (Button) dialogLayout.findViewById(R.id.LAYOUT_SAVE);
-                saveButton.setOnClickListener(new FarmingAskQuestSaveListener(this, isNmBox, isSmsBox, dialog));
+                saveButton.setOnClickListener(new FarmingAskQuestSaveListener(this, isSmsBox, isNmBox, dialog));
                 dialog.show();
                 break;
         }

@@ -179,7 +179,7 @@ public class FarmingSendQuestActivity extends BaseActivity {
                     CheckBox smsCB = (CheckBox) viewGroup.findViewById(R.id.cb_sms);
                     Button commit = (Button) viewGroup.findViewById(R.id.apply);
 
-                    commit.setOnClickListener(new FilterDialogListener(this, nmCB, smsCB, dialog));
+                    commit.setOnClickListener(new FilterDialogListener(this, smsCB, nmCB, dialog));
                     dialog.show();
                 }
                 return;
