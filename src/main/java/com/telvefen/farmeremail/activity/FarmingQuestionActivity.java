@@ -239,6 +239,7 @@ public class FarmingQuestionActivity extends BaseActivity {
 		super.onResume();
 
 		defaultAdapter = null;
+		searchAdapter = null;
 		loadPage(1);
 	}
 }
