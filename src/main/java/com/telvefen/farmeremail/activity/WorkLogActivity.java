@@ -48,10 +48,10 @@ public class WorkLogActivity extends BaseActivity {
 	static void sendReply(WorkLogActivity activity, JSONObject blog, EditText replyEdit) {
 		try {
 			ParamList paramList = new ParamList();
-			paramList.add("username", blog.getString("USERNAME"));
-			paramList.add("userid", blog.getString("USERID"));
+			paramList.add("username", AppPrefs.getUserName());
+			paramList.add("userid", AppPrefs.getValue("USERID"));
 			paramList.add("blogid", blog.getString("ID"));
-			paramList.add("urid", blog.getString("URID"));
+			paramList.add("urid", AppPrefs.getValue("URID"));
 			paramList.add("content", replyEdit.getText().toString());
 			paramList.add("puserid", blog.getString("USERID"));
 			paramList.add("pusername", blog.getString("USERNAME"));

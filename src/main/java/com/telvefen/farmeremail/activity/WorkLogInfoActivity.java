@@ -129,10 +129,10 @@ public class WorkLogInfoActivity extends BaseActivity{
 			if (verified && jsonObject != null) {
 				String url = "http://www.host.example/WebServices/WorkGroupService.asmx";
 				ParamList params = new ParamList();
-				params.add("username", workLogJson.getString("USERNAME"));
-				params.add("userid", jsonObject.getString("USERID"));
+				params.add("username", AppPrefs.getUserName());
+				params.add("userid", AppPrefs.getValue("USERID"));
 				params.add("blogid", jsonObject.getString("ID"));
-				params.add("urid", jsonObject.getString("URID"));
+				params.add("urid", AppPrefs.getValue("URID"));
 				params.add("content", replyInput.getText().toString());
 				params.add("puserid", jsonObject.getString("USERID"));
 				params.add("pusername", jsonObject.getString("USERNAME"));

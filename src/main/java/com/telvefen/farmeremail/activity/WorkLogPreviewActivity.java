@@ -54,7 +54,7 @@ public class WorkLogPreviewActivity extends Activity {
             					+ "/" + "农民信箱" + "/" + "工作圈图片";
             			File fileNewFold = new File(fileFoldPath);
             			if(!fileNewFold.exists()){
-            				fileNewFold.mkdir();
+            				fileNewFold.mkdirs();
             			}            			
             			String name = "/" + System.currentTimeMillis() + ".png";
             			File newFile = new File(fileNewFold, name);            			

@@ -12,6 +12,7 @@ import com.telvefen.farmeremail.adapter.CommentAdapter;
 import com.telvefen.farmeremail.common.TitleBarHelper;
 import com.telvefen.farmeremail.common.ViewUtils;
 import com.telvefen.farmeremail.config.AppConfig;
+import com.telvefen.farmeremail.config.AppPrefs;
 import com.telvefen.farmeremail.net.ParamList;
 
 import org.json.JSONArray;
@@ -95,10 +96,10 @@ public class WorkLogReplyActivity extends BaseActivity{
 			if (verified) {
 				String url = "http://www.host.example/WebServices/WorkGroupService.asmx";
 				ParamList params = new ParamList();
-				params.add("username", workLogJson.getString("USERNAME"));
-				params.add("userid", workLogJson.getString("USERID"));
+				params.add("username", AppPrefs.getUserName());
+				params.add("userid", AppPrefs.getValue("USERID"));
 				params.add("blogid", workLogJson.getString("ID"));
-				params.add("urid", workLogJson.getString("URID"));
+				params.add("urid", AppPrefs.getValue("URID"));
 				params.add("content", replyInput.getText().toString());
 				params.add("puserid", userId);
 				params.add("pusername", user);

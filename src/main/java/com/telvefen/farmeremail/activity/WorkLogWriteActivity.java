@@ -285,6 +285,8 @@ public class WorkLogWriteActivity
                 showToast2(message);
 
                 returnToWorkLog();
+            } else {
+                uploadPhoto(this.uploadIndex);
             }
         }
         // Every call is reported as handled.
