@@ -32,6 +32,9 @@ public class MeetingActivity extends BaseActivity  {
                 JSONObject obj = new JSONObject(jsonObj);
                 JSONArray array = new JSONArray(obj.getString("rows"));
                 ArrayList items = new ArrayList();
+                for (int i = 0; i < array.length(); i++) {
+                    items.add(array.getJSONObject(i));
+                }
 
                 if (adapter == null) {
 

@@ -24,11 +24,13 @@ public class MeetingTabActivity extends BaseActivity {
 	private MeetingDetailFragment detailPage = new MeetingDetailFragment();
 	private MeetingMemberFragment memberPage = new MeetingMemberFragment();
 	private MeetingFileFragment filePage = new MeetingFileFragment();
+	String detail = null;
 	
 	
 	@Override
 	final boolean handleResponse(String jsonObj, String op, int id) {			
 		if (op.equals("GetHYDetail")) {
+			detail = jsonObj;
 			detailPage.refresh();
 			memberPage.refresh();
 			filePage.refresh();
@@ -41,6 +43,7 @@ public class MeetingTabActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_meeting_tab);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		tabFirst = (TabView) findViewById(R.id.tab_first_btn);
 		tabSecond = (TabView) findViewById(R.id.tab_second_btn);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Meeting list: one text row per meeting, showing its title.
+ * Meeting list: one text row per meeting, showing its title and start time.
  */
 public final class MeetingListAdapter extends BaseAdapter {
 	private MeetingActivity activity = null;
@@ -45,7 +45,7 @@ public final class MeetingListAdapter extends BaseAdapter {
 			row = new TextView(activity);
 		}
 		Object item = items.get(position);
-		row.setText(item instanceof JSONObject ? ((JSONObject) item).optString("title") : String.valueOf(item));
+		row.setText(item instanceof JSONObject ? ((JSONObject) item).optString("TITLE") + "\n" + ((JSONObject) item).optString("KSSJ") : String.valueOf(item));
 		return row;
 	}
 }
