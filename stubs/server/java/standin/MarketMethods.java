@@ -23,11 +23,14 @@ final class MarketMethods {
             List<String> l = pick(Store.get().table("goodsbig"), "CODE", "INFOID", "INFONAME", "INFONAME");
             return "{\"total\":" + Json.q(String.valueOf(l.size())) + ",\"rows\":" + Json.a(l) + "}";
         });
-        StandInServer.soap("GetMMinfoSmallType", p -> "{\"rows\":" + Json.a(pick(Store.get().all("goodssmall", "PID", p.get("pid")), "INDEXID", "INFOID", "INFONAME", "INFONAME")) + "}");
+        // INDEXID is "<small id>-<big id>": the app keeps the part before the "-".
+        StandInServer.soap("GetMMinfoSmallType", p -> "{\"rows\":" + Json.a(Store.get().all("goodssmall", "PID", p.get("pid")).stream()
+                .map(r -> Json.o("INDEXID", r.get("INFOID") + "-" + r.get("PID"), "INFONAME", r.get("INFONAME"))).toList()) + "}");
         StandInServer.soap("GetMMInfoDetailNew", p -> {
             Map<String, String> m = Store.get().one("mminfo", "MID", p.get("mid"));
             if (m == null) return "";
-            String price = "99999999".equals(m.get("PRICE2")) ? "面议" : m.get("PRICE") + (m.get("PRICE2").matches("0*(\\.0*)?") ? "" : "-" + m.get("PRICE2")) + "元/" + m.get("UNIT");
+            String zero = "0*(\\.0*)?", price = "99999999".equals(m.get("PRICE2")) ? "面议" : (m.get("PRICE").matches(zero) ? m.get("PRICE2")
+                    : m.get("PRICE") + (m.get("PRICE2").matches(zero) ? "" : "-" + m.get("PRICE2"))) + "元/" + m.get("UNIT");
             return Json.o("title", m.get("MTITLE"), "sh_username", m.get("USERNAME"), "countnum", m.get("AMOUNT") + m.get("UNIT"), "price", price,
                     "datetime", m.get("SDATE") + "至" + m.get("EDATE"), "commusername", m.get("LXR"), "phone", m.get("PHONE"), "mobile", m.get("MOBILE"),
                     "detail", m.get("CONTENT").replace("\n", "&nbsp;"));

@@ -14,7 +14,7 @@ final class NoticeMethods {
         // Approved notices of the type for the area: those of the area, above it and below it. Reply "[{..},{..},[total]".
         StandInServer.soap("GetInfoListNew", p -> {
             List<Map<String, String>> all = Lists.rows("notices", "SENDTIME", n -> n.get("STATE").equals("1") && Lists.eq(p.get("typeid"), n, "TYPEID")
-                    && Lists.has(n.get("TITLE"), p.get("title")) && (AccountMethods.within(p.get("areaid"), n.get("AREAID")) || AccountMethods.within(n.get("AREAID"), p.get("areaid"))));
+                    && Lists.has(n.get("MTITLE"), p.get("title")) && (AccountMethods.within(p.get("areaid"), n.get("AREAID")) || AccountMethods.within(n.get("AREAID"), p.get("areaid"))));
             String l = Lists.l(Lists.page(p, all), n -> Json.pick(n, "MID", "MTITLE", "SENDNAME", "SENDTIME", "FILECOM"));
             return l.isEmpty() ? "" : "[" + l + ",[" + all.size() + "]";
         });

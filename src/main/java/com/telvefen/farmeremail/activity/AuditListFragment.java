@@ -312,7 +312,7 @@ public final class AuditListFragment extends BaseFragment implements View.OnClic
         params.add("title", (String) keyword);
         params.add("areaid", AppPrefs.getValue("AREAID"));
         params.add("PageSize", "10");
-        params.add("PageIndex", "1");
+        params.add("PageIndex", pageNum);
         params.add("verify", AppConfig.verify);
         params.add("os", AppConfig.os);
         params.add("urid", AppPrefs.getValue("URID"));

@@ -372,10 +372,10 @@ public class ExamineActivity extends
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if (pendingPosition != -1) {
-			currentAdapter().removeAt(pendingPosition);
+		if (AuditListFragment.pendingPosition != -1) {
+			currentAdapter().removeAt(AuditListFragment.pendingPosition);
 		}
-		pendingPosition = -1;
+		AuditListFragment.pendingPosition = -1;
 	}
 
 	@Override

@@ -16,6 +16,7 @@ final class SearchLoadMoreListener implements OnLoadMoreListener {
 		if ((i * Integer.valueOf("10").intValue() < this.searchActivity.total)
 				&& (i * Integer.valueOf("10").intValue() == this.searchActivity.adapter.getCount())) {
 			bool = true;
+			this.searchActivity.startPage = String.valueOf(i + 1);
 			GovInfoSerachActivity.loadSearchList(this.searchActivity, String.valueOf(i + 1),
 					"10", this.searchActivity.typeId,
 					this.searchActivity.keyword);

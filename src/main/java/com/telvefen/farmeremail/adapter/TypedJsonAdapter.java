@@ -36,7 +36,7 @@ public final class TypedJsonAdapter extends BaseAdapter
 
     public final int getCount()
     {
-        return items.length();
+        return type < 4 ? items.length() + 1 : items.length();
     }
 
     /**
