@@ -16,11 +16,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Drives the app as its host would: starts the stand-in server, launches activities, follows the ones they start. */
 public final class Screens {
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
+
     private Screens() {
     }
 
@@ -44,26 +50,62 @@ public final class Screens {
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+        // The app's CrashHandler restarts the frame and calls System.exit, which would end the test JVM: the
+        // tests let the JVM report uncaught exceptions instead.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        return keep(Robolectric.buildActivity(cls).setup());
+    }
+
+    private static <T extends Activity> T keep(ActivityController<T> controller) {
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /**
      * Starts the program at its launcher, waits for the main frame, and logs in through the login screen that
-     * the Me tab opens (seed users: zhangsan, lisi, wangwu; password 123456). Returns the main frame.
+     * the Me tab opens (seed users: zhangsan, lisi, wangwu; password 123456). Returns the main frame, showing
+     * the Me tab.
      */
     public static Activity startLoggedIn(String account, String password) {
         Activity frame = follow(launch(com.telvefen.farmeremail.activity.SplashActivity.class), 2500);
         frame.findViewById(com.telvefen.farmeremail.R.id.tab_main_i).performClick();
-        settle(200);
-        Activity login = follow(frame);
+        Activity login = open(frame);
         ((android.widget.EditText) login.findViewById(com.telvefen.farmeremail.R.id.edit_user)).setText(account);
         ((android.widget.EditText) login.findViewById(com.telvefen.farmeremail.R.id.edit_pwd)).setText(password);
         login.findViewById(com.telvefen.farmeremail.R.id.button_login).performClick();
-        settle(1500);
-        shadowOf(frame).receiveResult(shadowOf(frame).getNextStartedActivityForResult().intent,
-                shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        settle(500);
+        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) {
+            settle(100);
+        }
+        if (!login.isFinishing()) {
+            throw new IllegalStateException("login failed: " + visibleTexts(login));
+        }
+        returnTo(frame, login);
+        settle(300);
         return frame;
+    }
+
+    /** Starts the activity that {@code from} asked for, stopping {@code from} beneath it as Android does. */
+    public static Activity open(Activity from) {
+        settle(0);
+        controllers.get(from).pause();
+        Activity next = follow(from);
+        controllers.get(from).stop();
+        return next;
+    }
+
+    /**
+     * Goes back from {@code callee} (opened with {@link #open}) to {@code caller} as Android does: the caller
+     * restarts, receives the callee's result for the request it made, and resumes; the callee is destroyed.
+     */
+    public static void returnTo(Activity caller, Activity callee) {
+        controllers.get(callee).pause();
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        controllers.get(caller).restart();
+        if (request != null) {
+            shadowOf(caller).receiveResult(request.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        }
+        controllers.get(caller).resume();
+        controllers.get(callee).stop().destroy();
     }
 
     /** Waits the given time, then starts the activity that {@code from} asked for. */
@@ -95,7 +137,7 @@ public final class Screens {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return keep(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

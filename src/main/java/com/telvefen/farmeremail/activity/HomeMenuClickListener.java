@@ -25,7 +25,7 @@ final class HomeMenuClickListener implements View.OnClickListener {
 		// the login-gated items prompt for login instead of opening.
 		int flag = (Integer) v.getTag();
 		switch (v.getId()) {
-		case R.id.menuItem_fyzg:
+		case R.id.main_bt_customer:
 			// Same check as in the later cases: FLAG equal to "1", or any ISFARMDEPART value
 			// present.
 			if ("1".equals(AppPrefs.getValue("FLAG"))
@@ -36,11 +36,11 @@ final class HomeMenuClickListener implements View.OnClickListener {
 				fragment.showAccessDenied();
 			}
 			break;
-		case R.id.menuItem_sczt:
+		case R.id.main_bt_bus:
 			fragment.startActivity(new Intent(fragment.getActivity(),
 					BusinessMainActivity.class));
 			break;
-		case R.id.menuItem_dzyj:
+		case R.id.main_bt_alert:
 			if (flag == 0) {
 				fragment.showRealNameTip();
 			} else {
@@ -48,15 +48,15 @@ final class HomeMenuClickListener implements View.OnClickListener {
 						EmailActivity.class));
 			}
 			break;
-		case R.id.menuItem_ztyj:
+		case R.id.main_bt_work:
 			fragment.startActivity(new Intent(fragment.getActivity(),
 					GovInfoActivity.class));
 			break;
-		case R.id.menuItem_nmsc:
+		case R.id.main_bt_gallery:
 			fragment.startActivity(new Intent(fragment.getActivity(),
 					FarmingActivity.class));
 			break;
-		case R.id.menuItem_iffsh:
+		case R.id.main_bt_callcar:
 			if (flag == 0) {
 				fragment.showRealNameTip();
 			} else {
@@ -66,7 +66,7 @@ final class HomeMenuClickListener implements View.OnClickListener {
 				}
 			}
 			break;
-		case R.id.menuItem_grt:
+		case R.id.main_bt_sales:
 			if (flag == 0) {
 				fragment.showRealNameTip();
 			} else {
@@ -76,7 +76,7 @@ final class HomeMenuClickListener implements View.OnClickListener {
 			break;
 		// Passing the check opens IM only when IM is logged in or the push receiver is listening.
 		// Otherwise it shows a busy toast. Failing the check opens the farmer home screen.
-		case R.id.menuItem_lxsc:
+		case R.id.main_bt_deliver:
 			if ("1".equals(AppPrefs.getValue("FLAG"))
 					|| AppPrefs.hasValue("ISFARMDEPART")) {
 				if (fragment.imLoggedIn || PushMessageReceiver.listening) {
@@ -92,7 +92,7 @@ final class HomeMenuClickListener implements View.OnClickListener {
 				fragment.startActivity(it);
 			}
 			break;
-		case R.id.menuItem_lxr:
+		case R.id.main_bt_small_farm:
 			if (flag == 0) {
 				fragment.showRealNameTip();
 			} else {

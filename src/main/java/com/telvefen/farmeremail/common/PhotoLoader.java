@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ProxySelector;
 import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -38,6 +39,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.xmlpull.v1.XmlPullParser;
@@ -432,7 +434,9 @@ public final class PhotoLoader implements PhotoActions {
 			HttpConnectionParams.setConnectionTimeout(httpParams1,
 					connectTimeout);
 			HttpConnectionParams.setSoTimeout(httpParams1, connectTimeout);
-			HttpClient httpClient1 = new DefaultHttpClient(httpParams1);
+			DefaultHttpClient httpClient1 = new DefaultHttpClient(httpParams1);
+			// Follow the JVM's proxy settings, as Android's platform client follows the system proxy.
+			httpClient1.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient1.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 			Log.i(logTag, "photo url=" + urlStr);
 			HttpGet httpGet1 = new HttpGet(urlStr);
 			HttpResponse httpResponse = httpClient1.execute(httpGet1);
