@@ -3,9 +3,11 @@
    portals (TYPE = a role's USERTYPENAME or "" for all, NAME, URL), subtypes (ID, NAME), goodsbig
    (INFOID, INFONAME), goodssmall (INFOID, INFONAME, PID), banners (NAME), mryz (AREAID,
    SMSCONTENT, SENDTIME), signs (USERID, DATE), subs (USERID, TYPE = a subtype ID, INFO = the
-   "|id|id|" list the app stores, "" not kept); settings version, force, notes, apkUrl. */
+   "|id|id|" list the app stores, "" not kept), weather (CITY, DAY = days from today, CODE, TXT, MIN,
+   MAX, QLTY = air quality); settings version, force, notes, apkUrl. */
 package standin;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +40,19 @@ final class HomeMethods {
             if (a == null) return "";
             String l = AccountMethods.children(a.get("AREAID"));
             return l.isEmpty() ? Json.pick(a, "AREAID", "AREANAME") : l;
+        });
+        // The forecast of the located city (common.WeatherFetcher), in the shape of a HeWeather-style v5
+        // "weather" reply: basic.city, aqi.city.qlty, now.cond.code, daily_forecast[date, cond, tmp] from today.
+        StandInServer.http("/v5/weather", r -> {
+            List<Map<String, String>> days = new ArrayList<>(Store.get().all("weather", "CITY", r.form().get("city")));
+            days.sort((x, y) -> Integer.parseInt(x.get("DAY")) - Integer.parseInt(y.get("DAY")));
+            List<String> l = new ArrayList<>();
+            for (Map<String, String> d : days)
+                l.add("{\"date\":" + Json.q(LocalDate.now().plusDays(Long.parseLong(d.get("DAY"))).toString()) + ",\"cond\":" + Json.o("code_d", d.get("CODE"), "txt_d", d.get("TXT"))
+                        + ",\"tmp\":" + Json.o("max", d.get("MAX"), "min", d.get("MIN")) + "}");
+            String body = days.isEmpty() ? Json.o("status", "unknown city") : "{\"status\":\"ok\",\"basic\":" + Json.o("city", days.get(0).get("CITY")) + ",\"aqi\":{\"city\":"
+                    + Json.o("qlty", days.get(0).get("QLTY")) + "},\"now\":{\"cond\":" + Json.o("code", days.get(0).get("CODE"), "txt", days.get(0).get("TXT")) + "},\"daily_forecast\":" + Json.a(l) + "}";
+            return StandInServer.Reply.text(200, "application/json; charset=utf-8", "{\"HeWeather5\":[" + body + "]}");
         });
         StandInServer.soap("GetImgList", p -> list("banners", "NAME"));
         // The newest message of the area or of the nearest area above it.

@@ -108,6 +108,11 @@ public final class Screens {
         controllers.get(callee).stop().destroy();
     }
 
+    /** Lets a resumed activity that has finished go as Android does: pauses, stops and destroys it. */
+    public static void close(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
+    }
+
     /** Waits the given time, then starts the activity that {@code from} asked for. */
     public static Activity follow(Activity from, long millis) {
         settle(millis);

@@ -23,6 +23,20 @@ public final class WeatherElement implements Parcelable {
 	private int weatherCode;
 	private String airQuality;
 
+	public WeatherElement(String city, String date, String lowTemp, String highTemp, String rangeStart,
+			String rangeEnd, String description, int code, int weatherCode, String airQuality) {
+		this.city = city;
+		this.date = date;
+		this.lowTemp = lowTemp;
+		this.highTemp = highTemp;
+		this.rangeStart = rangeStart;
+		this.rangeEnd = rangeEnd;
+		this.description = description;
+		this.code = code;
+		this.weatherCode = weatherCode;
+		this.airQuality = airQuality;
+	}
+
 	WeatherElement(Parcel in) {
 		city = in.readString();
 		date = in.readString();
