@@ -45,8 +45,9 @@ final class AccountMethods {
         StandInServer.soap("GetAreaList", p -> children(p.get("pid")));
         StandInServer.soap("UpdateUser", p -> {
             Map<String, String> u = Store.get().one("users", "USERID", p.get("userid"));
-            if (u == null || Store.get().one("areas", "AREAID", p.get("areaid")) == null) return Json.s("1", "完善资料失败");
-            u.put("AREAID", p.get("areaid"));
+            // CompleteUserDataActivity2 sends no area (it has no area request): the user's area stays.
+            if (u == null || !p.get("areaid").isEmpty() && Store.get().one("areas", "AREAID", p.get("areaid")) == null) return Json.s("1", "完善资料失败");
+            if (!p.get("areaid").isEmpty()) u.put("AREAID", p.get("areaid"));
             if (!p.get("mobile").isEmpty()) u.put("MOBILE", p.get("mobile"));
             u.put("YZ", "0");
             return Json.s("0", "完善资料成功");

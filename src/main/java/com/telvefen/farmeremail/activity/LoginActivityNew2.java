@@ -87,6 +87,7 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
     void postLogin(String userName, String password)
     {
         MobclickAgent.onEvent(this, "login");
+        pendingPwd = password;
         ParamList params = new ParamList();
         params.put("UserName", userName);
         params.put("Password", password);
@@ -169,6 +170,7 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
                 Prefs.setThirdPartyLogin(loginSuccess);
                 Prefs.setLoginState(true);
                 Prefs.setLastUserId(Prefs.get("USERID"));
+                Prefs.setPassword(pendingPwd);
                 JSONObject object = new JSONObject(jsonObj);
                 Prefs.put("USERID",
                         object.getString("USERID"));

@@ -30,6 +30,7 @@ import com.telvefen.farmeremail.common.PhotoLoader;
 import com.telvefen.farmeremail.common.ViewUtils;
 import com.telvefen.farmeremail.config.AppConfig;
 import com.telvefen.farmeremail.config.AppPrefs;
+import com.telvefen.farmeremail.config.Prefs;
 import com.telvefen.farmeremail.net.ParamList;
 
 import java.io.ByteArrayOutputStream;
@@ -323,6 +324,7 @@ public class PersonCenterActivity extends BaseFragment implements View.OnClickLi
 		case R.id.exitButton:
 			// Going to login and finishing the host activity means Back cannot return to this
 			// page.
+			Prefs.setLoginState(false);
 			startActivity(new Intent(getActivity(), LoginActivityNew2.class));
 			getActivity().finish();
 			break;

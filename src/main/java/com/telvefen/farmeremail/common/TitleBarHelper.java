@@ -14,6 +14,8 @@ public final class TitleBarHelper
     public static void setup(ViewGroup titleBar, String title, String rightText)
     {
         TextView titleView = (TextView) titleBar.findViewById(R.id.title_name);
+        if (titleView == null)
+            titleView = (TextView) titleBar.findViewById(R.id.titleText);
         if (titleView != null)
             titleView.setText(title);
         TextView rightView = (TextView) titleBar.findViewById(R.id.title_right);
