@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.selrilin.sdk.manager.CMIMHelper;
 import com.telvefen.farmeremail.im.ChatDatabase;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Chat between two users of the app through prosody (stubs/prosody): zhangsan (1001) drives the app's screens;
@@ -67,11 +69,95 @@ public class ChatTest {
         peer("start", "1001"); // zhangsan logs in elsewhere: the app's session is closed
         await(() -> home.findViewById(R.id.status_layout).getVisibility() == View.VISIBLE);
         assertTrue(Screens.visibleTexts(home).contains("账户异地登录..."));
+        Screens.settle(1000);
         service().startCommand(0, 2); // the background service logs in again
         await(() -> home.findViewById(R.id.status_layout).getVisibility() == View.GONE);
     }
 
+    @Test
+    public void contactsAndSearchOpenAChat() throws Exception {
+        IMMainActivity home = chatHome("lisi");
+        home.findViewById(R.id.contact_tab).performClick();
+        tap(home, "最近联系人");
+        Activity recent = Screens.follow(home, 1500);
+        tap(recent, "张三");
+        Activity chat = Screens.follow(recent);
+        assertTrue(Screens.visibleTexts(chat).contains("张三"));
+        assertEquals("1001", chat.getIntent().getStringExtra("jid"));
+
+        home.findViewById(R.id.header_action_layout).performClick();
+        Activity search = Screens.follow(home);
+        android.widget.EditText input = search.findViewById(R.id.searchInput);
+        input.setText("张");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Screens.settle(1500);
+        tap(search, "张三");
+        assertEquals("1001", Screens.follow(search).getIntent().getStringExtra("jid"));
+    }
+
+    @Test
+    public void oneToOneChatWithHistoryAndDelivery() throws Exception {
+        IMMainActivity home = chatHome("zhangsan");
+        String first = "明天开会 " + System.nanoTime();
+        peer("start", "1002");
+        peer("send", "1001", first, 0);
+        await(() -> Screens.visibleTexts(home).contains(first));
+        tap(home, first);
+        ActivityController<?> chat = open(home);
+        await(() -> Screens.visibleTexts(chat.get()).contains(first)); // the history from the server
+
+        String reply = "好的 " + System.nanoTime();
+        ((EditText) chat.get().findViewById(R.id.input_layout_textedit)).setText(reply);
+        chat.get().findViewById(R.id.send_button).performClick();
+        assertTrue(((String) peer("await", "onReceivedChatMessage", 15000L)).contains("from=1001 to=null guid=") );
+        assertTrue(Screens.visibleTexts(chat.get()).contains(reply));
+        String live = "收到 " + System.nanoTime();
+        peer("send", "1001", live, 0);
+        await(() -> Screens.visibleTexts(chat.get()).contains(live));
+    }
+
     // ---- helpers
+
+    /** Starts the activity that {@code from} asked for last, pausing {@code from}, and puts it on top. */
+    static ActivityController<?> open(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            onTop(c.get());
+            Screens.settle(300);
+            return c;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the list row that shows the text. */
+    static void tap(Activity screen, String text) {
+        View row = find(screen.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Screens.settle(300);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     /** Logs the user in through the login screen, then opens the chat home as Home's chat entry does. */
     IMMainActivity chatHome(String user) {
