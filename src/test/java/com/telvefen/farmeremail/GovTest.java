@@ -1,0 +1,243 @@
+package com.telvefen.farmeremail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvefen.farmeremail.activity.ExamineActivityNew;
+import com.telvefen.farmeremail.activity.GovInfoActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Store;
+
+/** Issue 8: approvals, government information and subscriptions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class GovTest {
+    @BeforeClass
+    public static void server() {
+        Screens.startServer();
+    }
+
+    /** A pending notice in the admin's district, with a title no other test uses. */
+    static String pendingNotice(String word) {
+        String title = word + Store.get().next();
+        Store.get().add("notices", "MID", Store.get().next(), "TYPEID", "1", "MTITLE", title, "CONTENT", word + "的内容", "SENDNAME", "张三",
+                "FILECOM", "双流村村委会", "AREAID", "330106001001", "SENDTIME", Store.now(), "STATE", "0", "FJNAMES", "", "FJPATHS", "", "PICNAMES", "", "PICPATHS", "");
+        return title;
+    }
+
+    static String pendingPost(String word) {
+        String title = word + Store.get().next();
+        Store.get().add("mminfo", "MID", Store.get().next(), "TYPE", "2", "BIGID", "2", "SMALLID", "201", "MTITLE", title, "UNIT", "公斤", "USERID", "1001",
+                "USERNAME", "张三", "PRICE", "1", "PRICE2", "0", "AMOUNT", "100", "SDATE", "2024-06-01", "EDATE", "2024-12-31", "ADDR", "双流村", "AREAID", "330106001001",
+                "LXR", "张三", "PHONE", "0571-1", "MOBILE", "13800000001", "CONTENT", "白菜", "DAYS", "180", "URID", "2001", "PIC", "", "SENDTIME", Store.now(), "STATE", "0");
+        return title;
+    }
+
+    /** Lets the clock run so that layout passes and animations happen. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Screens.settle(50);
+    }
+
+    static List<String> texts(Activity activity) {
+        idle(20);
+        return Screens.visibleTexts(activity);
+    }
+
+    /** The titles of a list's rows, those scrolled away included. */
+    static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof JSONObject) {
+                titles.add(((JSONObject) item).optString("MTITLE"));
+            }
+        }
+        return titles;
+    }
+
+    /** The list of the pager's page that shows the title. */
+    static ListView pageWith(ViewPager pages, String title) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ListView list = (ListView) pages.getChildAt(i).findViewById(R.id.gov_info_list);
+            if (titles(list).contains(title)) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    static int row(ListView list, String title) {
+        return titles(list).indexOf(title);
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(800);
+    }
+
+    /** Pulls the list up from its end, as a user asking for the next page. */
+    static void pullUp(ListView list) {
+        list.setSelection(list.getCount() - 2);
+        idle(50);
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 390}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+        }
+        Screens.settle(800);
+    }
+
+    static void search(EditText box, String text) {
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.settle(800);
+    }
+
+    /** The approvals screen as "my apps" opens it for a logged-in administrator. */
+    static ActivityController<ExamineActivityNew> approvals() {
+        Screens.startLoggedIn("lisi", "123456");
+        ActivityController<ExamineActivityNew> approvals = Robolectric.buildActivity(ExamineActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExamineActivityNew.class)).setup();
+        Screens.settle(800);
+        return approvals;
+    }
+
+    @Test
+    public void adminApprovesANoticeOnItsPageAndThePendingListDropsIt() {
+        String title = pendingNotice("防疫通知");
+        ActivityController<ExamineActivityNew> approvals = approvals();
+        ListView list = (ListView) approvals.get().findViewById(R.id.newsListView);
+        assertTrue(texts(approvals.get()).contains(title));
+        list.performItemClick(null, row(list, title), 0);
+        approvals.pause();
+        Activity page = Screens.follow(approvals.get(), 800);
+        assertTrue(texts(page).contains("　　防疫通知的内容"));
+        page.findViewById(R.id.email_examine_btn).performClick();
+        confirm();
+        assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        approvals.resume();
+        assertFalse(texts(approvals.get()).contains(title));
+        assertEquals("1", Store.get().one("notices", "MTITLE", title).get("STATE"));
+    }
+
+    @Test
+    public void adminSearchesMarketPostsAndDeletesSeveralAtOnce() {
+        String first = pendingPost("批量白菜");
+        String second = pendingPost("批量白菜");
+        Activity approvals = approvals().get();
+        approvals.findViewById(R.id.filterBar).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.getChildAt(1).performClick();
+        Screens.settle(800);
+        assertTrue(texts(approvals).contains("审核  买卖信息"));
+        search((EditText) approvals.findViewById(R.id.search_input), "批量白菜");
+        ListView list = (ListView) approvals.findViewById(R.id.newsListView);
+        assertEquals(List.of(second, first), titles(list));
+        approvals.findViewById(R.id.batchBtn).performClick();
+        // Deleting with nothing ticked is refused.
+        approvals.findViewById(R.id.refuseButton).performClick();
+        assertEquals("请选择删除条目!", ShadowToast.getTextOfLatestToast());
+        idle(20);
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(i).findViewById(R.id.email_item_check).performClick();
+        }
+        approvals.findViewById(R.id.refuseButton).performClick();
+        confirm();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), titles(list));
+        assertNull(Store.get().one("mminfo", "MTITLE", first));
+        assertNull(Store.get().one("mminfo", "MTITLE", second));
+    }
+
+    @Test
+    public void govInfoPagesThroughACategoryAndReadsAnItemWithItsPictureInLargerType() {
+        List<String> mine = new ArrayList<String>();
+        for (int i = 0; i < 12; i++) {
+            mine.add("工作简报" + Store.get().next());
+            Store.get().add("notices", "MID", Store.get().next(), "TYPEID", "13", "MTITLE", mine.get(i), "CONTENT", "简报", "SENDNAME", "省农业农村厅",
+                    "FILECOM", "浙江省农业农村厅", "AREAID", "33", "SENDTIME", Store.now(), "STATE", "1", "FJNAMES", "", "FJPATHS", "", "PICNAMES", "", "PICPATHS", "");
+        }
+        Screens.startLoggedIn("zhangsan", "123456");
+        Activity gov = Screens.launch(GovInfoActivity.class);
+        Screens.settle(800);
+        ViewPager pages = (ViewPager) gov.findViewById(R.id.gov_info_page);
+        ((ViewGroup) gov.findViewById(R.id.scroll_content)).getChildAt(7).performClick();
+        Screens.settle(800);
+        ListView briefs = pageWith(pages, mine.get(11));
+        assertTrue(texts(gov).contains(mine.get(11)));
+        assertEquals(-1, row(briefs, mine.get(0)));
+        pullUp(briefs);
+        assertTrue(row(briefs, mine.get(0)) >= 10);
+        // The first category holds the notice with a picture.
+        ((ViewGroup) gov.findViewById(R.id.scroll_content)).getChildAt(0).performClick();
+        Screens.settle(300);
+        ListView policies = pageWith(pages, "关于做好早稻收购工作的通知");
+        policies.performItemClick(null, row(policies, "关于做好早稻收购工作的通知"), 0);
+        Activity item = Screens.follow(gov, 800);
+        assertTrue(texts(item).containsAll(List.of("关于做好早稻收购工作的通知", "李四西湖区农业局", "2024-06-04", "收购点分布图.jpg")));
+        TextView content = (TextView) item.findViewById(R.id.content_view6);
+        float size = content.getTextSize();
+        item.findViewById(R.id.font_layout).performClick();
+        assertTrue(content.getTextSize() > size);
+        ((ViewGroup) item.findViewById(R.id.attachment_layout)).getChildAt(0).performClick();
+        Screens.settle(1500);
+        Intent open = shadowOf(item).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("image/*", open.getType());
+    }
+
+    @Test
+    public void govInfoSearchFindsACategorysNoticeByTitleAndRefusesAnEmptySearch() {
+        Screens.startLoggedIn("zhangsan", "123456");
+        Activity gov = Screens.launch(GovInfoActivity.class);
+        Screens.settle(800);
+        ((ViewGroup) gov.findViewById(R.id.scroll_content)).getChildAt(1).performClick();
+        gov.findViewById(R.id.search_layout).performClick();
+        Activity search = Screens.follow(gov, 100);
+        EditText box = (EditText) search.findViewById(R.id.key_word);
+        search(box, " ");
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        search(box, "防汛");
+        ListView results = (ListView) search.findViewById(R.id.serach_result);
+        assertEquals(List.of("全省农业防汛工作部署"), titles(results));
+        // Another category's notice is not found.
+        search(box, "早稻");
+        assertEquals("没有找到您需要的信息", ShadowToast.getTextOfLatestToast());
+    }
+}
