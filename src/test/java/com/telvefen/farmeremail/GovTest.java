@@ -17,15 +17,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvefen.farmeremail.activity.ExamineActivityNew;
+import com.telvefen.farmeremail.activity.FragmentMainActivity;
+import com.telvefen.farmeremail.activity.LoginActivityNew2;
 import com.telvefen.farmeremail.activity.GovInfoActivity;
+import com.telvefen.farmeremail.activity.MyApplicationMangeActivity;
+import com.telvefen.farmeremail.config.Prefs;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -128,13 +134,97 @@ public class GovTest {
         Screens.settle(800);
     }
 
-    /** The approvals screen as "my apps" opens it for a logged-in administrator. */
+    /** The approvals screen, opened from "my apps" by a logged-in administrator (MiscTest: others are refused). */
     static ActivityController<ExamineActivityNew> approvals() {
         Screens.startLoggedIn("lisi", "123456");
-        ActivityController<ExamineActivityNew> approvals = Robolectric.buildActivity(ExamineActivityNew.class,
-                new Intent(RuntimeEnvironment.getApplication(), ExamineActivityNew.class)).setup();
+        Activity apps = Screens.launch(MyApplicationMangeActivity.class);
+        apps.findViewById(R.id.layout_common).findViewById(R.id.mainButton0).performClick();
+        ActivityController<ExamineActivityNew> approvals = Robolectric.buildActivity(ExamineActivityNew.class, shadowOf(apps).getNextStartedActivity()).setup();
         Screens.settle(800);
         return approvals;
+    }
+
+    /** The old five-tab frame as CrashHandler restarts it after the user logged in (MiscTest.oldFrame, kept under control). */
+    static ActivityController<FragmentMainActivity> oldFrame(String account) {
+        MiscTest.logIn(Screens.launch(LoginActivityNew2.class), R.id.edit_user, R.id.edit_pwd, R.id.button_login, account);
+        Intent restart = new Intent(RuntimeEnvironment.getApplication(), FragmentMainActivity.class).putExtra("usertype", Prefs.getUserType());
+        ActivityController<FragmentMainActivity> frame = Robolectric.buildActivity(FragmentMainActivity.class, restart).setup();
+        Screens.settle(1000);
+        return frame;
+    }
+
+    @Test
+    public void oldFrameAuditTabDeletesAPostOnItsPageAndAFarmerHasNoAuditTab() {
+        String title = pendingPost("旧版审核");
+        ActivityController<FragmentMainActivity> frame = oldFrame("lisi");
+        Activity main = frame.get();
+        main.findViewById(R.id.second_tab).performClick();
+        Screens.settle(800);
+        main.findViewById(R.id.layout_audit_list_filter_anchor).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        Screens.settle(800);
+        ListView list = (ListView) main.findViewById(R.id.infolist);
+        list.performItemClick(null, row(list, title), 0);
+        frame.pause();
+        Activity page = Screens.follow(main, 800);
+        assertTrue(texts(page).containsAll(List.of(title, "卖出信息", "卖方：", "张三", "类别：", "白菜", "1元/公斤")));
+        page.findViewById(R.id.IND_DELETE).performClick();
+        confirm();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        frame.resume();
+        assertEquals(-1, row(list, title));
+        assertNull(Store.get().one("mminfo", "MTITLE", title));
+        List<String> farmer = texts(oldFrame("zhangsan").get());
+        assertFalse(farmer.contains("审核"));
+        assertTrue(farmer.contains("订阅"));
+    }
+
+    @Test
+    public void aSavedSubscriptionIsShownNextTimeAndRestoreUnticksEveryCategory() {
+        ActivityController<FragmentMainActivity> frame = oldFrame("lisi");
+        Activity main = frame.get();
+        main.findViewById(R.id.third_tab).performClick();
+        Screens.settle(800);
+        // Everything first, whatever was saved before.
+        CheckBox all = (CheckBox) main.findViewById(R.id.cb_all);
+        if (!all.isChecked()) {
+            all.performClick();
+        }
+        main.findViewById(R.id.btnSubscribe).performClick();
+        Screens.settle(800);
+        assertTrue(Store.get().all("subs", "USERID", "1002").isEmpty());
+        assertEquals(4, Collections.frequency(texts(main), "已选：全选"));
+        ListView types = (ListView) main.findViewById(R.id.main_subscribe_list);
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        frame.pause();
+        Activity select = Screens.follow(main, 800);
+        assertTrue(texts(select).containsAll(List.of("供求信息服务信息订阅", "粮食", "水稻", "小麦", "蔬菜", "水果")));
+        ViewGroup grain = (ViewGroup) ((ViewGroup) select.findViewById(R.id.main_subscribe_container)).getChildAt(0).findViewById(R.id.grid_list);
+        grain.getChildAt(1).findViewById(R.id.item_checkbtn_text).performClick();
+        select.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(select.isFinishing());
+        frame.resume();
+        main.findViewById(R.id.btnSubscribe).performClick();
+        Screens.settle(800);
+        assertEquals("订阅信息提交成功", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.home_tab).performClick();
+        main.findViewById(R.id.third_tab).performClick();
+        Screens.settle(800);
+        List<String> shown = texts(main);
+        assertTrue(shown.contains("已选： 水稻 白菜 番茄 柑橘 杨梅"));
+        assertEquals(3, Collections.frequency(shown, "已选：全选"));
+        main.findViewById(R.id.btnRestore).performClick();
+        Screens.settle(800);
+        main.findViewById(R.id.home_tab).performClick();
+        main.findViewById(R.id.third_tab).performClick();
+        Screens.settle(800);
+        assertEquals(4, Collections.frequency(texts(main), "已选：空"));
+        // The newer subscription screen of "my apps" only leads back.
+        Activity apps = Screens.launch(MyApplicationMangeActivity.class);
+        apps.findViewById(R.id.layout_common).findViewById(R.id.mainButton1).performClick();
+        Activity newer = Screens.follow(apps);
+        newer.findViewById(R.id.iv_go_back).performClick();
+        assertTrue(newer.isFinishing());
     }
 
     @Test
