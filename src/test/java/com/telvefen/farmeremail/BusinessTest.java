@@ -85,6 +85,11 @@ public class BusinessTest {
         Screens.settle(800);
     }
 
+    static ViewGroup photoMenu(Activity send) {
+        send.findViewById(R.id.business_send_photo_view).performClick();
+        return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic_item_layout);
+    }
+
     @Test
     public void aPublishedPostShowsInItsAreaAndTypeAndOpensWithItsContacts() throws Exception {
         Activity posts = posts("zhangsan");
@@ -98,11 +103,12 @@ public class BusinessTest {
         type(send, R.id.business_send_title_input, title);
         send.findViewById(R.id.sell_info_type_checkbox).performClick();
         send.findViewById(R.id.goods_type_text).performClick();
-        Activity types = Screens.follow(send, 800);
+        Activity types = Screens.follow(send);
         ListView big = (ListView) types.findViewById(R.id.business_send_type_big_listview);
-        big.performItemClick(big.getChildAt(2), 2, 2);
-        Screens.settle(800);
         ListView small = (ListView) types.findViewById(R.id.business_send_type_small_listview);
+        GovTest.until(() -> small.getCount() > 0);
+        big.performItemClick(big.getChildAt(2), 2, 2);
+        GovTest.until(() -> GovTest.texts(types).contains("杨梅"));
         small.performItemClick(small.getChildAt(1), 1, 1);
         form.newIntent(shadowOf(types).getNextStartedActivity());
         assertTrue(GovTest.texts(send).contains("水果-杨梅"));
@@ -112,11 +118,19 @@ public class BusinessTest {
         type(send, R.id.buy_phone, "0571-88880001");
         type(send, R.id.buy_mobile, "13800000001");
         type(send, R.id.buy_note, "当天采摘");
-        // A photo from the camera.
+        // A photo from the album, put back, then one from the camera.
+        MailTest.album("杨梅.jpg");
+        photoMenu(send).getChildAt(1).performClick();
+        form.pause();
+        Activity album = Screens.follow(send, 300);
+        MailTest.check((GridView) album.findViewById(R.id.gv_photos), 0).performClick();
+        album.findViewById(R.id.tv_confirm).performClick();
+        form.resume();
+        assertTrue(GovTest.texts(send).contains("删除"));
+        send.findViewById(R.id.business_send_delete_photo_button).performClick();
+        assertFalse(GovTest.texts(send).contains("删除"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        send.findViewById(R.id.business_send_photo_view).performClick();
-        ViewGroup photoMenu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic_item_layout);
-        photoMenu.getChildAt(0).performClick();
+        photoMenu(send).getChildAt(0).performClick();
         Intent camera = shadowOf(send).getNextStartedActivityForResult().intent;
         Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra("output")).getPath())) {
@@ -125,7 +139,7 @@ public class BusinessTest {
         shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(GovTest.texts(send).contains("删除"));
         send.findViewById(R.id.toolbar_send_button).performClick();
-        Screens.settle(1500);
+        GovTest.until(send::isFinishing);
         assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(send.isFinishing());
         Map<String, String> post = Store.get().one("mminfo", "MTITLE", title);

@@ -80,6 +80,13 @@ public class GovTest {
         Screens.settle(50);
     }
 
+    /** Lets the app run until the condition holds (replies can be slow on a cold JVM), at most 10 s. */
+    static void until(java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Screens.settle(100);
+        }
+    }
+
     static List<String> texts(Activity activity) {
         idle(20);
         return Screens.visibleTexts(activity);
