@@ -67,6 +67,7 @@ public class WorkLogReplyActivity extends BaseActivity{
 		} else if (apiName.equals("AddReplay")) {
 			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject.getString("RESPONSECODE").equals("0")) {
+				replyAdapter = null;
 				loadReplies(workLogJson.getString("ID"),
 						String.valueOf(pageIndex), "10");
 				replyInput.setText("");
