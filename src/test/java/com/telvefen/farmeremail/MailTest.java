@@ -27,9 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telvefen.farmeremail.activity.EmailActivity;
 import com.telvefen.farmeremail.activity.EmailCommonActivity;
-import com.telvefen.farmeremail.activity.LoginActivityNew2;
 import com.telvefen.farmeremail.adapter.PhotoGridAdapter;
 
 import java.util.ArrayList;
@@ -45,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
@@ -59,7 +56,8 @@ import standin.Store;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w360dp-h640dp")
 public class MailTest {
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<Activity> opened = new ArrayList<Activity>();
+    private Activity frame;
     /** Makes the titles of this test's mails its own, as the server is shared by the run. */
     private final String tag = "T" + System.nanoTime() % 1000000;
 
@@ -71,7 +69,9 @@ public class MailTest {
     @After
     public void close() {
         for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
+            if (!opened.get(i).isDestroyed()) {
+                Screens.close(opened.get(i));
+            }
         }
         opened.clear();
     }
@@ -326,14 +326,12 @@ public class MailTest {
         back(compose, edit);
         shows(compose, "张三");
 
-        // The frequent-contacts picker: no screen starts it, so it is opened as declared.
-        ActivityController<EmailCommonActivity> common = Robolectric.buildActivity(EmailCommonActivity.class,
-                new Intent().putExtra("GROUP_ID", "5002")).setup();
-        opened.add(common);
-        Screens.settle(300);
-        tap(common.get(), "王五");
-        tap(common.get(), "完成");
-        back(compose, common.get());
+        // The frequent-contacts picker: no screen starts it, so it is opened as its siblings are.
+        compose.startActivity(new Intent(compose, EmailCommonActivity.class).putExtra("GROUP_ID", "5002"));
+        Activity common = open(compose, 300);
+        tap(common, "王五");
+        tap(common, "完成");
+        back(compose, common);
         shows(compose, "张三;王五");
     }
 
@@ -492,43 +490,38 @@ public class MailTest {
         return standin.StandInServer.store();
     }
 
-    /** Leaves the screens open, logs the user in and opens the mail list from Home. */
+    /**
+     * Leaves the mail, logs the user before out on the Me tab, starts the program, logs the user in and opens
+     * the mail from Home.
+     */
     Activity startMail(String user) {
-        close();
-        Activity login = Screens.launch(LoginActivityNew2.class);
-        ((EditText) login.findViewById(R.id.edit_user)).setText(user);
-        ((EditText) login.findViewById(R.id.edit_pwd)).setText("123456");
-        login.findViewById(R.id.button_login).performClick();
-        Screens.settle(1500);
-        ActivityController<EmailActivity> c = Robolectric.buildActivity(EmailActivity.class).setup();
-        opened.add(c);
-        Screens.settle(500);
-        return c.get();
+        if (frame != null) {
+            Activity list = opened.remove(0);
+            close();
+            Screens.returnTo(frame, list);
+            tap(frame, "我");
+            Screens.settle(300);
+            tap(frame, "退出登录");
+        }
+        frame = Screens.startLoggedIn(user, "123456");
+        tap(frame, "首页");
+        Screens.settle(300);
+        tap(frame, "信箱");
+        return open(frame, 500);
     }
 
-    /** Starts the activity that {@code from} asked for, as the host would, and pauses {@code from}. */
+    /** Starts the activity that {@code from} asked for, as the host would. */
     Activity open(Activity from, long settle) {
         Activity a = open(from);
         Screens.settle(settle);
         return a;
     }
 
-    @SuppressWarnings("unchecked")
     Activity open(Activity from) {
-        Intent intent = next(from);
-        for (ActivityController<? extends Activity> c : opened) {
-            if (c.get() == from) {
-                c.pause();
-            }
-        }
-        try {
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-            opened.add(c);
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        Activity a = Screens.open(from);
+        assertNotNull("no activity started by " + from, a);
+        opened.add(a);
+        return a;
     }
 
     static Intent next(Activity from) {
@@ -537,20 +530,12 @@ public class MailTest {
         return intent;
     }
 
-    /** Closes the screens above {@code to} and returns to it. */
-    void back(Activity to, Activity... above) {
-        for (ActivityController<? extends Activity> c : opened) {
-            for (Activity a : above) {
-                if (c.get() == a) {
-                    c.pause();
-                }
-            }
+    /** Closes the screens above {@code to} (the first is the one that led back) and returns to it. */
+    static void back(Activity to, Activity... above) {
+        for (int i = 1; i < above.length; i++) {
+            Screens.close(above[i]);
         }
-        for (ActivityController<? extends Activity> c : opened) {
-            if (c.get() == to) {
-                c.resume();
-            }
-        }
+        Screens.returnTo(to, above[0]);
         Screens.settle(100);
     }
 
