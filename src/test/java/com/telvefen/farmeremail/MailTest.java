@@ -388,6 +388,9 @@ public class MailTest {
 
     /** Puts pictures into the device's media store, as the camera would. */
     static void album(String... names) throws java.io.IOException {
+        // As in a new process: the photo grid reads the store again (another screen may have left its list).
+        PhotoGridAdapter.photos = null;
+        PhotoGridAdapter.selectedCount = 0;
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (String name : names) {
