@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -206,14 +207,18 @@ public class AccountTest {
         assertEquals("请先选择所在市、区县", message());
         click(select, R.id.ll_city_area);
         until(() -> text(select, R.id.tv_city_area).length() > 0);
+        assertEquals("杭州市 西湖区", text(select, R.id.tv_city_area));
+        drag(inPopup(R.id.picker_view_origin_city), -40);
+        until(() -> text(select, R.id.tv_city_area).startsWith("宁波市"));
+        assertEquals("宁波市 鄞州区", text(select, R.id.tv_city_area));
         click(select, R.id.ll_town_country);
-        until(() -> text(select, R.id.tv_town_country).length() > 0);
+        until(() -> "没有相应乡镇街道信息".equals(message()));
+        assertEquals("没有相应乡镇街道信息", message());
         inPopup(R.id.btn_popup_close).performClick();
-        assertEquals("转塘街道", text(select, R.id.tv_town_country));
         click(select, R.id.btn_comfirm);
         until(select::isFinishing);
-        assertEquals("杭州市 西湖区转塘街道", shadowOf(select).getResultIntent().getStringExtra("area"));
-        assertEquals("330106001", standin.StandInServer.store().one("users", "LOG", log).get("AREAID"));
+        assertEquals("宁波市 鄞州区", shadowOf(select).getResultIntent().getStringExtra("area"));
+        assertEquals("330212", standin.StandInServer.store().one("users", "LOG", log).get("AREAID"));
     }
 
     @Test
@@ -236,6 +241,8 @@ public class AccountTest {
         row(real, R.id.real_name_verify_get_password).findViewById(R.id.row_title_view).performClick();
         waitForCode(mobile);
         assertNotNull(code(mobile));
+        click(real, R.id.real_name_verify_up_file);
+        assertEquals("拍照", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
     }
 
     @Test
@@ -369,6 +376,14 @@ public class AccountTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Drags a finger up (negative dy) or down over the view and lifts it. */
+    static void drag(View v, float dy) {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** A view of the newest popup window that holds the id. */
