@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.telvefen.farmeremail.activity.BusinessMainActivity;
+import com.telvefen.farmeremail.activity.BusinessMryzActivity;
 import com.telvefen.farmeremail.activity.BusinessSendActivity;
 
 import java.io.FileOutputStream;
@@ -48,14 +48,14 @@ public class BusinessTest {
 
     /** The business menu as the home grid opens it for the logged-in user. */
     static Activity menu(String account) {
-        Screens.startLoggedIn(account, "123456");
-        return Screens.launch(BusinessMainActivity.class);
+        return GovTest.tap(GovTest.home(account), R.id.main_bt_bus);
     }
 
     static Activity posts(String account) {
-        Activity menu = menu(account);
-        menu.findViewById(R.id.btnMessage).performClick();
-        return Screens.follow(menu, 800);
+        Activity posts = GovTest.tap(menu(account), R.id.btnMessage);
+        ListView buy = (ListView) ((ViewGroup) posts.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listView);
+        GovTest.until(() -> buy.getAdapter() != null);
+        return posts;
     }
 
     static void type(Activity activity, int id, String text) {
@@ -154,7 +154,8 @@ public class BusinessTest {
         city(posts, 0);
         ListView sell = (ListView) ((ViewGroup) posts.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.listView);
         sell.performItemClick(null, GovTest.row(sell, title), 0);
-        Activity detail = Screens.follow(posts, 800);
+        Activity detail = Screens.open(posts);
+        Screens.settle(800);
         assertTrue(GovTest.texts(detail).containsAll(List.of(title, "卖方：", "类别：", "杨梅", "4.5元/公斤", "联系人：", "张三", "固定电话：", "0571-88880001",
                 "移动电话：", "13800000001", "当天采摘")));
     }
@@ -162,8 +163,7 @@ public class BusinessTest {
     @Test
     public void searchFindsPostsByDirectionAreaAndGoodsType() {
         Activity posts = posts("zhangsan");
-        posts.findViewById(R.id.btnSearch).performClick();
-        Activity search = Screens.follow(posts, 800);
+        Activity search = GovTest.tap(posts, R.id.btnSearch);
         // Searching without a direction is refused.
         search.findViewById(R.id.btn_start_search).performClick();
         assertEquals("请选择买卖方向", ShadowToast.getTextOfLatestToast());
@@ -180,7 +180,8 @@ public class BusinessTest {
         assertFalse(found.contains("出售东魁杨梅"));
         ListView results = (ListView) search.findViewById(R.id.search_result_list);
         results.performItemClick(null, GovTest.row(results, "出售优质早稻谷5000公斤"), 0);
-        Activity detail = Screens.follow(search, 800);
+        Activity detail = Screens.open(search);
+        Screens.settle(800);
         assertTrue(GovTest.texts(detail).containsAll(List.of("卖方：", "张三", "1.5元/公斤", "5000公斤")));
         // Back to the panel: nobody buys grain.
         search.findViewById(R.id.overlay_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -193,11 +194,12 @@ public class BusinessTest {
     }
 
     @Test
-    public void dailyHelpListsTheMessagesNewestFirst() {
-        Activity menu = menu("wangwu");
-        menu.findViewById(R.id.btnFairs).performClick();
-        Activity help = Screens.follow(menu, 800);
-        List<String> texts = GovTest.texts(help);
+    public void dailyHelpListsTheMessagesNewestFirstFromTheHomeTickerAndTheMenu() {
+        Activity home = GovTest.home("wangwu");
+        Activity ticker = GovTest.tap(home, R.id.bus_title);
+        assertTrue(ticker instanceof BusinessMryzActivity);
+        Screens.returnTo(home, ticker);
+        List<String> texts = GovTest.texts(GovTest.tap(GovTest.tap(home, R.id.main_bt_bus), R.id.btnFairs));
         int newer = texts.indexOf("杭州地区近期多雨，请注意茶园排水。");
         assertTrue(newer >= 0 && newer < texts.indexOf("今日全省早稻收购价每50公斤150元，请农户适时出售。"));
     }

@@ -22,10 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telvefen.farmeremail.activity.ExamineActivityNew;
 import com.telvefen.farmeremail.activity.FragmentMainActivity;
 import com.telvefen.farmeremail.activity.LoginActivityNew2;
-import com.telvefen.farmeremail.activity.GovInfoActivity;
 import com.telvefen.farmeremail.activity.MyApplicationMangeActivity;
 import com.telvefen.farmeremail.config.Prefs;
 
@@ -141,13 +139,30 @@ public class GovTest {
         Screens.settle(800);
     }
 
+    /** The home grid of the main frame, for the user logged in from the program's start. */
+    static Activity home(String account) {
+        Activity frame = Screens.startLoggedIn(account, "123456");
+        frame.findViewById(R.id.tab_main_home).performClick();
+        Screens.settle(300);
+        return frame;
+    }
+
+    /** Opens what a tap on the view asks for, stopping the screen beneath it. */
+    static Activity tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        Activity next = Screens.open(screen);
+        Screens.settle(800);
+        return next;
+    }
+
     /** The approvals screen, opened from "my apps" by a logged-in administrator (MiscTest: others are refused). */
-    static ActivityController<ExamineActivityNew> approvals() {
+    static Activity approvals() {
         Screens.startLoggedIn("lisi", "123456");
         Activity apps = Screens.launch(MyApplicationMangeActivity.class);
         apps.findViewById(R.id.layout_common).findViewById(R.id.mainButton0).performClick();
-        ActivityController<ExamineActivityNew> approvals = Robolectric.buildActivity(ExamineActivityNew.class, shadowOf(apps).getNextStartedActivity()).setup();
-        Screens.settle(800);
+        Activity approvals = Screens.open(apps);
+        ListView list = (ListView) approvals.findViewById(R.id.newsListView);
+        until(() -> list.getAdapter() != null);
         return approvals;
     }
 
@@ -237,19 +252,19 @@ public class GovTest {
     @Test
     public void adminApprovesANoticeOnItsPageAndThePendingListDropsIt() {
         String title = pendingNotice("防疫通知");
-        ActivityController<ExamineActivityNew> approvals = approvals();
-        ListView list = (ListView) approvals.get().findViewById(R.id.newsListView);
-        assertTrue(texts(approvals.get()).contains(title));
+        Activity approvals = approvals();
+        ListView list = (ListView) approvals.findViewById(R.id.newsListView);
+        assertTrue(texts(approvals).contains(title));
         list.performItemClick(null, row(list, title), 0);
-        approvals.pause();
-        Activity page = Screens.follow(approvals.get(), 800);
+        Activity page = Screens.open(approvals);
+        Screens.settle(800);
         assertTrue(texts(page).contains("　　防疫通知的内容"));
         page.findViewById(R.id.email_examine_btn).performClick();
         confirm();
         assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
-        approvals.resume();
-        assertFalse(texts(approvals.get()).contains(title));
+        Screens.returnTo(approvals, page);
+        assertFalse(texts(approvals).contains(title));
         assertEquals("1", Store.get().one("notices", "MTITLE", title).get("STATE"));
     }
 
@@ -257,7 +272,7 @@ public class GovTest {
     public void adminSearchesMarketPostsAndDeletesSeveralAtOnce() {
         String first = pendingPost("批量白菜");
         String second = pendingPost("批量白菜");
-        Activity approvals = approvals().get();
+        Activity approvals = approvals();
         approvals.findViewById(R.id.filterBar).performClick();
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.getChildAt(1).performClick();
@@ -290,9 +305,7 @@ public class GovTest {
             Store.get().add("notices", "MID", Store.get().next(), "TYPEID", "13", "MTITLE", mine.get(i), "CONTENT", "简报", "SENDNAME", "省农业农村厅",
                     "FILECOM", "浙江省农业农村厅", "AREAID", "33", "SENDTIME", Store.now(), "STATE", "1", "FJNAMES", "", "FJPATHS", "", "PICNAMES", "", "PICPATHS", "");
         }
-        Screens.startLoggedIn("zhangsan", "123456");
-        Activity gov = Screens.launch(GovInfoActivity.class);
-        Screens.settle(800);
+        Activity gov = tap(home("zhangsan"), R.id.main_bt_work);
         ViewPager pages = (ViewPager) gov.findViewById(R.id.gov_info_page);
         ((ViewGroup) gov.findViewById(R.id.scroll_content)).getChildAt(7).performClick();
         Screens.settle(800);
@@ -306,7 +319,8 @@ public class GovTest {
         Screens.settle(300);
         ListView policies = pageWith(pages, "关于做好早稻收购工作的通知");
         policies.performItemClick(null, row(policies, "关于做好早稻收购工作的通知"), 0);
-        Activity item = Screens.follow(gov, 800);
+        Activity item = Screens.open(gov);
+        Screens.settle(800);
         assertTrue(texts(item).containsAll(List.of("关于做好早稻收购工作的通知", "李四西湖区农业局", "2024-06-04", "收购点分布图.jpg")));
         TextView content = (TextView) item.findViewById(R.id.content_view6);
         float size = content.getTextSize();
@@ -321,12 +335,9 @@ public class GovTest {
 
     @Test
     public void govInfoSearchFindsACategorysNoticeByTitleAndRefusesAnEmptySearch() {
-        Screens.startLoggedIn("zhangsan", "123456");
-        Activity gov = Screens.launch(GovInfoActivity.class);
-        Screens.settle(800);
+        Activity gov = tap(home("wangwu"), R.id.main_bt_work);
         ((ViewGroup) gov.findViewById(R.id.scroll_content)).getChildAt(1).performClick();
-        gov.findViewById(R.id.search_layout).performClick();
-        Activity search = Screens.follow(gov, 100);
+        Activity search = tap(gov, R.id.search_layout);
         EditText box = (EditText) search.findViewById(R.id.key_word);
         search(box, " ");
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
