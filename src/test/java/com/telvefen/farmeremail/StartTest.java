@@ -132,8 +132,8 @@ public class StartTest {
         Screens.settle(1000);
         assertEquals(List.of("2002", "2003"), column(frame.userRoles, "ID"));
         assertEquals(List.of("粮油平台", "浙江农业", "宣传平台"), column(FragmentMainActivityNew.secondPortal, "NAME"));
-        assertEquals(List.of("供求信息", "地区信息", "农技信息"), column(FragmentMainActivityNew.subTypes, "NAME"));
-        assertEquals(3, FragmentMainActivityNew.bigTypes.size());
+        assertEquals(List.of("供求信息", "天气预报", "农技信息", "价格行情"), column(FragmentMainActivityNew.subTypes, "NAME"));
+        assertEquals(4, FragmentMainActivityNew.bigTypes.size());
         for (Object type : FragmentMainActivityNew.bigTypes) {
             List<?> small = (List<?>) field(type, "smallTypes");
             if ("02".equals(field(type, "id"))) {
