@@ -70,6 +70,14 @@ public final class Screens {
         Activity frame = follow(launch(com.telvefen.farmeremail.activity.SplashActivity.class), 2500);
         frame.findViewById(com.telvefen.farmeremail.R.id.tab_main_i).performClick();
         Activity login = open(frame);
+        logIn(login, account, password);
+        returnTo(frame, login);
+        settle(300);
+        return frame;
+    }
+
+    /** Types the account and password on the login screen, taps 登录 and waits until the screen closes. */
+    public static void logIn(Activity login, String account, String password) {
         ((android.widget.EditText) login.findViewById(com.telvefen.farmeremail.R.id.edit_user)).setText(account);
         ((android.widget.EditText) login.findViewById(com.telvefen.farmeremail.R.id.edit_pwd)).setText(password);
         login.findViewById(com.telvefen.farmeremail.R.id.button_login).performClick();
@@ -79,9 +87,6 @@ public final class Screens {
         if (!login.isFinishing()) {
             throw new IllegalStateException("login failed: " + visibleTexts(login));
         }
-        returnTo(frame, login);
-        settle(300);
-        return frame;
     }
 
     /** Starts the activity that {@code from} asked for, stopping {@code from} beneath it as Android does. */

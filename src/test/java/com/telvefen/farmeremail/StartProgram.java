@@ -23,6 +23,11 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         Screens.startServer();
+        // The device's location fix (the Baidu location stand-in has none of its own): the weather on the home tab.
+        com.baidu.location.BDLocation here = new com.baidu.location.BDLocation();
+        here.setLocType(com.baidu.location.BDLocation.TypeNetWorkLocation);
+        here.setCity("杭州市");
+        com.baidu.location.LocationClient.setTestLocation(here);
         Activity screen = Screens.launch(SplashActivity.class);
         for (Activity next = screen; next != null; next = Screens.follow(screen)) {
             screen = next;

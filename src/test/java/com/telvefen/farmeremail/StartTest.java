@@ -120,16 +120,21 @@ public class StartTest {
         }
     }
 
-    @Test
-    public void loggedInStartLoadsTheUsersDataAndCachesIt() throws Exception {
-        Activity first = Screens.startLoggedIn("lisi", "123456");
+    /** Logs in through the Me tab, leaves the program with a double Back and starts it again, logged in. */
+    static FragmentMainActivityNew restartLoggedIn(String account) {
+        Activity first = Screens.startLoggedIn(account, "123456");
         first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(first.isFinishing());
         Screens.close(first);
-
-        FragmentMainActivityNew frame = (FragmentMainActivityNew) Screens.follow(Screens.launch(SplashActivity.class), 2500);
+        Activity frame = Screens.follow(Screens.launch(SplashActivity.class), 2500);
         Screens.settle(1000);
+        return (FragmentMainActivityNew) frame;
+    }
+
+    @Test
+    public void loggedInStartLoadsTheUsersDataAndCachesIt() throws Exception {
+        FragmentMainActivityNew frame = restartLoggedIn("lisi");
         assertEquals(List.of("2002", "2003"), column(frame.userRoles, "ID"));
         assertEquals(List.of("粮油平台", "浙江农业", "宣传平台"), column(FragmentMainActivityNew.secondPortal, "NAME"));
         assertEquals(List.of("供求信息", "地区信息", "农技信息"), column(FragmentMainActivityNew.subTypes, "NAME"));

@@ -66,7 +66,7 @@ public final class CrashHandler
         Intent intent = new Intent(context.getApplicationContext(), FragmentMainActivity.class);
         // 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT, which replaces any earlier pending
         // restart intent.
-        PendingIntent pendingintent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0x10000000);
+        PendingIntent pendingintent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager)context.getSystemService("alarm")).set(1, System.currentTimeMillis() + 800L, pendingintent);
         // The alarm must be set before this, since nothing runs after the process is killed.
         android.os.Process.killProcess(android.os.Process.myPid());

@@ -103,7 +103,7 @@ public final class PushMessageReceiver implements ChatConnectionController {
                 msg.obj = message;
                 msg.arg1 = 65535;
                 chatHandler.sendMessage(msg);
-            } else if (topActivity != null && ".activity.FragmentMainActivity".equals(topActivity) && fragmentHandler != null) {
+            } else if (topActivity != null && topActivity.startsWith(".activity.FragmentMainActivity") && fragmentHandler != null) {
                 fragmentHandler.sendEmptyMessage(65535);
             }
         }
@@ -201,7 +201,7 @@ public final class PushMessageReceiver implements ChatConnectionController {
                 msg.obj = message;
                 msg.arg1 = 65535;
                 chatHandler.sendMessage(msg);
-            } else if (topActivity != null && ".activity.FragmentMainActivity".equals(topActivity) && fragmentHandler != null) {
+            } else if (topActivity != null && topActivity.startsWith(".activity.FragmentMainActivity") && fragmentHandler != null) {
                 fragmentHandler.sendEmptyMessage(65535);
             }
         }
