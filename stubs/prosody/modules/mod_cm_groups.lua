@@ -1,12 +1,12 @@
 -- Stand-in for the chat vendor's customised group service (conference.<domain>) that the chat SDK
 -- (com.selrilin.sdk) talks to. A group is a stored member list, not a set of occupants:
---  * disco#items to the service lists only the rooms the asker belongs to (name, mute='true|false');
+--  * disco#items to the service lists only the rooms the asker belongs to (name; node='mute' when muted);
 --  * create: muc#owner <x type='submit'> (roomname, roomowners, roommembers, roominvitees; values
 --    "<jid>" or "<jid>/<id> <nick>") to a new room, or presence to room/nick then the same form;
 --  * muc#admin items: affiliation member (invite), none (kick, or exit when it is the sender's own jid),
 --    owner (transfer), silent='true|false' (mute), nick only (nick change); get owner/member lists;
 --  * muc#owner <destroy/>; set-natural-name message or roomname in a later form (rename);
---  * a groupchat message from any member, joined or not, gets a guid and goes to every other member's
+--  * a groupchat message from any member, joined or not, gets a guid (<stanza-id>) and goes to every other member's
 --    bare JID (offline copies kept by mod_cm_receipts) and back to the sender, from room/"<id> <nick>";
 --  * members get notices (no body) from room/"<actor id> <actor nick>": jabber:x:createroom,
 --    muc#user items (member / none with actor / owner), muc#changenick, set-natural-name, jabber:x:roomdestroyed.
@@ -236,7 +236,7 @@ module:hook("iq/host", function(event)
 		for node, room in pairs(rooms) do
 			local m = room.members[actor];
 			if m and room.configured then
-				reply:tag("item", { jid = room_jid(node), name = room.name, mute = tostring(m.mute) }):up();
+				reply:tag("item", { jid = room_jid(node), name = room.name, node = m.mute and "mute" or nil }):up();
 			end
 		end
 	elseif q.attr.xmlns == DISCO_INFO then
@@ -263,7 +263,7 @@ module:hook("message/bare", function(event)
 		local out = st.clone(stanza);
 		out.attr.from, out.attr.type = room_jid(node) .. "/" .. nick_of(room, actor), "groupchat";
 		local guid = fire("cm/guid", {});
-		out.attr.guid = guid and tostring(guid);
+		out:add_direct_child(st.stanza("stanza-id", { xmlns = "urn:xmpp:sid:0", id = tostring(guid), by = room_jid(node) }));
 		fan_out(room, out, actor);
 		local mine = st.clone(out);
 		mine.attr.to = stanza.attr.from;

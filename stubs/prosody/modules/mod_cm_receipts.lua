@@ -2,7 +2,7 @@
 -- (com.selrilin.sdk) expects it:
 --  * every one-to-one message that asks for a receipt (<request xmlns='urn:xmpp:receipts'/>) gets at once
 --    <message><received xmlns='urn:xmpp:receipts' id='<its id>' guid='<n>' type='arrive'/></message>
---    from the server, online peer or not; the routed copy carries the same guid='<n>' attribute;
+--    from the server, online peer or not; the routed copy carries <stanza-id xmlns='urn:xmpp:sid:0' id='<n>'/>;
 --  * <iq type='set'><request xmlns='urn:cmcc:xmpp:receipts'/></iq> and the client's acks
 --    <message to='<domain>'><received xmlns='urn:cmcc:xmpp:receipts' id='..'/></message> are swallowed;
 --  * jabber:iq:userinfo get (own account or a user's bare JID);
@@ -47,7 +47,7 @@ local function on_chat(event)
 	local received = stanza:get_child("received", "urn:xmpp:receipts");
 	if stanza:get_child("request", "urn:xmpp:receipts") then
 		local guid = new_guid(1);
-		stanza.attr.guid = tostring(guid);
+		stanza:add_direct_child(st.stanza("stanza-id", { xmlns = "urn:xmpp:sid:0", id = tostring(guid), by = jid.bare(to) }));
 		origin.send(st.message({ to = origin.full_jid, from = jid.bare(to) })
 			:tag("received", { xmlns = "urn:xmpp:receipts", id = stanza.attr.id, guid = tostring(guid), type = "arrive" }));
 		if stanza:get_child("body") then

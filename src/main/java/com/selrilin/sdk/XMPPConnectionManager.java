@@ -14,6 +14,7 @@ import com.selrilin.sdk.extentions.muc.MUCUserExtention;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Presence;
@@ -56,6 +57,9 @@ public class XMPPConnectionManager {
     }
 
     private void configureProviderManager() {
+        // Smack 4.0.7 registers its own providers when it initializes; it is initialized first so
+        // that the SDK's providers below (the receipt with guid among them) replace those.
+        SmackConfiguration.getVersion();
         ProviderManager.addIQProvider("query", "http://jabber.org/protocol/econfig", EntityConfigure.class);
         ProviderManager.addIQProvider("query", "jabber:iq:private", new PrivateDataManager.PrivateDataIQProvider());
         ProviderManager.addIQProvider("query", "jabber:iq:time", Time.class);

@@ -294,9 +294,11 @@ public class CMAccountManager {
 				// elsewhere, not-authorized means it was destroyed, and both stop message
 				// resending. Anything else, including a null message, sets standby and reports a
 				// disconnect.
+				// Smack 4.0.7 adds the server's text after the condition, e.g. "stream:error
+				// (conflict) text: Replaced by new connection".
 				if (e.getMessage() != null) {
-					conflict = e.getMessage().equals("stream:error (conflict)");
-					destroyed = e.getMessage().equals(
+					conflict = e.getMessage().startsWith("stream:error (conflict)");
+					destroyed = e.getMessage().startsWith(
 							"stream:error (not-authorized)");
 				}
 

@@ -17,6 +17,7 @@ import com.selrilin.sdk.extentions.FileMessageExtention;
 import com.selrilin.sdk.utils.CMChatListener.CallBack;
 
 import java.io.File;
+import java.net.ProxySelector;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
@@ -30,6 +31,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -223,7 +225,9 @@ class FileUploadAsyncTask extends AsyncTask<File, Integer, Boolean> {
 						   ProgressOutHttpEntity progressOutHttpEntity) {
 		// Uses one client per attempt, closed in finally. Only status 200 with a body counts as
 		// success, and only then is resultJson set.
-		HttpClient client = new DefaultHttpClient();
+		DefaultHttpClient client = new DefaultHttpClient();
+		// Follow the JVM's proxy settings, as Android's platform client follows the system proxy.
+		client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		client.getParams().setParameter("http.protocol.version",
 				HttpVersion.HTTP_1_1);
 		client.getParams().setParameter("http.connection.timeout", 5000);

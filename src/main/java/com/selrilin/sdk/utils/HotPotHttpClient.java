@@ -1,5 +1,7 @@
 package com.selrilin.sdk.utils;
 
+import java.net.ProxySelector;
+
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.ClientConnectionManager;
@@ -10,6 +12,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -78,7 +81,10 @@ public class HotPotHttpClient {
 
             ClientConnectionManager manager = new ThreadSafeClientConnManager(
                     params, schemeRegistry);
-            sHttpClient = new DefaultHttpClient(manager, params);
+            DefaultHttpClient client = new DefaultHttpClient(manager, params);
+            // Follow the JVM's proxy settings, as Android's platform client follows the system proxy.
+            client.setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, ProxySelector.getDefault()));
+            sHttpClient = client;
         }
 
         return sHttpClient;

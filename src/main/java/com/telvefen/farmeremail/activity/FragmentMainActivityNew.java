@@ -389,12 +389,12 @@ public class FragmentMainActivityNew extends BaseActivity {
 			// If the same user signs in again, the IM login is simply repeated. A different user
 			// first has the IM manager released and the old account logged out.
 			if (lastId != null && lastId.equals(currentId)) {
-				login(currentId, "IM_PASSWORD_PLACEHOLDER");
+				login(currentId, AppConfig.IM_PASSWORD);
 			} else {
 				if (currentId != null) {
 					ChatDatabase.getInstance(this.getApplicationContext()).close();
 					CMIMHelper.getCmAccountManager().doLogOut();
-					login(currentId, "IM_PASSWORD_PLACEHOLDER");
+					login(currentId, AppConfig.IM_PASSWORD);
 				}
 			}
 
@@ -501,12 +501,12 @@ public class FragmentMainActivityNew extends BaseActivity {
 			String lastId = Prefs.getLastUserId();
 			String currentId = Prefs.getPref("USERID");
 			if (lastId != null && lastId.equals(currentId)) {
-				login(currentId, "IM_PASSWORD_PLACEHOLDER");
+				login(currentId, AppConfig.IM_PASSWORD);
 			} else {
 				if (currentId != null) {
 					ChatDatabase.getInstance(this.getApplicationContext()).close();
 					CMIMHelper.getCmAccountManager().doLogOut();
-					login(currentId, "IM_PASSWORD_PLACEHOLDER");
+					login(currentId, AppConfig.IM_PASSWORD);
 				}
 			}
 			if (getFlagForId(Prefs.getPref("URID")).equals("0")) { // 普通用户没有权限看到本页面

@@ -215,12 +215,12 @@ public final class HomeFragment extends BaseFragment {
 		// absent OLD_USERID first closes the chat database and logs out the old session. With no
 		// USERID stored, no chat login happens.
 		if(oldUserId != null && oldUserId.equals(currentUserId)){//首页登陆
-			imLogin(currentUserId, "<IM_PASSWORD>");
+			imLogin(currentUserId, AppConfig.IM_PASSWORD);
 		}else{//重新登陆
 			if(currentUserId != null){
 				ChatDatabase.getInstance(this.getActivity().getApplicationContext()).close();
 				CMIMHelper.getCmAccountManager().doLogOut();
-				imLogin(currentUserId, "<IM_PASSWORD>");
+				imLogin(currentUserId, AppConfig.IM_PASSWORD);
 			}
 		}
 		

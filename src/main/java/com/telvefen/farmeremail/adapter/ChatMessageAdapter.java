@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.bean.EmailMessage;
 import com.telvefen.farmeremail.common.PhotoLoader;
 import com.telvefen.farmeremail.config.AppConfig;
@@ -188,7 +189,7 @@ public final class ChatMessageAdapter extends BaseAdapter
             // layouts on recycled rows.
             if (message.getAttachmentCount() == 0)
             {
-                view1 = inflater.inflate(0x7f03004a, null);
+                view1 = inflater.inflate(R.layout.chat_item_left, null);
             } else
             {
                 view1 = inflater.inflate(0x7f03004b, null);

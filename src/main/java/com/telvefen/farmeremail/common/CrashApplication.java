@@ -3,6 +3,9 @@ package com.telvefen.farmeremail.common;
 import android.app.Application;
 import android.content.Context;
 
+import com.selrilin.sdk.manager.CMIMHelper;
+import com.telvefen.farmeremail.config.AppConfig;
+
 /**
  * The application object; it keeps itself and its context where code without a Context reaches
  * them.
@@ -21,5 +24,6 @@ public class CrashApplication extends Application
         application = this;
         app = this;
         appContext = getApplicationContext();
+        CMIMHelper.getCmAccountManager().init(appContext, AppConfig.IM_APP_KEY);
     }
 }

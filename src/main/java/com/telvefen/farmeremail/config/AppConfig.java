@@ -40,6 +40,10 @@ public final class AppConfig {
     public static final String WECHAT_APPID = APP_ID;
     public static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 
+    // Chat SDK: the app key (six digits and two letters) and the one IM password of every account.
+    public static final String IM_APP_KEY = "123456ab";
+    public static final String IM_PASSWORD = "<IM_PASSWORD>";
+
     // Download address of the newest apk, set from the GetBB reply.
     public static String apkUrl = null;
 

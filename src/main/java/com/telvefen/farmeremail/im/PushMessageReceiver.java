@@ -255,7 +255,7 @@ public final class PushMessageReceiver implements ChatConnectionController {
         if (userId != null) {
             Log.d("IMPushMessageReceive -->aginlogin",
                     "userid:" + AppPrefs.getValue("USERID"));
-            CMIMHelper.getCmAccountManager().doLogin(userId, "YOUR_IM_PASSWORD",
+            CMIMHelper.getCmAccountManager().doLogin(userId, AppConfig.IM_PASSWORD,
                     new LoginCallback(this));
         }
     }
