@@ -21,6 +21,7 @@ public class CrashApplication extends Application
     public void onCreate()
     {
         super.onCreate();
+        CrashHandler.getInstance().init(this);
         application = this;
         app = this;
         appContext = getApplicationContext();
