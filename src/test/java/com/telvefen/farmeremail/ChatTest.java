@@ -1,28 +1,36 @@
 package com.telvefen.farmeremail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.os.Looper;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.selrilin.sdk.entity.CMMessage;
+import com.selrilin.sdk.entity.messagebody.ImageMessageBody;
+import com.selrilin.sdk.entity.messagebody.MessageBody;
+import com.selrilin.sdk.entity.messagebody.TextMessageBody;
+import com.selrilin.sdk.entity.messagebody.VideoMessageBody;
 import com.selrilin.sdk.manager.CMIMHelper;
-import com.telvefen.farmeremail.common.FileOpenUtil;
+import com.selrilin.sdk.utils.CMChatListener;
+import com.telvefen.farmeremail.config.AppConfig;
 import com.telvefen.farmeremail.im.ChatDatabase;
 import com.telvefen.farmeremail.im.IMChatActivity;
 import com.telvefen.farmeremail.im.IMMainActivity;
@@ -31,11 +39,21 @@ import com.telvefen.farmeremail.im.PushMessageReceiver;
 import com.telvefen.farmeremail.im.SystemNotifier;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,7 +63,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -53,27 +70,27 @@ import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Chat between two users of the app through prosody (stubs/prosody): zhangsan (1001) drives the app's screens;
- * lisi (1002) is a second copy of the app's chat SDK in this JVM (ChatPeer), since the SDK holds one connection.
+ * Chat between two users of the app through prosody (stubs/prosody): zhangsan or lisi drives the app's screens;
+ * the other is a second copy of the app's chat SDK in this JVM (ChatPeer below), since the SDK holds one connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatTest.Microphone.class)
 public class ChatTest {
-    Object lisi;
+    Object peer;
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Screens.startServer();
         newProcess();
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with a memory card
     }
 
     @After
     public void tearDown() throws Exception {
-        if (lisi != null) {
+        if (peer != null) {
             peer("logout");
         }
         newProcess();
@@ -101,104 +118,186 @@ public class ChatTest {
         IMMainActivity home = chatHome("lisi");
         home.findViewById(R.id.contact_tab).performClick();
         tap(home, "最近联系人");
-        Activity recent = Screens.follow(home, 1500);
+        Activity recent = open(home);
+        await(() -> find(recent.getWindow().getDecorView(), "张三") != null);
         tap(recent, "张三");
-        Activity chat = Screens.follow(recent);
+        Activity chat = open(recent);
         assertTrue(Screens.visibleTexts(chat).contains("张三"));
         assertEquals("1001", chat.getIntent().getStringExtra("jid"));
 
+        Screens.returnTo(recent, chat);
+        Screens.returnTo(home, recent);
         home.findViewById(R.id.header_action_layout).performClick();
-        Activity search = Screens.follow(home);
-        android.widget.EditText input = search.findViewById(R.id.searchInput);
+        Activity search = open(home);
+        EditText input = search.findViewById(R.id.searchInput);
         input.setText("张");
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        Screens.settle(1500);
+        await(() -> find(search.getWindow().getDecorView(), "张三") != null);
         tap(search, "张三");
-        assertEquals("1001", Screens.follow(search).getIntent().getStringExtra("jid"));
+        assertEquals("1001", open(search).getIntent().getStringExtra("jid"));
     }
 
     @Test
     public void oneToOneChatWithHistoryAndDelivery() throws Exception {
         String first = "明天开会 " + System.nanoTime();
-        ActivityController<?> chat = chatFromLisi(first); // the message is listed from the server's history
-
-        String reply = "好的 " + System.nanoTime();
-        ((EditText) chat.get().findViewById(R.id.input_layout_textedit)).setText(reply);
-        chat.get().findViewById(R.id.send_button).performClick();
-        assertTrue(((String) peer("await", "onReceivedChatMessage", 15000L)).contains("from=1001 to=null guid=") );
-        assertTrue(Screens.visibleTexts(chat.get()).contains(reply));
+        IMMainActivity home = chatHome("zhangsan");
+        Activity chat = chatFromLisi(home, first); // listed from the server's history
         String live = "收到 " + System.nanoTime();
         peer("send", "1001", live, 0);
-        await(() -> Screens.visibleTexts(chat.get()).contains(live));
+        await(() -> Screens.visibleTexts(chat).contains(live));
+
+        String reply = "好的 " + System.nanoTime();
+        ((EditText) chat.findViewById(R.id.input_layout_textedit)).setText(reply);
+        chat.findViewById(R.id.send_button).performClick();
+        assertTrue(((String) peer("await", reply, 15000L)).startsWith("onReceivedChatMessage from=1001 to=null guid="));
+        Screens.returnTo(home, chat);
+        await(() -> Screens.visibleTexts(home).contains(reply)); // the conversation shows the last delivered message
     }
 
     @Test
     public void voicePhotoAndVideoReachThePeer() throws Exception {
-        ActivityController<?> chat = chatFromLisi("发张照片 " + System.nanoTime());
-        IMChatActivity screen = (IMChatActivity) chat.get();
-
-        View speak = screen.findViewById(R.id.speak_button);
+        IMChatActivity chat = (IMChatActivity) chatFromLisi(chatHome("zhangsan"), "发张照片 " + System.nanoTime());
+        View speak = chat.findViewById(R.id.speak_button);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Thread.sleep(1200);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        System.out.println("VOICE " + peer("await", "AudioMessageBody", 15000L));
+        peer("await", "body=AudioMessageBody", 15000L);
 
-        screen.findViewById(R.id.face_switch_button).performClick();
-        screen.findViewById(R.id.chat_header_photo_layout).performClick();
+        chat.findViewById(R.id.face_switch_button).performClick();
+        chat.findViewById(R.id.chat_header_photo_layout).performClick();
         album("稻田.jpg");
-        chat.pause();
-        ActivityController<?> picker = open(screen);
+        Activity picker = open(chat);
         Screens.settle(500);
-        ((android.widget.GridView) picker.get().findViewById(R.id.imageGrid)).getChildAt(1).findViewById(R.id.imgcchoice_item_checkbox).performClick();
-        picker.get().findViewById(R.id.finishButton).performClick();
-        chat.newIntent(shadowOf(picker.get()).getNextStartedActivity()).resume(); // the chat is singleTask
-        System.out.println("IMAGE " + peer("await", "ImageMessageBody", 15000L));
+        ((ViewGroup) picker.findViewById(R.id.imageGrid)).getChildAt(1).findViewById(R.id.imgcchoice_item_checkbox).performClick();
+        picker.findViewById(R.id.finishButton).performClick();
+        chat.onNewIntent(shadowOf(picker).getNextStartedActivity()); // the chat is singleTask
+        Screens.returnTo(chat, picker);
+        peer("await", "body=ImageMessageBody", 15000L);
 
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2300, 0));
-        screen.findViewById(R.id.face_switch_button).performClick();
-        screen.findViewById(R.id.chat_header_video_layout).performClick();
-        Intent capture = shadowOf(screen).getNextStartedActivity();
-        Files.write(new File(((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null); // what the camera recorded
+        chat.findViewById(R.id.face_switch_button).performClick();
+        chat.findViewById(R.id.chat_header_video_layout).performClick();
+        Intent capture = shadowOf(chat).getNextStartedActivity();
+        File clip = new File(((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}); // what the camera recorded
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
         shadowOf(player[0]).invokePreparedListener(); // the device reports the prepared clip after onActivityResult
-        System.out.println("VIDEO " + peer("await", "VideoMessageBody", 15000L));
+        assertTrue(((String) peer("await", "body=VideoMessageBody", 15000L)).startsWith("onReceivedChatMessage from=1001"));
+    }
+
+    @Test
+    public void receivedPhotoIsViewedAndSavedAndVideoPlays() throws Exception {
+        Activity chat = chatFromLisi(chatHome("zhangsan"), "看看稻田 " + System.nanoTime());
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File photo = picture(new File(dir, "rice.jpg"));
+        peer("send", "1001", photo.getPath(), 0);
+        await(() -> lastBubble(chat).getTag() != null);
+        lastBubble(chat).performClick();
+        Activity preview = open(chat);
+        await(() -> preview.findViewById(R.id.loading).getVisibility() == View.GONE);
+        preview.findViewById(R.id.btn_savetocamera).performClick();
+        assertEquals("保存图片完成", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "imsave").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(saved[0].toPath())));
+        Screens.returnTo(chat, preview);
+        onTop(chat);
+
+        File clip = new File(dir, "field.mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4'});
+        peer("send", "1001", clip.getPath(), 0);
+        await(() -> lastBubble(chat).getTag() != null && new File(((com.telvefen.farmeremail.adapter.MediaTag) lastBubble(chat).getTag()).content).exists());
+        lastBubble(chat).performClick();
+        Activity player = open(chat);
+        File played = new File(player.getIntent().getStringExtra("VIDEOFILE_PATH"));
+        assertTrue(Arrays.equals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(played.toPath())));
+        assertTrue(((android.widget.VideoView) player.findViewById(R.id.videoview_player)).isPlaying());
     }
 
     // ---- helpers
 
-    /** The device's recorder: what it records goes to its output file; reading the level takes the time it does there. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        @Implementation
-        @Override
-        protected void start() {
-            super.start();
-            try {
-                Files.write(new File(getOutputPath()).toPath(), "#!AMR\n".getBytes());
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Implementation
-        protected int getMaxAmplitude() throws InterruptedException {
-            Thread.sleep(100);
-            return 16384;
-        }
+    /** Logs the user in through the login screen, then opens the chat home from Home as its chat entry does. */
+    static IMMainActivity chatHome(String user) {
+        Screens.startLoggedIn(user, "123456").findViewById(R.id.tab_main_home).performClick();
+        await(() -> PushMessageReceiver.listening);
+        IMMainActivity home = Screens.launch(IMMainActivity.class);
+        onTop(home);
+        return home;
     }
 
-    /** zhangsan opens the chat home, gets the text from lisi and opens that conversation. */
-    ActivityController<?> chatFromLisi(String text) throws Exception {
-        IMMainActivity home = chatHome("zhangsan");
+    /** zhangsan, on the chat home, gets the text from lisi and opens that conversation. */
+    Activity chatFromLisi(IMMainActivity home, String text) throws Exception {
         peer("start", "1002");
         peer("send", "1001", text, 0);
         await(() -> Screens.visibleTexts(home).contains(text));
         tap(home, text);
-        ActivityController<?> chat = open(home);
-        await(() -> Screens.visibleTexts(chat.get()).contains(text));
+        Activity chat = open(home);
+        await(() -> Screens.visibleTexts(chat).contains(text));
         return chat;
+    }
+
+    /** Opens what {@code from} asked for (Screens.open) and tells the activity manager it is on top. */
+    static Activity open(Activity from) {
+        Activity next = Screens.open(from);
+        onTop(next);
+        Screens.settle(300);
+        return next;
+    }
+
+    /** Tells the activity manager which screen is on top, as a device does for the app's own tasks. */
+    static void onTop(Activity a) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = a.getComponentName();
+        task.baseActivity = task.topActivity;
+        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** Runs the service the chat screens start, as the host would. */
+    static org.robolectric.android.controller.ServiceController<IMPushMessageService> service() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return Robolectric.buildService(IMPushMessageService.class, intent).create();
+    }
+
+    /** Taps the list row that shows the text. */
+    static void tap(Activity screen, String text) {
+        View row = find(screen.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Screens.settle(300);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The last message bubble of the chat. */
+    static View lastBubble(Activity chat) {
+        ListView list = chat.findViewById(R.id.chat_list);
+        return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.fl_chat_layout);
+    }
+
+    /** Writes a small JPEG picture to the file. */
+    static File picture(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** Puts a picture into the device's media store, as the camera would. */
@@ -210,94 +309,8 @@ public class ChatTest {
         android.net.Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try (android.database.Cursor c = resolver.query(uri, new String[] {"_data"}, null, null, null)) {
             c.moveToFirst();
-            File file = new File(c.getString(0));
-            file.getParentFile().mkdirs();
-            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            picture(new File(c.getString(0)));
         }
-    }
-
-    /** Starts the activity that {@code from} asked for last, pausing {@code from}, and puts it on top. */
-    static ActivityController<?> open(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-            onTop(c.get());
-            Screens.settle(300);
-            return c;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Taps the list row that shows the text. */
-    static void tap(Activity screen, String text) {
-        View row = find(screen.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (View) row.getParent();
-        }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        Screens.settle(300);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Logs the user in through the login screen, then opens the chat home as Home's chat entry does. */
-    IMMainActivity chatHome(String user) {
-        Screens.startLoggedIn(user, "123456").findViewById(R.id.tab_main_home).performClick();
-        await(() -> PushMessageReceiver.listening);
-        IMMainActivity home = Robolectric.buildActivity(IMMainActivity.class).setup().get();
-        onTop(home);
-        return home;
-    }
-
-    /** Runs the service the chat screens start, as the host would. */
-    static org.robolectric.android.controller.ServiceController<IMPushMessageService> service() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        return Robolectric.buildService(IMPushMessageService.class, intent).create();
-    }
-
-    /** Tells the activity manager which screen is on top, as a device does for the app's own tasks. */
-    static void onTop(Activity a) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = a.getComponentName();
-        task.baseActivity = task.topActivity;
-        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    /** Calls lisi's ChatPeer: "start" logs a user in (a new peer), other names are its methods. */
-    Object peer(String method, Object... args) throws Exception {
-        if (method.equals("start")) {
-            if (lisi != null) {
-                peer("logout");
-            }
-            lisi = ChatPeer.start(RuntimeEnvironment.getApplication(), (String) args[0]);
-            return lisi;
-        }
-        for (Method m : lisi.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                return m.invoke(lisi, args);
-            }
-        }
-        throw new NoSuchMethodException(method);
     }
 
     /** Lets the app run until the condition holds (at most 15 s). */
@@ -316,11 +329,150 @@ public class ChatTest {
         PushMessageReceiver.foreground = false;
         for (Class<?> c : new Class<?>[] {PushMessageReceiver.class, ChatDatabase.class, SystemNotifier.class}) {
             for (Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && (f.getType().isInterface() || f.getType() == c)) {
+                if (Modifier.isStatic(f.getModifiers()) && (f.getType().isInterface() || f.getType() == c)) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
             }
         }
+    }
+
+    /** Calls the peer (ChatPeer): "start" logs a user in as a new peer; other names are ChatPeer's methods. */
+    Object peer(String method, Object... args) throws Exception {
+        if (method.equals("start")) {
+            if (peer != null) {
+                peer("logout");
+            }
+            peer = ChatPeer.start(RuntimeEnvironment.getApplication(), (String) args[0]);
+            return peer;
+        }
+        for (Method m : peer.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(peer, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** The device's recorder: what it records goes to its output file; reading the level takes the time it does there. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), "#!AMR\n".getBytes());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        protected int getMaxAmplitude() throws InterruptedException {
+            Thread.sleep(100);
+            return 16384;
+        }
+    }
+}
+
+/**
+ * The second user: the app's chat SDK keeps one connection per class loader, so this class, the SDK and Smack are
+ * loaded once more by a loader of their own (start), and this drives that SDK. What it got is in events
+ * ("callbackName arg ..."), plain strings the test reads.
+ */
+final class ChatPeer {
+    final List<String> events = new CopyOnWriteArrayList<String>();
+
+    /** Loads a ChatPeer in a class loader of its own and logs userId in. */
+    static Object start(Context context, String userId) throws Exception {
+        List<URL> urls = new ArrayList<URL>();
+        for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            if (path.contains("smack") || path.endsWith("classes")) {
+                urls.add(new File(path).toURI().toURL());
+            }
+        }
+        ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ChatPeer.class.getClassLoader()) {
+            @Override
+            protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith("com.selrilin.") && !name.startsWith("org.jivesoftware.") && !name.startsWith(ChatPeer.class.getName())) {
+                    return super.loadClass(name, resolve);
+                }
+                Class<?> c = findLoadedClass(name);
+                return c != null ? c : findClass(name);
+            }
+        };
+        Thread.currentThread().setContextClassLoader(loader);
+        java.lang.reflect.Constructor<?> c = loader.loadClass(ChatPeer.class.getName()).getDeclaredConstructor(Context.class, String.class);
+        c.setAccessible(true);
+        return c.newInstance(context, userId);
+    }
+
+    ChatPeer(Context context, String userId) {
+        CMIMHelper.getCmAccountManager().init(context, AppConfig.IM_APP_KEY);
+        CMIMHelper.getCmAccountManager().doLogin(userId, AppConfig.IM_PASSWORD, record(CMChatListener.OnCMListener.class, "login"));
+        await("login onSuccess", 15000);
+        CMIMHelper.addListeners(null, record(CMChatListener.CMMessageReceivedCallBack.class, ""));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T record(Class<T> type, final String prefix) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+            public Object invoke(Object proxy, Method m, Object[] args) {
+                if (m.getDeclaringClass() == Object.class) {
+                    return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : prefix;
+                }
+                StringBuilder sb = new StringBuilder(prefix.isEmpty() ? m.getName() : prefix + " " + m.getName());
+                for (Object o : args == null ? new Object[0] : args) {
+                    sb.append(' ').append(o instanceof CMMessage ? describe((CMMessage) o) : String.valueOf(o));
+                }
+                events.add(sb.toString());
+                return null;
+            }
+        });
+    }
+
+    private static String describe(CMMessage m) {
+        MessageBody body = m.getMessageBody();
+        return "from=" + m.getFrom() + " to=" + m.getTo() + " guid=" + m.getGuid() + " body="
+                + (body == null ? null : body.getClass().getSimpleName() + ":" + body.getContent())
+                + (m.getGroupInfo() == null ? "" : " group=" + m.getGroupInfo().getGroupId());
+    }
+
+    /** Waits for an event that contains the text, and returns it. */
+    String await(String text, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            for (String e : events) {
+                if (e.contains(text)) {
+                    return e;
+                }
+            }
+            Screens.settle(100);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("no \"" + text + "\" in " + events);
+    }
+
+    /** Sends a text, or a picture (.jpg) or a video (.mp4) file; chatType 0 is one to one, 1 a group. */
+    void send(String to, String text, int chatType) {
+        MessageBody body = text.endsWith(".jpg") ? new ImageMessageBody(new File(text))
+                : text.endsWith(".mp4") ? new VideoMessageBody(new File(text), 3) : new TextMessageBody(text);
+        CMIMHelper.getCmMessageManager().sendMessage(new CMMessage(chatType, to, body), new CMChatListener.CMCallBack() {
+            public void onError(CMMessage message, String error) {
+                events.add("send onError " + error);
+            }
+
+            public void onProgress(CMMessage message, int progress) {
+            }
+
+            public void onSuccess(CMMessage message) {
+                events.add("send onSuccess " + describe(message));
+            }
+        });
+    }
+
+    void logout() {
+        CMIMHelper.getCmAccountManager().doLogOut();
     }
 }
