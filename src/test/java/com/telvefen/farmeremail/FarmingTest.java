@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,13 +44,15 @@ import standin.StandInServer;
 public class FarmingTest {
     private FarmingActivity farm;
 
-    /** Logs in as zhangsan and opens the farming consultation from Home. */
+    /** Logs in as zhangsan and opens the farming consultation from Home's grid. */
     @Before
     public void openFarming() {
         Screens.startServer();
-        Screens.startLoggedIn("zhangsan", "123456");
-        farm = Screens.launch(FarmingActivity.class);
-        Screens.settle(100);
+        Activity frame = Screens.startLoggedIn("zhangsan", "123456");
+        frame.findViewById(R.id.tab_main_home).performClick();
+        Screens.settle(200);
+        assertEquals("农业咨询", text(frame.findViewById(R.id.main_bt_gallery), R.id.title));
+        farm = (FarmingActivity) open(frame, R.id.main_bt_gallery);
     }
 
     @Test
@@ -71,7 +72,7 @@ public class FarmingTest {
         Screens.settle(500);
         assertEquals("提问成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(ask.isFinishing());
-
+        back(farm, ask);
         Activity mine = open(open(farm, R.id.consult_question), R.id.btn_mine);
         Activity detail = openRow(mine, R.id.mytopic_list, title);
         List<String> texts = Screens.visibleTexts(detail);
@@ -109,8 +110,7 @@ public class FarmingTest {
         click(detail, R.id.farm_ask_detail_apply);
         assertEquals("回答成功", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
-
-        resume(list);
+        back(list, detail);
         assertEquals("no row twice", 1, ((HeaderViewListAdapter) ((ListView) list.findViewById(R.id.list)).getAdapter()).getWrappedAdapter().getCount());
         assertEquals(List.of("1", "1"), rowTexts(list, R.id.list, title, R.id.tvReplyCount, R.id.tvViewCount));
         detail = openRow(list, R.id.list, title);
@@ -155,6 +155,9 @@ public class FarmingTest {
         publishTeamQuestion(ask);
         assertEquals("提问成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(ask.isFinishing());
+        back(profile, ask);
+        back(experts, profile);
+        back(teams, experts);
         Activity mine = open(teams, R.id.farming_team_my_ask);
         assertEquals(List.of(title, "粮油作物专家团队"), rowTexts(mine, R.id.mytopic_list, title, R.id.forum_item_title, R.id.forum_item_team));
     }
@@ -195,8 +198,7 @@ public class FarmingTest {
         click(detail, R.id.publish_official);
         assertEquals("回答成功", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
-
-        resume(teams);
+        back(teams, detail);
         assertEquals(List.of("1", "1"), rowTexts(teams, 1, title, R.id.questtotals_ask, R.id.TextView02));
         detail = openRow(teams, 1, title);
         ListView answers = (ListView) detail.findViewById(R.id.answer_list);
@@ -248,9 +250,9 @@ public class FarmingTest {
         return list;
     }
 
-    /** Back on the screen once the one above it has finished. */
-    private static void resume(Activity activity) {
-        new Instrumentation().callActivityOnResume(activity);
+    /** Back on the caller once the callee has finished or the user has gone back. */
+    private static void back(Activity caller, Activity callee) {
+        Screens.returnTo(caller, callee);
         Screens.settle(500);
     }
 
@@ -285,7 +287,7 @@ public class FarmingTest {
 
     private static Activity open(Activity from, int id) {
         from.findViewById(id).performClick();
-        Activity next = Screens.follow(from, 100);
+        Activity next = Screens.open(from);
         Screens.settle(500);
         return next;
     }
@@ -302,7 +304,7 @@ public class FarmingTest {
         ListView list = list(activity, listId);
         View row = row(list, text);
         list.performItemClick(row, list.getPositionForView(row), 0);
-        Activity next = Screens.follow(activity, 100);
+        Activity next = Screens.open(activity);
         Screens.settle(500);
         return next;
     }
