@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -107,20 +107,12 @@ public class HomeTest {
         return next != null ? next.getComponent().getClassName() : ShadowToast.getTextOfLatestToast();
     }
 
-    static int unread(String userId) {
-        int n = 0;
-        for (Map<String, String> r : StandInServer.store().all("inbox", "USERID", userId, "DEL", "0", "READTIME", "")) {
-            n++;
-        }
-        return n;
-    }
-
     @Test
     public void homeShowsTheUsersBadgeBannerAndTickerAndOpensEachEntry() {
         Activity frame = Screens.startLoggedIn("zhangsan", "123456");
         frame.findViewById(R.id.tab_main_home).performClick();
         Screens.settle(1500);
-        assertEquals(String.valueOf(unread("1001")), ((TextView) frame.findViewById(R.id.count_mail)).getText().toString());
+        assertEquals(String.valueOf(StandInServer.store().all("inbox", "USERID", "1001", "DEL", "0", "READTIME", "").size()), ((TextView) frame.findViewById(R.id.count_mail)).getText().toString());
         assertTrue(((TextView) frame.findViewById(R.id.mryz_txt_main)).getText().toString().startsWith("杭州地区近期多雨，请注意茶园排水。      杭州地区"));
         ViewGroup banner = (ViewGroup) frame.findViewById(R.id.banner_vp);
         assertEquals(4, ((android.support.v4.view.ViewPager) banner).getAdapter().getCount());
@@ -239,18 +231,20 @@ public class HomeTest {
         }
     }
 
+    static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
     @Test
     public void doubleBackExitsAndBackFromTheAccountTabGoesHome() {
         Activity frame = Screens.startLoggedIn("zhangsan", "123456");
         frame.findViewById(R.id.tab_main_account).performClick();
         Screens.settle(200);
-        frame.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        frame.dispatchKeyEvent(BACK);
         Screens.settle(200);
         assertFalse(frame.isFinishing());
         assertTrue(Screens.visibleTexts(frame).contains("信箱"));
-        frame.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        frame.dispatchKeyEvent(BACK);
         assertFalse(frame.isFinishing());
-        frame.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        frame.dispatchKeyEvent(BACK);
         assertTrue(frame.isFinishing());
     }
 }

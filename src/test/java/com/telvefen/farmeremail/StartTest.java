@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.telvefen.farmeremail.activity.FragmentMainActivityNew;
 import com.telvefen.farmeremail.activity.SplashActivity;
@@ -123,8 +122,8 @@ public class StartTest {
     /** Logs in through the Me tab, leaves the program with a double Back and starts it again, logged in. */
     static FragmentMainActivityNew restartLoggedIn(String account) {
         Activity first = Screens.startLoggedIn(account, "123456");
-        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        first.dispatchKeyEvent(HomeTest.BACK);
+        first.dispatchKeyEvent(HomeTest.BACK);
         assertTrue(first.isFinishing());
         Screens.close(first);
         Activity frame = Screens.follow(Screens.launch(SplashActivity.class), 2500);
@@ -236,7 +235,9 @@ public class StartTest {
                 try {
                     Socket s = server.accept();
                     opened.add(s);
-                    new Thread(() -> answer(tls, s, result)).start();
+                    if (result != null) {
+                        new Thread(() -> answer(tls, s, result)).start();
+                    }
                 } catch (Exception e) {
                     return;
                 }
@@ -249,10 +250,6 @@ public class StartTest {
 
     static void answer(SSLContext tls, Socket s, String result) {
         try {
-            if (result == null) {
-                Thread.sleep(40000);
-                return;
-            }
             if (head(s.getInputStream()).startsWith("CONNECT")) {
                 s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 s = tls.getSocketFactory().createSocket(s, "127.0.0.1", s.getPort(), true);
