@@ -195,15 +195,26 @@ public class HomeTest {
         assertEquals(List.of("粮油平台", "浙江农业"), StartTest.column(FragmentMainActivityNew.secondPortal, "NAME"));
     }
 
+    /** Taps the avatar and then the photo option: 0 拍照, 1 相册. */
+    static void choosePhotoOption(Activity frame, int option) {
+        frame.findViewById(R.id.headImage).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.itemsPanel))
+                .getChildAt(option).performClick();
+    }
+
     @Test
     public void newAvatarIsUploadedAndShownAfterTheNextLogin() {
         Map<String, String> user = StandInServer.store().one("users", "LOG", "zhangsan");
         String before = user.get("IMAGE");
         try {
             Activity frame = Screens.startLoggedIn("zhangsan", "123456");
-            frame.findViewById(R.id.headImage).performClick();
-            ViewGroup options = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.itemsPanel);
-            options.getChildAt(1).performClick();
+            choosePhotoOption(frame, 0);
+            ShadowActivity.IntentForResult shot = shadowOf(frame).getNextStartedActivityForResult();
+            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+            shadowOf(frame).receiveResult(shot.intent, Activity.RESULT_OK, null);
+            assertEquals(shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT),
+                    shadowOf(frame).getNextStartedActivityForResult().intent.getData());
+            choosePhotoOption(frame, 1);
             ShadowActivity.IntentForResult pick = shadowOf(frame).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
             Uri picked = Uri.parse("content://media/external/images/media/7");
