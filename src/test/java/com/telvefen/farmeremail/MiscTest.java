@@ -23,7 +23,6 @@ import com.telvefen.farmeremail.activity.FarmerHomeActivity;
 import com.telvefen.farmeremail.activity.FarmingKnowlageDetailActivity;
 import com.telvefen.farmeremail.activity.FragmentMainActivity;
 import com.telvefen.farmeremail.activity.LoginActivityNew;
-import com.telvefen.farmeremail.activity.LoginActivityNew2;
 import com.telvefen.farmeremail.activity.MessageActivity;
 import com.telvefen.farmeremail.activity.MyApplicationMangeActivity;
 import com.telvefen.farmeremail.activity.NongJiBaiKeActivity;
@@ -61,30 +60,28 @@ public class MiscTest {
     }
 
     /** Logs in on the login screen {@code login}: types account and password, taps the button, waits for the reply. */
-    static Activity logIn(Activity login, int user, int pwd, int button, String account) {
+    static void logIn(Activity login, int user, int pwd, int button, String account) {
         ((EditText) login.findViewById(user)).setText(account);
         ((EditText) login.findViewById(pwd)).setText("123456");
         login.findViewById(button).performClick();
         Screens.settle(1500);
-        return login;
     }
 
-    /** Lets the user log in on the login screen that {@code from} asked for, and hands its result back. */
+    /** Lets the user log in on the login screen that {@code from} asked for, and goes back with its result. */
     static void logInFor(Activity from, String account) {
-        Activity login = Screens.follow(from);
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity login = Screens.open(from);
         if (login instanceof LoginActivityNew) {
             logIn(login, R.id.edit_username, R.id.edit_password, R.id.btn_login, account);
         } else {
             logIn(login, R.id.edit_user, R.id.edit_pwd, R.id.button_login, account);
         }
-        shadowOf(from).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Screens.returnTo(from, login);
         Screens.settle(500);
     }
 
-    /** The old five-tab frame as CrashHandler restarts it, for a user who logged in before. */
+    /** The old five-tab frame as CrashHandler restarts it, for a user who logged in at the program's start. */
     static Activity oldFrame(String account) {
-        logIn(Screens.launch(LoginActivityNew2.class), R.id.edit_user, R.id.edit_pwd, R.id.button_login, account);
+        Screens.startLoggedIn(account, "123456");
         Intent restart = new Intent(RuntimeEnvironment.getApplication(), FragmentMainActivity.class);
         restart.putExtra("usertype", Prefs.getUserType());
         Activity frame = Robolectric.buildActivity(FragmentMainActivity.class, restart).setup().get();
@@ -215,8 +212,13 @@ public class MiscTest {
     }
 
     @Test
-    public void farmerPortalLoadsItsSignedPage() throws Exception {
-        Activity portal = Screens.launch(FarmerHomeActivity.class);
+    public void farmerPortalOpensFromHomeWithItsSignedPage() throws Exception {
+        Activity frame = Screens.startLoggedIn("zhangsan", "123456");
+        frame.findViewById(R.id.tab_main_home).performClick();
+        Screens.settle(300);
+        ((View) textView(frame.getWindow().getDecorView(), "农民之家").getParent()).performClick();
+        Activity portal = Screens.open(frame);
+        assertTrue(portal instanceof FarmerHomeActivity);
         WebView web = (WebView) portal.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.startsWith("http://webtest.example:33765/zsnjl/index.php?from=nmxx&sign="));
@@ -228,6 +230,19 @@ public class MiscTest {
         assertTrue(page.contains("收购柑橘20吨"));
         // A request whose signature does not match its time stamp gets no page.
         fetch(url.replace("&ts=", "&ts=1"), 403);
+    }
+
+    static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static String fetch(String url, int status) throws Exception {
