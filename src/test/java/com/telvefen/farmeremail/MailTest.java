@@ -502,13 +502,15 @@ public class MailTest {
             Activity list = opened.remove(0);
             close();
             Screens.returnTo(frame, list);
-            tap(frame, "我");
+            frame.findViewById(R.id.tab_main_i).performClick();
             Screens.settle(300);
             tap(frame, "退出登录");
         }
         frame = Screens.startLoggedIn(user, "123456");
-        tap(frame, "首页");
-        Screens.settle(300);
+        if (find(frame.getWindow().getDecorView(), "信箱") == null) {
+            frame.findViewById(R.id.tab_main_home).performClick();
+            Screens.settle(300);
+        }
         tap(frame, "信箱");
         return open(frame, 500);
     }
