@@ -160,10 +160,6 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
             Prefs.setUserRoles("[" + jsonObj + "]");
             updateUserType();
             setResult(RESULT_OK);
-            // Opened by log-out with no frame under it: the frame comes back after the login.
-            if (getCallingActivity() == null) {
-                startActivity(new Intent(this, FragmentMainActivityNew.class));
-            }
             finish();
 
         } else {
