@@ -65,7 +65,7 @@ public class FragmentMainActivityNew extends BaseActivity {
 	private FragmentManager fragmentManager = null;
 	public LinearLayout bottomBar = null;
 
-	private int currentTab = 0;
+	int currentTab = 0;
 	public HomeFragment homeFragment = null;
 	private PersonCenterActivity personCenterFragment = new PersonCenterActivity();
 	private AccountFragment accountFragment = null;

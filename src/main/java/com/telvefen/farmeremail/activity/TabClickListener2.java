@@ -38,6 +38,10 @@ final class TabClickListener2 implements View.OnClickListener {
 			default :
 				break;
 		}
+		// The tab already showing stays as it is.
+		if (index == activity.currentTab) {
+			return;
+		}
 		if (index != 0 && !Prefs.isLoggedIn()) {
 			activity.startActivityForResult(new Intent(activity, LoginActivityNew2.class), requestCode);
 			return;
