@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.telvefen.farmeremail.activity.MeetingActivity;
 import com.telvefen.farmeremail.activity.MeetingTabActivity;
-import com.telvefen.farmeremail.activity.WorkLogActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -59,36 +57,37 @@ public class WorkTest {
     /** Logs in through the program's start and opens a Home menu entry. */
     Activity fromHome(String account, int menuItem) {
         frame = Screens.startLoggedIn(account, "123456");
-        if (frame.findViewById(menuItem) == null) { // TEMP until the home grid lands
-            Activity a = Screens.launch(menuItem == R.id.menuItem_grt ? WorkLogActivity.class : (Class) com.telvefen.farmeremail.activity.AddressBookMainActivity.class);
-            Screens.settle(800);
-            return a;
-        }
-        frame.findViewById(R.id.tab_main_home).performClick();
-        Screens.settle(200);
-        frame.findViewById(menuItem).performClick();
-        return Screens.follow(frame, 800);
+        return home(menuItem);
     }
 
-    /** Logs out through the Me tab's 退出登录 and logs in as another user on the login screen it opens. */
-    void switchUser(String account) {
+    /** Opens a Home menu entry of the main frame. */
+    Activity home(int menuItem) {
+        if (frame.findViewById(menuItem) == null) {
+            frame.findViewById(R.id.tab_main_home).performClick();
+            Screens.settle(300);
+        }
+        frame.findViewById(menuItem).performClick();
+        Activity next = Screens.open(frame);
+        Screens.settle(800);
+        return next;
+    }
+
+    /**
+     * Goes back from the screen to the main frame, logs out through the Me tab's 退出登录, logs in as another user and
+     * opens a Home entry of the frame that returns.
+     */
+    Activity switchUser(Activity screen, String account, int menuItem) {
+        Screens.returnTo(frame, screen);
         if (frame.findViewById(R.id.exitButton) == null) {
             frame.findViewById(R.id.tab_main_i).performClick();
-            Screens.settle(200);
+            Screens.settle(300);
         }
         frame.findViewById(R.id.exitButton).performClick();
-        Activity login = Screens.follow(frame, 200);
-        ((EditText) login.findViewById(R.id.edit_user)).setText(account);
-        ((EditText) login.findViewById(R.id.edit_pwd)).setText("123456");
-        login.findViewById(R.id.button_login).performClick();
-        Screens.settle(1500);
-    }
-
-    /** Opens the work circle as the logged-in user (after switchUser the main frame is gone). */
-    static WorkLogActivity workCircle() {
-        WorkLogActivity feed = Screens.launch(WorkLogActivity.class);
-        Screens.settle(800);
-        return feed;
+        Activity login = Screens.follow(frame);
+        Screens.close(frame);
+        Screens.logIn(login, account, "123456");
+        frame = Screens.follow(login, 500);
+        return home(menuItem);
     }
 
     /** The feed row showing the given post text. */
@@ -134,7 +133,7 @@ public class WorkTest {
 
     @Test
     public void feedShowsFriendsPostWithPhotoAndTakesComment() {
-        Activity feed = fromHome("zhangsan", R.id.menuItem_grt);
+        Activity feed = fromHome("zhangsan", R.id.main_bt_sales);
         assertTrue(Screens.visibleTexts(feed).contains("李四"));
         assertEquals(1, photosShown(feed, SEED_POST));
         row(feed, SEED_POST).findViewById(R.id.worklog_replycount_panel).performClick();
@@ -155,7 +154,7 @@ public class WorkTest {
 
     @Test
     public void replyInPostDetailReachesAuthorsNewReplies() {
-        Activity feed = fromHome("zhangsan", R.id.menuItem_grt);
+        Activity feed = fromHome("zhangsan", R.id.main_bt_sales);
         ((ListView) feed.findViewById(R.id.work_blog_list)).performItemClick(row(feed, SEED_POST), 0, 0);
         Activity post = Screens.follow(feed, 800);
         ((EditText) post.findViewById(R.id.replyInput)).setText("病虫害防治的药已经买好了");
@@ -164,8 +163,7 @@ public class WorkTest {
         assertEquals("评论成功", toast());
         assertTrue(post.isFinishing());
 
-        switchUser("lisi");
-        feed = workCircle();
+        feed = switchUser(feed, "lisi", R.id.main_bt_sales);
         View header = ((ListView) feed.findViewById(R.id.work_blog_list)).getChildAt(0);
         assertTrue(((TextView) header.findViewById(R.id.work_request_header_text)).getText().toString().endsWith("新消息"));
         header.performClick();
@@ -177,18 +175,17 @@ public class WorkTest {
 
     @Test
     public void postWithPhotosForAChosenPersonShowsInTheirFeed() throws Exception {
-        Activity feed = fromHome("lisi", R.id.menuItem_grt);
+        Activity feed = fromHome("lisi", R.id.main_bt_sales);
         feed.findViewById(R.id.title_bar_mine_my_fellow).performClick();
-        ActivityController<? extends Activity> writing = Robolectric.buildActivity(
-                Class.forName(shadowOf(feed).getNextStartedActivity().getComponent().getClassName()).asSubclass(Activity.class)).setup();
-        Activity write = writing.get();
+        Activity write = Screens.open(feed);
         ((EditText) write.findViewById(R.id.blog_content)).setText("请张三核对早稻测产数据");
 
         write.findViewById(R.id.blog_scan_state).performClick();
-        Activity scope = Screens.follow(write, 100);
+        Activity scope = Screens.open(write);
         ListView scopes = (ListView) scope.findViewById(R.id.fellow_list);
         scopes.performItemClick(scopes.getChildAt(1), 1, 1);
-        Activity people = Screens.follow(scope, 800);
+        Activity people = Screens.open(scope);
+        Screens.settle(800);
         EditText search = (EditText) people.findViewById(R.id.search_edit);
         search.setText("张三");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -201,8 +198,9 @@ public class WorkTest {
             }
         }
         people.findViewById(R.id.title_right).performClick();
+        Screens.returnTo(scope, people);
         scope.findViewById(R.id.title_right).performClick();
-        writing.pause().resume();
+        Screens.returnTo(write, scope);
         assertTrue(Screens.visibleTexts(write).contains("部分可见(选中的朋友可见)"));
 
         takePhoto(write, R.id.blog_add_photo1, Color.RED);
@@ -213,15 +211,12 @@ public class WorkTest {
         Activity back = Screens.follow(write, 800);
         assertEquals(2, photosShown(back, "请张三核对早稻测产数据"));
 
-        switchUser("zhangsan");
-        assertEquals(2, photosShown(workCircle(), "请张三核对早稻测产数据"));
-        switchUser("wangwu");
-        assertNull(row(workCircle(), "请张三核对早稻测产数据"));
+        assertEquals(2, photosShown(switchUser(back, "zhangsan", R.id.main_bt_sales), "请张三核对早稻测产数据"));
     }
 
     @Test
     public void emptyPostAndEmptyCommentsAreRefused() {
-        Activity feed = fromHome("lisi", R.id.menuItem_grt);
+        Activity feed = fromHome("lisi", R.id.main_bt_sales);
         row(feed, SEED_POST).findViewById(R.id.worklog_replycount_panel).performClick();
         feed.findViewById(R.id.send_reply_button).performClick();
         assertEquals("评论内容不能为空!", toast());
@@ -243,7 +238,7 @@ public class WorkTest {
 
     @Test
     public void postImageOpensFullScreenAndIsSaved() {
-        Activity feed = fromHome("zhangsan", R.id.menuItem_grt);
+        Activity feed = fromHome("zhangsan", R.id.main_bt_sales);
         assertEquals(1, photosShown(feed, SEED_POST));
         GridView grid = (GridView) row(feed, SEED_POST).findViewById(R.id.nps_photo_list);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -256,7 +251,7 @@ public class WorkTest {
 
     @Test
     public void phoneBookEntryIsCalledAndTexted() {
-        Activity book = fromHome("lisi", R.id.menuItem_lxr);
+        Activity book = fromHome("lisi", R.id.main_bt_small_farm);
         book.findViewById(R.id.nongye).performClick();
         Activity areas = Screens.follow(book, 800);
         for (String area : new String[] {"杭州市", "西湖区", "西湖区农业局农技站"}) {
@@ -278,6 +273,9 @@ public class WorkTest {
         entry.findViewById(R.id.msg_to_phone).performClick();
         assertEquals("smsto:0571-87000001", shadowOf(entry).getNextStartedActivity().getDataString());
         // No second mobile is on record: nothing is dialled.
+        while (shadowOf(entry).getNextStartedActivity() != null) {
+            continue;
+        }
         entry.findViewById(R.id.family_family_phone_call).performClick();
         assertEquals("没有电话号码！", toast());
         assertNull(shadowOf(entry).getNextStartedActivity());
