@@ -1,6 +1,7 @@
 package com.telvefen.farmeremail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,7 +217,91 @@ public class ChatTest {
         assertTrue(((android.widget.VideoView) player.findViewById(R.id.videoview_player)).isPlaying());
     }
 
+    @Test
+    public void groupCreatedListedChattedThenMembersChangedAndDissolved() throws Exception {
+        IMMainActivity home = chatHome("lisi");
+        peer("start", "1001");
+        String name = "春耕互助" + System.nanoTime() % 10000;
+        home.findViewById(R.id.header_more_layout).performClick();
+        Activity create = open(home);
+        pickMembers(create, "张三", "李四");
+        ((EditText) create.findViewById(R.id.group_edid)).setText(name);
+        create.findViewById(R.id.create_button).performClick();
+        assertEquals("群创建成功！", ShadowToast.getTextOfLatestToast());
+        peer("await", "onReceivedCreateGroupMessage", 15000L);
+        Screens.returnTo(home, create);
+
+        home.findViewById(R.id.contact_tab).performClick();
+        tap(home, "我的群组");
+        Activity rooms = open(home);
+        String title = name + "(群主:李四)";
+        await(() -> find(rooms.getWindow().getDecorView(), title) != null);
+        tap(rooms, title);
+        Activity chat = open(rooms);
+        ((EditText) chat.findViewById(R.id.input_layout_textedit)).setText("明早集合");
+        chat.findViewById(R.id.send_button).performClick();
+        String got = (String) peer("await", "明早集合", 15000L);
+        assertTrue(got.startsWith("onReceivedGroupChatMessage from=1002"));
+        String group = got.substring(got.indexOf("group=") + 6);
+        peer("send", group, "收到", 1);
+        await(() -> Screens.visibleTexts(chat).contains("收到"));
+
+        chat.findViewById(R.id.group_members_layout).performClick();
+        Activity members = open(chat);
+        assertTrue(Screens.visibleTexts(members).containsAll(Arrays.asList("李四", "群主", "张三")));
+        members.findViewById(R.id.header_more_layout).performClick();
+        tap(menu(), "移除成员");
+        ListView list = members.findViewById(R.id.member_listview);
+        list.getChildAt(1).findViewById(R.id.listitem_checkbox).performClick();
+        members.findViewById(R.id.header_action_layout).performClick();
+        peer("await", "onReceivedKickMemberMessage", 15000L);
+        Screens.settle(300);
+        assertFalse(Screens.visibleTexts(members).contains("张三"));
+
+        members.findViewById(R.id.header_action_layout).performClick();
+        Activity picker = open(members);
+        tap(picker, "最近联系人");
+        Activity recent = open(picker);
+        await(() -> find(recent.getWindow().getDecorView(), "张三") != null);
+        tap(recent, "张三");
+        tap(recent, "完成");
+        peer("await", "onReceivedAddMembersMessage", 15000L);
+        Screens.returnTo(picker, recent);
+        Screens.returnTo(members, picker);
+        await(() -> Screens.visibleTexts(members).contains("张三"));
+
+        members.findViewById(R.id.header_more_layout).performClick();
+        tap(menu(), "解散群组");
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        peer("await", "onReceivedGroupDestoryedMessage", 15000L);
+        assertTrue(members.isFinishing());
+    }
+
     // ---- helpers
+
+    /** The popup menu last shown, as an activity-less root to tap in. */
+    static Activity menu() {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Activity holder = Robolectric.buildActivity(Activity.class).setup().get();
+        ((ViewGroup) content.getParent()).removeView(content);
+        holder.setContentView(content);
+        return holder;
+    }
+
+    /** On the new-group screen, adds the users found by name through the contact picker. */
+    static void pickMembers(Activity create, String... names) {
+        for (String name : names) {
+            ((AdapterView<?>) create.findViewById(R.id.member_grid)).performItemClick(null, ((AdapterView<?>) create.findViewById(R.id.member_grid)).getCount() - 1, 0);
+            Activity picker = open(create);
+            EditText box = picker.findViewById(R.id.search_view);
+            box.setText(name.substring(0, 1));
+            box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            await(() -> find(picker.getWindow().getDecorView(), name) != null);
+            tap(picker, name);
+            tap(picker, "完成");
+            Screens.returnTo(create, picker);
+        }
+    }
 
     /** Logs the user in through the login screen, then opens the chat home from Home as its chat entry does. */
     static IMMainActivity chatHome(String user) {
@@ -260,20 +345,27 @@ public class ChatTest {
         return Robolectric.buildService(IMPushMessageService.class, intent).create();
     }
 
-    /** Taps the list row that shows the text. */
+    /** Taps the text: its nearest clickable view, or the list row that holds it. */
     static void tap(Activity screen, String text) {
-        View row = find(screen.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
+        View v = find(screen.getWindow().getDecorView(), text);
+        assertTrue("no \"" + text + "\" in " + Screens.visibleTexts(screen), v != null);
+        for (; !v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView); v = (View) v.getParent()) {
         }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        }
         Screens.settle(300);
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
