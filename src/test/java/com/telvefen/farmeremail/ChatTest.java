@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.app.NotificationManager;
+import android.net.ConnectivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +26,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentara.sip.android.SipJni;
+import com.mobile.voip.sdk.api.VoIpManager;
+import com.mobile.voip.sdk.state.NetworkState;
 import com.selrilin.sdk.entity.CMMessage;
 import com.selrilin.sdk.entity.messagebody.ImageMessageBody;
 import com.selrilin.sdk.entity.messagebody.MessageBody;
@@ -69,6 +74,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -275,6 +281,46 @@ public class ChatTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         peer("await", "onReceivedGroupDestoryedMessage", 15000L);
         assertTrue(members.isFinishing());
+    }
+
+    @Test
+    public void messageToAnOfflineUserArrivesAtLoginWithANotification() throws Exception {
+        String text = "离线留言 " + System.nanoTime();
+        peer("start", "1002");
+        peer("send", "1001", text, 0);
+        peer("await", "send onSuccess", 15000L); // the server has it; zhangsan is not logged in
+        IMMainActivity home = chatHome("zhangsan");
+        await(() -> Screens.visibleTexts(home).contains(text));
+        NotificationManager notices = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("新消息", shadowOf(notices).getNotification(1).tickerText);
+
+        tap(home, text); // with the chat open, a message from that user comes without a ticker
+        Activity chat = open(home);
+        peer("send", "1001", "在吗", 0);
+        await(() -> Screens.visibleTexts(chat).contains("在吗"));
+        assertEquals(null, shadowOf(notices).getNotification(1).tickerText);
+    }
+
+    @Test
+    public void callIsHungUpWhenTheNetworkDrops() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // Nothing in the tree initializes the VoIP SDK (its init is missing): it gets the app's context as that would.
+        Field context = VoIpManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(VoIpManager.getInstance(), app);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.settle(100);
+        assertTrue(ShadowLog.getLogsForTag("VoIpManager").isEmpty()); // no call, nothing to hang up
+        NetworkState.setState(1);
+        try {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Screens.settle(100);
+        } finally {
+            NetworkState.setState(0);
+        }
+        assertEquals("挂断 hangUpCall", ShadowLog.getLogsForTag("VoIpManager").get(0).msg);
+        assertEquals(0, SipJni.getchstate(0)); // the SIP channel is idle
     }
 
     // ---- helpers
