@@ -109,15 +109,18 @@ public class ChatTest {
         String text = "早上好 " + System.nanoTime();
         peer("start", "1002");
         peer("send", "1001", text, 0);
-        await(() -> Screens.visibleTexts(home).contains(text));
+        shows(home, text);
         assertTrue(Screens.visibleTexts(home).contains("李四"));
 
         peer("start", "1001"); // zhangsan logs in elsewhere: the app's session is closed
         await(() -> home.findViewById(R.id.status_layout).getVisibility() == View.VISIBLE);
         assertTrue(Screens.visibleTexts(home).contains("账户异地登录..."));
         Screens.settle(1000);
-        service().startCommand(0, 2); // the background service logs in again
+        org.robolectric.android.controller.ServiceController<IMPushMessageService> service = service();
+        service.startCommand(0, 2); // the background service logs in again
         await(() -> home.findViewById(R.id.status_layout).getVisibility() == View.GONE);
+        service.destroy(); // and brings itself back when stopped
+        assertEquals(IMPushMessageService.class.getName(), shadowOf(home.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -126,7 +129,7 @@ public class ChatTest {
         home.findViewById(R.id.contact_tab).performClick();
         tap(home, "最近联系人");
         Activity recent = open(home);
-        await(() -> find(recent.getWindow().getDecorView(), "张三") != null);
+        shows(recent, "张三");
         tap(recent, "张三");
         Activity chat = open(recent);
         assertTrue(Screens.visibleTexts(chat).contains("张三"));
@@ -136,10 +139,8 @@ public class ChatTest {
         Screens.returnTo(home, recent);
         home.findViewById(R.id.header_action_layout).performClick();
         Activity search = open(home);
-        EditText input = search.findViewById(R.id.searchInput);
-        input.setText("张");
-        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        await(() -> find(search.getWindow().getDecorView(), "张三") != null);
+        search(search, R.id.searchInput, "张");
+        shows(search, "张三");
         tap(search, "张三");
         assertEquals("1001", open(search).getIntent().getStringExtra("jid"));
     }
@@ -151,20 +152,22 @@ public class ChatTest {
         Activity chat = chatFromLisi(home, first); // listed from the server's history
         String live = "收到 " + System.nanoTime();
         peer("send", "1001", live, 0);
-        await(() -> Screens.visibleTexts(chat).contains(live));
+        shows(chat, live);
 
-        String reply = "好的 " + System.nanoTime();
-        ((EditText) chat.findViewById(R.id.input_layout_textedit)).setText(reply);
-        chat.findViewById(R.id.send_button).performClick();
+        String reply = "好的👍 " + System.nanoTime();
+        say(chat, reply);
         assertTrue(((String) peer("await", reply, 15000L)).startsWith("onReceivedChatMessage from=1001 to=null guid="));
         Screens.returnTo(home, chat);
-        await(() -> Screens.visibleTexts(home).contains(reply)); // the conversation shows the last delivered message
+        shows(home, reply); // the conversation shows the last delivered message
     }
 
     @Test
     public void voicePhotoAndVideoReachThePeer() throws Exception {
         IMChatActivity chat = (IMChatActivity) chatFromLisi(chatHome("zhangsan"), "发张照片 " + System.nanoTime());
         View speak = chat.findViewById(R.id.speak_button);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast()); // a tap records nothing to send
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Thread.sleep(1200);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -241,16 +244,15 @@ public class ChatTest {
         tap(home, "我的群组");
         Activity rooms = open(home);
         String title = name + "(群主:李四)";
-        await(() -> find(rooms.getWindow().getDecorView(), title) != null);
+        shows(rooms, title);
         tap(rooms, title);
         Activity chat = open(rooms);
-        ((EditText) chat.findViewById(R.id.input_layout_textedit)).setText("明早集合");
-        chat.findViewById(R.id.send_button).performClick();
+        say(chat, "明早集合");
         String got = (String) peer("await", "明早集合", 15000L);
         assertTrue(got.startsWith("onReceivedGroupChatMessage from=1002"));
         String group = got.substring(got.indexOf("group=") + 6);
         peer("send", group, "收到", 1);
-        await(() -> Screens.visibleTexts(chat).contains("收到"));
+        shows(chat, "收到");
 
         chat.findViewById(R.id.group_members_layout).performClick();
         Activity members = open(chat);
@@ -263,18 +265,20 @@ public class ChatTest {
         peer("await", "onReceivedKickMemberMessage", 15000L);
         Screens.settle(300);
         assertFalse(Screens.visibleTexts(members).contains("张三"));
+        peer("send", group, "还在吗", 1);
+        peer("await", "send onError forbidden", 15000L); // only members post
 
         members.findViewById(R.id.header_action_layout).performClick();
         Activity picker = open(members);
         tap(picker, "最近联系人");
         Activity recent = open(picker);
-        await(() -> find(recent.getWindow().getDecorView(), "张三") != null);
+        shows(recent, "张三");
         tap(recent, "张三");
         tap(recent, "完成");
         peer("await", "onReceivedAddMembersMessage", 15000L);
         Screens.returnTo(picker, recent);
         Screens.returnTo(members, picker);
-        await(() -> Screens.visibleTexts(members).contains("张三"));
+        shows(members, "张三");
 
         members.findViewById(R.id.header_more_layout).performClick();
         tap(menu(), "解散群组");
@@ -284,20 +288,39 @@ public class ChatTest {
     }
 
     @Test
+    public void newGroupNeedsTwoMembersAndANameAndTheLeftoverGroupScreensOpen() throws Exception {
+        IMMainActivity home = chatHome("lisi");
+        home.findViewById(R.id.header_more_layout).performClick();
+        Activity create = open(home);
+        pickMembers(create, "张三");
+        create.findViewById(R.id.create_button).performClick();
+        assertEquals("至少添加两个群成员！", ShadowToast.getTextOfLatestToast());
+        pickMembers(create, "李四");
+        create.findViewById(R.id.create_button).performClick();
+        assertEquals("群名称 和 群内昵称不能为空！", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+
+        // Nothing starts these; they open as they are: group info, group search, chat login.
+        assertTrue(Screens.visibleTexts(Screens.launch(com.telvefen.farmeremail.im.IMSearchRoomActivity.class)).contains("没有找到群组"));
+        assertTrue(Screens.visibleTexts(Screens.launch(com.telvefen.farmeremail.im.IMLoginActivity.class)).contains("登录"));
+        assertTrue(Screens.visibleTexts(Screens.launch(com.telvefen.farmeremail.im.IMRoomInfoActivity.class)).contains("返回"));
+    }
+
+    @Test
     public void messageToAnOfflineUserArrivesAtLoginWithANotification() throws Exception {
         String text = "离线留言 " + System.nanoTime();
         peer("start", "1002");
         peer("send", "1001", text, 0);
         peer("await", "send onSuccess", 15000L); // the server has it; zhangsan is not logged in
         IMMainActivity home = chatHome("zhangsan");
-        await(() -> Screens.visibleTexts(home).contains(text));
+        shows(home, text);
         NotificationManager notices = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("新消息", shadowOf(notices).getNotification(1).tickerText);
 
         tap(home, text); // with the chat open, a message from that user comes without a ticker
         Activity chat = open(home);
         peer("send", "1001", "在吗", 0);
-        await(() -> Screens.visibleTexts(chat).contains("在吗"));
+        shows(chat, "在吗");
         assertEquals(null, shadowOf(notices).getNotification(1).tickerText);
     }
 
@@ -339,10 +362,8 @@ public class ChatTest {
         for (String name : names) {
             ((AdapterView<?>) create.findViewById(R.id.member_grid)).performItemClick(null, ((AdapterView<?>) create.findViewById(R.id.member_grid)).getCount() - 1, 0);
             Activity picker = open(create);
-            EditText box = picker.findViewById(R.id.search_view);
-            box.setText(name.substring(0, 1));
-            box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-            await(() -> find(picker.getWindow().getDecorView(), name) != null);
+            search(picker, R.id.search_view, name.substring(0, 1));
+            shows(picker, name);
             tap(picker, name);
             tap(picker, "完成");
             Screens.returnTo(create, picker);
@@ -362,11 +383,28 @@ public class ChatTest {
     Activity chatFromLisi(IMMainActivity home, String text) throws Exception {
         peer("start", "1002");
         peer("send", "1001", text, 0);
-        await(() -> Screens.visibleTexts(home).contains(text));
+        shows(home, text);
         tap(home, text);
         Activity chat = open(home);
-        await(() -> Screens.visibleTexts(chat).contains(text));
+        shows(chat, text);
         return chat;
+    }
+
+    /** Waits until the screen shows the text. */
+    static void shows(Activity screen, String text) {
+        await(() -> find(screen.getWindow().getDecorView(), text) != null);
+    }
+
+    static void search(Activity screen, int box, String text) {
+        EditText input = screen.findViewById(box);
+        input.setText(text);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Types the text into the chat and sends it. */
+    static void say(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input_layout_textedit)).setText(text);
+        chat.findViewById(R.id.send_button).performClick();
     }
 
     /** Opens what {@code from} asked for (Screens.open) and tells the activity manager it is on top. */

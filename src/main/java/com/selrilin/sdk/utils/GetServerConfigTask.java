@@ -74,8 +74,8 @@ public class GetServerConfigTask extends HttpGetTask {
         XMPPConnection connection = XMPPConnectionManager.getInstance()
                 .getConnection();
         // Smack 4.0.7 keeps the port in the connection's configuration, so a connection not yet
-        // connected is built anew for the new port.
-        if (connection != null && !connection.isConnected()) {
+        // connected is built anew when the port changed.
+        if (connection != null && !connection.isConnected() && SDKSharedPreferences.getPort(-1) != port) {
             XMPPConnectionManager.getInstance().init(connection.getServiceName(), port);
         }
 
