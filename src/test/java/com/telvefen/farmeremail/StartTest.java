@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.telvefen.farmeremail.activity.FragmentMainActivityNew;
 import com.telvefen.farmeremail.activity.SplashActivity;
@@ -120,20 +119,25 @@ public class StartTest {
         }
     }
 
-    @Test
-    public void loggedInStartLoadsTheUsersDataAndCachesIt() throws Exception {
-        Activity first = Screens.startLoggedIn("lisi", "123456");
-        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    /** Logs in through the Me tab, leaves the program with a double Back and starts it again, logged in. */
+    static FragmentMainActivityNew restartLoggedIn(String account) {
+        Activity first = Screens.startLoggedIn(account, "123456");
+        first.dispatchKeyEvent(HomeTest.BACK);
+        first.dispatchKeyEvent(HomeTest.BACK);
         assertTrue(first.isFinishing());
         Screens.close(first);
-
-        FragmentMainActivityNew frame = (FragmentMainActivityNew) Screens.follow(Screens.launch(SplashActivity.class), 2500);
+        Activity frame = Screens.follow(Screens.launch(SplashActivity.class), 2500);
         Screens.settle(1000);
+        return (FragmentMainActivityNew) frame;
+    }
+
+    @Test
+    public void loggedInStartLoadsTheUsersDataAndCachesIt() throws Exception {
+        FragmentMainActivityNew frame = restartLoggedIn("lisi");
         assertEquals(List.of("2002", "2003"), column(frame.userRoles, "ID"));
         assertEquals(List.of("粮油平台", "浙江农业", "宣传平台"), column(FragmentMainActivityNew.secondPortal, "NAME"));
-        assertEquals(List.of("供求信息", "地区信息", "农技信息"), column(FragmentMainActivityNew.subTypes, "NAME"));
-        assertEquals(3, FragmentMainActivityNew.bigTypes.size());
+        assertEquals(List.of("供求信息", "天气预报", "农技信息", "价格行情"), column(FragmentMainActivityNew.subTypes, "NAME"));
+        assertEquals(4, FragmentMainActivityNew.bigTypes.size());
         for (Object type : FragmentMainActivityNew.bigTypes) {
             List<?> small = (List<?>) field(type, "smallTypes");
             if ("02".equals(field(type, "id"))) {
@@ -231,7 +235,9 @@ public class StartTest {
                 try {
                     Socket s = server.accept();
                     opened.add(s);
-                    new Thread(() -> answer(tls, s, result)).start();
+                    if (result != null) {
+                        new Thread(() -> answer(tls, s, result)).start();
+                    }
                 } catch (Exception e) {
                     return;
                 }
@@ -244,10 +250,6 @@ public class StartTest {
 
     static void answer(SSLContext tls, Socket s, String result) {
         try {
-            if (result == null) {
-                Thread.sleep(40000);
-                return;
-            }
             if (head(s.getInputStream()).startsWith("CONNECT")) {
                 s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 s = tls.getSocketFactory().createSocket(s, "127.0.0.1", s.getPort(), true);
