@@ -370,13 +370,13 @@ public class ChatTest {
         }
     }
 
-    /** Logs the user in through the login screen, then opens the chat home from Home as its chat entry does. */
+    /** Logs the user in through the login screen, then opens the chat home from Home's grid. */
     static IMMainActivity chatHome(String user) {
-        Screens.startLoggedIn(user, "123456").findViewById(R.id.tab_main_home).performClick();
-        await(() -> PushMessageReceiver.listening);
-        IMMainActivity home = Screens.launch(IMMainActivity.class);
-        onTop(home);
-        return home;
+        Activity frame = Screens.startLoggedIn(user, "123456");
+        frame.findViewById(R.id.tab_main_home).performClick();
+        await(() -> PushMessageReceiver.listening && frame.findViewById(R.id.main_bt_deliver) != null);
+        frame.findViewById(R.id.main_bt_deliver).performClick();
+        return (IMMainActivity) open(frame);
     }
 
     /** zhangsan, on the chat home, gets the text from lisi and opens that conversation. */
