@@ -156,7 +156,7 @@ public class ChatTest {
 
         String reply = "好的👍 " + System.nanoTime();
         say(chat, reply);
-        assertTrue(((String) peer("await", reply, 15000L)).startsWith("onReceivedChatMessage from=1001 to=null guid="));
+        assertTrue(((String) peer("await", reply)).startsWith("onReceivedChatMessage from=1001 to=null guid="));
         Screens.returnTo(home, chat);
         shows(home, reply); // the conversation shows the last delivered message
     }
@@ -171,7 +171,7 @@ public class ChatTest {
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Thread.sleep(1200);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        peer("await", "body=AudioMessageBody", 15000L);
+        peer("await", "body=AudioMessageBody");
 
         chat.findViewById(R.id.face_switch_button).performClick();
         chat.findViewById(R.id.chat_header_photo_layout).performClick();
@@ -182,7 +182,7 @@ public class ChatTest {
         picker.findViewById(R.id.finishButton).performClick();
         chat.onNewIntent(shadowOf(picker).getNextStartedActivity()); // the chat is singleTask
         Screens.returnTo(chat, picker);
-        peer("await", "body=ImageMessageBody", 15000L);
+        peer("await", "body=ImageMessageBody");
 
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
@@ -194,7 +194,7 @@ public class ChatTest {
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}); // what the camera recorded
         shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
         shadowOf(player[0]).invokePreparedListener(); // the device reports the prepared clip after onActivityResult
-        assertTrue(((String) peer("await", "body=VideoMessageBody", 15000L)).startsWith("onReceivedChatMessage from=1001"));
+        assertTrue(((String) peer("await", "body=VideoMessageBody")).startsWith("onReceivedChatMessage from=1001"));
     }
 
     @Test
@@ -237,7 +237,7 @@ public class ChatTest {
         ((EditText) create.findViewById(R.id.group_edid)).setText(name);
         create.findViewById(R.id.create_button).performClick();
         assertEquals("群创建成功！", ShadowToast.getTextOfLatestToast());
-        peer("await", "onReceivedCreateGroupMessage", 15000L);
+        peer("await", "onReceivedCreateGroupMessage");
         Screens.returnTo(home, create);
 
         home.findViewById(R.id.contact_tab).performClick();
@@ -248,7 +248,7 @@ public class ChatTest {
         tap(rooms, title);
         Activity chat = open(rooms);
         say(chat, "明早集合");
-        String got = (String) peer("await", "明早集合", 15000L);
+        String got = (String) peer("await", "明早集合");
         assertTrue(got.startsWith("onReceivedGroupChatMessage from=1002"));
         String group = got.substring(got.indexOf("group=") + 6);
         peer("send", group, "收到", 1);
@@ -262,11 +262,11 @@ public class ChatTest {
         ListView list = members.findViewById(R.id.member_listview);
         list.getChildAt(1).findViewById(R.id.listitem_checkbox).performClick();
         members.findViewById(R.id.header_action_layout).performClick();
-        peer("await", "onReceivedKickMemberMessage", 15000L);
+        peer("await", "onReceivedKickMemberMessage");
         Screens.settle(300);
         assertFalse(Screens.visibleTexts(members).contains("张三"));
         peer("send", group, "还在吗", 1);
-        peer("await", "send onError forbidden", 15000L); // only members post
+        peer("await", "send onError forbidden"); // only members post
 
         members.findViewById(R.id.header_action_layout).performClick();
         Activity picker = open(members);
@@ -275,7 +275,7 @@ public class ChatTest {
         shows(recent, "张三");
         tap(recent, "张三");
         tap(recent, "完成");
-        peer("await", "onReceivedAddMembersMessage", 15000L);
+        peer("await", "onReceivedAddMembersMessage");
         Screens.returnTo(picker, recent);
         Screens.returnTo(members, picker);
         shows(members, "张三");
@@ -283,7 +283,7 @@ public class ChatTest {
         members.findViewById(R.id.header_more_layout).performClick();
         tap(menu(), "解散群组");
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        peer("await", "onReceivedGroupDestoryedMessage", 15000L);
+        peer("await", "onReceivedGroupDestoryedMessage");
         assertTrue(members.isFinishing());
     }
 
@@ -311,7 +311,7 @@ public class ChatTest {
         String text = "离线留言 " + System.nanoTime();
         peer("start", "1002");
         peer("send", "1001", text, 0);
-        peer("await", "send onSuccess", 15000L); // the server has it; zhangsan is not logged in
+        peer("await", "send onSuccess"); // the server has it; zhangsan is not logged in
         IMMainActivity home = chatHome("zhangsan");
         shows(home, text);
         NotificationManager notices = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -360,7 +360,8 @@ public class ChatTest {
     /** On the new-group screen, adds the users found by name through the contact picker. */
     static void pickMembers(Activity create, String... names) {
         for (String name : names) {
-            ((AdapterView<?>) create.findViewById(R.id.member_grid)).performItemClick(null, ((AdapterView<?>) create.findViewById(R.id.member_grid)).getCount() - 1, 0);
+            AdapterView<?> grid = create.findViewById(R.id.member_grid);
+            grid.performItemClick(null, grid.getCount() - 1, 0); // the add cell
             Activity picker = open(create);
             search(picker, R.id.search_view, name.substring(0, 1));
             shows(picker, name);
@@ -588,7 +589,7 @@ final class ChatPeer {
     ChatPeer(Context context, String userId) {
         CMIMHelper.getCmAccountManager().init(context, AppConfig.IM_APP_KEY);
         CMIMHelper.getCmAccountManager().doLogin(userId, AppConfig.IM_PASSWORD, record(CMChatListener.OnCMListener.class, "login"));
-        await("login onSuccess", 15000);
+        await("login onSuccess");
         CMIMHelper.addListeners(null, record(CMChatListener.CMMessageReceivedCallBack.class, ""));
     }
 
@@ -617,8 +618,8 @@ final class ChatPeer {
     }
 
     /** Waits for an event that contains the text, and returns it. */
-    String await(String text, long millis) {
-        long end = System.currentTimeMillis() + millis;
+    String await(String text) {
+        long end = System.currentTimeMillis() + 15000;
         do {
             for (String e : events) {
                 if (e.contains(text)) {
