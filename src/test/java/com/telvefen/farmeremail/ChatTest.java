@@ -1,6 +1,7 @@
 package com.telvefen.farmeremail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.app.NotificationManager;
+import android.net.ConnectivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +26,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentara.sip.android.SipJni;
+import com.mobile.voip.sdk.api.VoIpManager;
+import com.mobile.voip.sdk.state.NetworkState;
 import com.selrilin.sdk.entity.CMMessage;
 import com.selrilin.sdk.entity.messagebody.ImageMessageBody;
 import com.selrilin.sdk.entity.messagebody.MessageBody;
@@ -68,6 +74,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -102,15 +109,18 @@ public class ChatTest {
         String text = "早上好 " + System.nanoTime();
         peer("start", "1002");
         peer("send", "1001", text, 0);
-        await(() -> Screens.visibleTexts(home).contains(text));
+        shows(home, text);
         assertTrue(Screens.visibleTexts(home).contains("李四"));
 
         peer("start", "1001"); // zhangsan logs in elsewhere: the app's session is closed
         await(() -> home.findViewById(R.id.status_layout).getVisibility() == View.VISIBLE);
         assertTrue(Screens.visibleTexts(home).contains("账户异地登录..."));
         Screens.settle(1000);
-        service().startCommand(0, 2); // the background service logs in again
+        org.robolectric.android.controller.ServiceController<IMPushMessageService> service = service();
+        service.startCommand(0, 2); // the background service logs in again
         await(() -> home.findViewById(R.id.status_layout).getVisibility() == View.GONE);
+        service.destroy(); // and brings itself back when stopped
+        assertEquals(IMPushMessageService.class.getName(), shadowOf(home.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -119,7 +129,7 @@ public class ChatTest {
         home.findViewById(R.id.contact_tab).performClick();
         tap(home, "最近联系人");
         Activity recent = open(home);
-        await(() -> find(recent.getWindow().getDecorView(), "张三") != null);
+        shows(recent, "张三");
         tap(recent, "张三");
         Activity chat = open(recent);
         assertTrue(Screens.visibleTexts(chat).contains("张三"));
@@ -129,10 +139,8 @@ public class ChatTest {
         Screens.returnTo(home, recent);
         home.findViewById(R.id.header_action_layout).performClick();
         Activity search = open(home);
-        EditText input = search.findViewById(R.id.searchInput);
-        input.setText("张");
-        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        await(() -> find(search.getWindow().getDecorView(), "张三") != null);
+        search(search, R.id.searchInput, "张");
+        shows(search, "张三");
         tap(search, "张三");
         assertEquals("1001", open(search).getIntent().getStringExtra("jid"));
     }
@@ -144,14 +152,13 @@ public class ChatTest {
         Activity chat = chatFromLisi(home, first); // listed from the server's history
         String live = "收到 " + System.nanoTime();
         peer("send", "1001", live, 0);
-        await(() -> Screens.visibleTexts(chat).contains(live));
+        shows(chat, live);
 
-        String reply = "好的 " + System.nanoTime();
-        ((EditText) chat.findViewById(R.id.input_layout_textedit)).setText(reply);
-        chat.findViewById(R.id.send_button).performClick();
-        assertTrue(((String) peer("await", reply, 15000L)).startsWith("onReceivedChatMessage from=1001 to=null guid="));
+        String reply = "好的👍 " + System.nanoTime();
+        say(chat, reply);
+        assertTrue(((String) peer("await", reply)).startsWith("onReceivedChatMessage from=1001 to=null guid="));
         Screens.returnTo(home, chat);
-        await(() -> Screens.visibleTexts(home).contains(reply)); // the conversation shows the last delivered message
+        shows(home, reply); // the conversation shows the last delivered message
     }
 
     @Test
@@ -159,9 +166,12 @@ public class ChatTest {
         IMChatActivity chat = (IMChatActivity) chatFromLisi(chatHome("zhangsan"), "发张照片 " + System.nanoTime());
         View speak = chat.findViewById(R.id.speak_button);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast()); // a tap records nothing to send
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Thread.sleep(1200);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        peer("await", "body=AudioMessageBody", 15000L);
+        peer("await", "body=AudioMessageBody");
 
         chat.findViewById(R.id.face_switch_button).performClick();
         chat.findViewById(R.id.chat_header_photo_layout).performClick();
@@ -172,7 +182,7 @@ public class ChatTest {
         picker.findViewById(R.id.finishButton).performClick();
         chat.onNewIntent(shadowOf(picker).getNextStartedActivity()); // the chat is singleTask
         Screens.returnTo(chat, picker);
-        peer("await", "body=ImageMessageBody", 15000L);
+        peer("await", "body=ImageMessageBody");
 
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
@@ -184,7 +194,7 @@ public class ChatTest {
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}); // what the camera recorded
         shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
         shadowOf(player[0]).invokePreparedListener(); // the device reports the prepared clip after onActivityResult
-        assertTrue(((String) peer("await", "body=VideoMessageBody", 15000L)).startsWith("onReceivedChatMessage from=1001"));
+        assertTrue(((String) peer("await", "body=VideoMessageBody")).startsWith("onReceivedChatMessage from=1001"));
     }
 
     @Test
@@ -216,26 +226,186 @@ public class ChatTest {
         assertTrue(((android.widget.VideoView) player.findViewById(R.id.videoview_player)).isPlaying());
     }
 
+    @Test
+    public void groupCreatedListedChattedThenMembersChangedAndDissolved() throws Exception {
+        IMMainActivity home = chatHome("lisi");
+        peer("start", "1001");
+        String name = "春耕互助" + System.nanoTime() % 10000;
+        home.findViewById(R.id.header_more_layout).performClick();
+        Activity create = open(home);
+        pickMembers(create, "张三", "李四");
+        ((EditText) create.findViewById(R.id.group_edid)).setText(name);
+        create.findViewById(R.id.create_button).performClick();
+        assertEquals("群创建成功！", ShadowToast.getTextOfLatestToast());
+        peer("await", "onReceivedCreateGroupMessage");
+        Screens.returnTo(home, create);
+
+        home.findViewById(R.id.contact_tab).performClick();
+        tap(home, "我的群组");
+        Activity rooms = open(home);
+        String title = name + "(群主:李四)";
+        shows(rooms, title);
+        tap(rooms, title);
+        Activity chat = open(rooms);
+        say(chat, "明早集合");
+        String got = (String) peer("await", "明早集合");
+        assertTrue(got.startsWith("onReceivedGroupChatMessage from=1002"));
+        String group = got.substring(got.indexOf("group=") + 6);
+        peer("send", group, "收到", 1);
+        shows(chat, "收到");
+
+        chat.findViewById(R.id.group_members_layout).performClick();
+        Activity members = open(chat);
+        assertTrue(Screens.visibleTexts(members).containsAll(Arrays.asList("李四", "群主", "张三")));
+        members.findViewById(R.id.header_more_layout).performClick();
+        tap(menu(), "移除成员");
+        ListView list = members.findViewById(R.id.member_listview);
+        list.getChildAt(1).findViewById(R.id.listitem_checkbox).performClick();
+        members.findViewById(R.id.header_action_layout).performClick();
+        peer("await", "onReceivedKickMemberMessage");
+        Screens.settle(300);
+        assertFalse(Screens.visibleTexts(members).contains("张三"));
+        peer("send", group, "还在吗", 1);
+        peer("await", "send onError forbidden"); // only members post
+
+        members.findViewById(R.id.header_action_layout).performClick();
+        Activity picker = open(members);
+        tap(picker, "最近联系人");
+        Activity recent = open(picker);
+        shows(recent, "张三");
+        tap(recent, "张三");
+        tap(recent, "完成");
+        peer("await", "onReceivedAddMembersMessage");
+        Screens.returnTo(picker, recent);
+        Screens.returnTo(members, picker);
+        shows(members, "张三");
+
+        members.findViewById(R.id.header_more_layout).performClick();
+        tap(menu(), "解散群组");
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        peer("await", "onReceivedGroupDestoryedMessage");
+        assertTrue(members.isFinishing());
+    }
+
+    @Test
+    public void newGroupNeedsTwoMembersAndANameAndTheLeftoverGroupScreensOpen() throws Exception {
+        IMMainActivity home = chatHome("lisi");
+        home.findViewById(R.id.header_more_layout).performClick();
+        Activity create = open(home);
+        pickMembers(create, "张三");
+        create.findViewById(R.id.create_button).performClick();
+        assertEquals("至少添加两个群成员！", ShadowToast.getTextOfLatestToast());
+        pickMembers(create, "李四");
+        create.findViewById(R.id.create_button).performClick();
+        assertEquals("群名称 和 群内昵称不能为空！", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+
+        // Nothing starts these; they open as they are: group info, group search, chat login.
+        assertTrue(Screens.visibleTexts(Screens.launch(com.telvefen.farmeremail.im.IMSearchRoomActivity.class)).contains("没有找到群组"));
+        assertTrue(Screens.visibleTexts(Screens.launch(com.telvefen.farmeremail.im.IMLoginActivity.class)).contains("登录"));
+        assertTrue(Screens.visibleTexts(Screens.launch(com.telvefen.farmeremail.im.IMRoomInfoActivity.class)).contains("返回"));
+    }
+
+    @Test
+    public void messageToAnOfflineUserArrivesAtLoginWithANotification() throws Exception {
+        String text = "离线留言 " + System.nanoTime();
+        peer("start", "1002");
+        peer("send", "1001", text, 0);
+        peer("await", "send onSuccess"); // the server has it; zhangsan is not logged in
+        IMMainActivity home = chatHome("zhangsan");
+        shows(home, text);
+        NotificationManager notices = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("新消息", shadowOf(notices).getNotification(1).tickerText);
+
+        tap(home, text); // with the chat open, a message from that user comes without a ticker
+        Activity chat = open(home);
+        peer("send", "1001", "在吗", 0);
+        shows(chat, "在吗");
+        assertEquals(null, shadowOf(notices).getNotification(1).tickerText);
+    }
+
+    @Test
+    public void callIsHungUpWhenTheNetworkDrops() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // Nothing in the tree initializes the VoIP SDK (its init is missing): it gets the app's context as that would.
+        Field context = VoIpManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(VoIpManager.getInstance(), app);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.settle(100);
+        assertTrue(ShadowLog.getLogsForTag("VoIpManager").isEmpty()); // no call, nothing to hang up
+        NetworkState.setState(1);
+        try {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Screens.settle(100);
+        } finally {
+            NetworkState.setState(0);
+        }
+        assertEquals("挂断 hangUpCall", ShadowLog.getLogsForTag("VoIpManager").get(0).msg);
+        assertEquals(0, SipJni.getchstate(0)); // the SIP channel is idle
+    }
+
     // ---- helpers
 
-    /** Logs the user in through the login screen, then opens the chat home from Home as its chat entry does. */
+    /** The popup menu last shown, as an activity-less root to tap in. */
+    static Activity menu() {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Activity holder = Robolectric.buildActivity(Activity.class).setup().get();
+        ((ViewGroup) content.getParent()).removeView(content);
+        holder.setContentView(content);
+        return holder;
+    }
+
+    /** On the new-group screen, adds the users found by name through the contact picker. */
+    static void pickMembers(Activity create, String... names) {
+        for (String name : names) {
+            AdapterView<?> grid = create.findViewById(R.id.member_grid);
+            grid.performItemClick(null, grid.getCount() - 1, 0); // the add cell
+            Activity picker = open(create);
+            search(picker, R.id.search_view, name.substring(0, 1));
+            shows(picker, name);
+            tap(picker, name);
+            tap(picker, "完成");
+            Screens.returnTo(create, picker);
+        }
+    }
+
+    /** Logs the user in through the login screen, then opens the chat home from Home's grid. */
     static IMMainActivity chatHome(String user) {
-        Screens.startLoggedIn(user, "123456").findViewById(R.id.tab_main_home).performClick();
-        await(() -> PushMessageReceiver.listening);
-        IMMainActivity home = Screens.launch(IMMainActivity.class);
-        onTop(home);
-        return home;
+        Activity frame = Screens.startLoggedIn(user, "123456");
+        frame.findViewById(R.id.tab_main_home).performClick();
+        await(() -> PushMessageReceiver.listening && frame.findViewById(R.id.main_bt_deliver) != null);
+        frame.findViewById(R.id.main_bt_deliver).performClick();
+        return (IMMainActivity) open(frame);
     }
 
     /** zhangsan, on the chat home, gets the text from lisi and opens that conversation. */
     Activity chatFromLisi(IMMainActivity home, String text) throws Exception {
         peer("start", "1002");
         peer("send", "1001", text, 0);
-        await(() -> Screens.visibleTexts(home).contains(text));
+        shows(home, text);
         tap(home, text);
         Activity chat = open(home);
-        await(() -> Screens.visibleTexts(chat).contains(text));
+        shows(chat, text);
         return chat;
+    }
+
+    /** Waits until the screen shows the text. */
+    static void shows(Activity screen, String text) {
+        await(() -> find(screen.getWindow().getDecorView(), text) != null);
+    }
+
+    static void search(Activity screen, int box, String text) {
+        EditText input = screen.findViewById(box);
+        input.setText(text);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Types the text into the chat and sends it. */
+    static void say(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input_layout_textedit)).setText(text);
+        chat.findViewById(R.id.send_button).performClick();
     }
 
     /** Opens what {@code from} asked for (Screens.open) and tells the activity manager it is on top. */
@@ -260,20 +430,27 @@ public class ChatTest {
         return Robolectric.buildService(IMPushMessageService.class, intent).create();
     }
 
-    /** Taps the list row that shows the text. */
+    /** Taps the text: its nearest clickable view, or the list row that holds it. */
     static void tap(Activity screen, String text) {
-        View row = find(screen.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
+        View v = find(screen.getWindow().getDecorView(), text);
+        assertTrue("no \"" + text + "\" in " + Screens.visibleTexts(screen), v != null);
+        for (; !v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView); v = (View) v.getParent()) {
         }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        }
         Screens.settle(300);
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -412,7 +589,7 @@ final class ChatPeer {
     ChatPeer(Context context, String userId) {
         CMIMHelper.getCmAccountManager().init(context, AppConfig.IM_APP_KEY);
         CMIMHelper.getCmAccountManager().doLogin(userId, AppConfig.IM_PASSWORD, record(CMChatListener.OnCMListener.class, "login"));
-        await("login onSuccess", 15000);
+        await("login onSuccess");
         CMIMHelper.addListeners(null, record(CMChatListener.CMMessageReceivedCallBack.class, ""));
     }
 
@@ -441,8 +618,8 @@ final class ChatPeer {
     }
 
     /** Waits for an event that contains the text, and returns it. */
-    String await(String text, long millis) {
-        long end = System.currentTimeMillis() + millis;
+    String await(String text) {
+        long end = System.currentTimeMillis() + 15000;
         do {
             for (String e : events) {
                 if (e.contains(text)) {
