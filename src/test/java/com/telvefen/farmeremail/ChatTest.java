@@ -14,10 +14,13 @@ import android.net.ConnectivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,6 +157,17 @@ public class ChatTest {
         peer("send", "1001", live, 0);
         shows(chat, live);
 
+        chat.findViewById(R.id.emoticon_button).performClick(); // a face picked in the face panel goes out as its key
+        Screens.settle(100);
+        ((AdapterView<?>) ((ViewGroup) chat.findViewById(R.id.viewPager)).getChildAt(1)).performItemClick(null, 5, 5);
+        chat.findViewById(R.id.send_button).performClick();
+        peer("await", "body=TextMessageBody:[em005]");
+        peer("send", "1001", "[em007]", 0); // and a received key shows as that face
+        shows(chat, "[em007]");
+        Spanned got = (Spanned) ((TextView) lastBubble(chat).findViewById(R.id.tv_chatcontent)).getText();
+        Bitmap face = ((BitmapDrawable) got.getSpans(0, 7, ImageSpan.class)[0].getDrawable()).getBitmap();
+        assertTrue(face.sameAs(((BitmapDrawable) chat.getResources().getDrawable(R.drawable.im_emjo_007)).getBitmap()));
+
         String reply = "好的👍 " + System.nanoTime();
         say(chat, reply);
         assertTrue(((String) peer("await", reply)).startsWith("onReceivedChatMessage from=1001 to=null guid="));
@@ -277,6 +291,20 @@ public class ChatTest {
         tap(recent, "完成");
         peer("await", "onReceivedAddMembersMessage");
         Screens.returnTo(picker, recent);
+        Screens.returnTo(members, picker);
+        shows(members, "张三");
+
+        members.findViewById(R.id.header_more_layout).performClick(); // removed again, and invited from the user search
+        tap(menu(), "移除成员");
+        list.getChildAt(1).findViewById(R.id.listitem_checkbox).performClick();
+        members.findViewById(R.id.header_action_layout).performClick();
+        await(() -> !Screens.visibleTexts(members).contains("张三"));
+        members.findViewById(R.id.header_action_layout).performClick();
+        picker = open(members);
+        search(picker, R.id.search_view, "张");
+        shows(picker, "张三");
+        tap(picker, "张三");
+        tap(picker, "完成");
         Screens.returnTo(members, picker);
         shows(members, "张三");
 
@@ -404,7 +432,7 @@ public class ChatTest {
 
     /** Types the text into the chat and sends it. */
     static void say(Activity chat, String text) {
-        ((EditText) chat.findViewById(R.id.input_layout_textedit)).setText(text);
+        ((EditText) chat.findViewById(R.id.text_input)).setText(text);
         chat.findViewById(R.id.send_button).performClick();
     }
 

@@ -243,7 +243,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 	       // The delete entry is recognised by its drawable id. If the character before the cursor
 	       // is "]", the whole "[...]" token is removed. Example: "hi[smile]" with the cursor at 9
 	       // deletes 2..9 and leaves "hi".
-	       if(item.getMode() == R.drawable.operate_delete2) {	
+	       if(item.getMode() == R.drawable.emotion_del_normal) {	
 	           int selection  = inputEditText.getSelectionStart();  
 	            String text = inputEditText.getText().toString();  
 	            // At cursor 0 there is nothing to delete.

@@ -1053,7 +1053,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 		videoButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		faceSwitchButton.setOnClickListener(this);
-		inputEditText = (EditText) findViewById(R.id.input_layout_textedit);
+		inputEditText = (EditText) findViewById(R.id.text_input);
 		inputEditText.addTextChangedListener(new ChatInputWatcher(this));
 		Intent intent = getIntent();
 
