@@ -255,6 +255,7 @@ public class EmailContactActivity extends BaseActivity {
                     break;
                 }
 
+                this.commitSelection(); // the rows checked here join the selection that is invited
                 String targetGroupId = this.groupId;
                 Message message = Message.obtain();
                 message.obj = "inviteJoinGroup";
