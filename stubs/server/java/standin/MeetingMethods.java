@@ -1,7 +1,7 @@
 /* Part of the stand-in backend (see stubs/server/README.md): the meetings (backend.md 1.11 HwyServ).
-   The app reads no field of these replies (its list adapter is missing), so the fields are the
-   table's. Table meetings (ID, TITLE, ADDRESS, KSSJ start, JSSJ end, AREA, HOST, CONTENT, MEMBERS
-   ";userid;userid;", FILES "name|url;name|url"). */
+   The list rows show TITLE and KSSJ; the detail pages show the meeting's fields, MEMBERS
+   (USERNAME, MOBILE) and FILES (NAME). Table meetings (ID, TITLE, ADDRESS, KSSJ start, JSSJ end,
+   AREA, HOST, CONTENT, MEMBERS ";userid;userid;", FILES "name|url;name|url"). */
 package standin;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ final class AppCenterItemClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 		// The VIEW action lets whatever handles the URI open it.
 		Intent intent = new Intent("android.intent.action.VIEW");
-		// Fetched before the position check, so appEntries must hold an entry at every clicked
+		// Fetched before the position check, so categories must hold an entry at every clicked
 		// position, even beyond 6.
 		AppCenterEntry appcentryentry = (AppCenterEntry) activity.categories.get(position);
 		if(position == 0)

@@ -19,8 +19,8 @@ final class BusinessScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView l, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Moving toward later items calls access$3500, back calls access$3600; resting at the top
-		// also calls access$3600.
+		// Moving toward later items calls hideFilterPanel, back calls showFilterPanel; resting at the
+		// top also calls showFilterPanel.
 		if (firstVisibleItem > lastScrollPosition) {
 			activity.hideFilterPanel();
 		} else if (firstVisibleItem < lastScrollPosition) {

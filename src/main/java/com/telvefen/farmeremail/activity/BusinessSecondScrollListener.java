@@ -19,8 +19,8 @@ final class BusinessSecondScrollListener implements AbsListView.OnScrollListener
 	@Override
 	public final void onScroll(AbsListView l, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Moving toward later items calls access$3500, moving back calls access$3600; staying at
-		// item 0 also calls access$3600.
+		// Moving toward later items calls hideFilterPanel, moving back calls showFilterPanel; staying
+		// at item 0 also calls showFilterPanel.
 		if (firstVisibleItem > lastScrollPosition) {
 			activity.hideFilterPanel();
 		} else if (firstVisibleItem < lastScrollPosition) {

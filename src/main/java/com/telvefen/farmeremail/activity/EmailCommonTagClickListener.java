@@ -17,7 +17,7 @@ final class EmailCommonTagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tag on each index button must be its Integer index into indexLetters.
+        // The tag on each index button must be its Integer index into INDEX_LETTER_STR.
         String nameTag = activity.INDEX_LETTER_STR[(Integer) v.getTag()];
         Toast toastStart = Toast.makeText(activity, nameTag, Toast.LENGTH_SHORT);
         toastStart.setGravity(Gravity.CENTER, 0, 0);

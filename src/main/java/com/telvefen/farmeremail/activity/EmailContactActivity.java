@@ -263,7 +263,7 @@ public class EmailContactActivity extends BaseActivity {
                     HashMap members = new HashMap();
 
                     ContactItem contact;
-                    // Keyed by account, so two contacts with the same account leave one entry,
+                    // Keyed by user id, so two contacts with the same user id leave one entry,
                     // with the later name. A null selectedContacts throws here and is reported
                     // with what 2.
                     for (Iterator iterator = EmailNewActivity.selectedContacts.iterator(); iterator.hasNext(); members.put(contact.userId, contact.name)) {

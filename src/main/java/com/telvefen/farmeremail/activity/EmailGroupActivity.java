@@ -185,7 +185,7 @@ public class EmailGroupActivity extends BaseActivity {
                     HashMap members = new HashMap();
 
                     ContactItem contact;
-                    // Keyed by account, so duplicate accounts collapse to one entry. A null
+                    // Keyed by user id, so duplicate user ids collapse to one entry. A null
                     // selectedContacts throws and ends up as what 2.
                     for (Iterator iterator = EmailNewActivity.selectedContacts.iterator(); iterator.hasNext(); members.put(contact.userId, contact.name)) {
                         contact = (ContactItem) iterator.next();

@@ -11,7 +11,7 @@ final class EmailInfoCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {// 关闭
-        // popup must be non-null when this close button is tapped.
+        // popupWindow must be non-null when this close button is tapped.
         activity.popupWindow.dismiss();
 
     }

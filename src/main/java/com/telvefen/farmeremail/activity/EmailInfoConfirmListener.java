@@ -11,7 +11,7 @@ final class EmailInfoConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // The dialog closes first, then the mail with currentMid is confirmed.
+        // The dialog closes first, then the mail with currentMid is taken out of the favourites.
         dialog.dismiss();
         activity.cancelFavorite(activity.currentMid);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Popup entry for one personal mail folder. keyword is its title text and position is the index
- * given to loadPersonalMail.
+ * given to switchMailbox.
  */
 final class EmailPersonalMailClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ final class EmailPersonalMailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.selectTag.setText("个人信件  " + keyword);
         activity.switchMailbox(position);
-        // folderPopup must be non-null when this runs.
+        // popMenu must be non-null when this runs.
         activity.popMenu.dismiss();
     }
 

@@ -12,7 +12,7 @@ final class ExamineMmActionListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Dismisses first, then type 1 runs access$2300 and type 2 runs access$2400 on activity.mid;
+	 * Dismisses first, then type 1 runs auditInfo and type 2 runs deleteInfo on activity.mid;
 	 * any other type only closes.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {

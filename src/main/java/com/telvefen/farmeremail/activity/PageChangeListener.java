@@ -36,7 +36,7 @@ final class PageChangeListener implements android.support.v4.view.ViewPager.OnPa
                 ((TextView) activity.tabLayout.getChildAt(child)).setTextColor(activity.getResources().getColor(R.color.primary_text_holo_light));
             }
         }
-        // Only pages 0 and 1 trigger access$2400, and only while that page's adapter is still
+        // Only pages 0 and 1 trigger requestList, and only while that page's adapter is still
         // null.
         switch (activity.viewPager.getCurrentItem()) {
             case 0:

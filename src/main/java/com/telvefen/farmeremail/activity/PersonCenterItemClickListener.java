@@ -30,7 +30,7 @@ final class PersonCenterItemClickListener implements
 		// changed.
 		try {
 			String name = currentIdentity.getString("USERTYPENAME");
-			// Only the non-admin path calls refreshIdentity.
+			// Only the non-admin path asks for the identity's second portal.
 			if (name.equals("系统管理员")) {
 				Prefs.setAdmin(true);
 				AppPrefs.setValue("URID",

@@ -3,7 +3,7 @@ package com.telvefen.farmeremail.activity;
 import android.content.DialogInterface;
 
 /**
- * Calls access$2800, the same action as the other retry listeners.
+ * Calls downloadApk, the same action as the other retry listeners.
  */
 final class RetryInstallClickListener implements DialogInterface.OnClickListener
 {

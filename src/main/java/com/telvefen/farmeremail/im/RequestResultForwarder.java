@@ -3,7 +3,7 @@ package com.telvefen.farmeremail.im;
 import com.telvefen.farmeremail.net.ResponseCallback;
 
 /**
- * Passes all four result values to the owner's dispatchResult without changes.
+ * Passes all four result values to the owner's onRequestResult without changes.
  */
 final class RequestResultForwarder implements ResponseCallback {
 	final EmailBaseFragment owner;
