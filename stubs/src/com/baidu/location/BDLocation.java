@@ -9,10 +9,7 @@ public class BDLocation {
     public static final int TypeNetWorkLocation = 161;
 
     private int locType = TypeCriteriaException;
-    private double latitude;
-    private double longitude;
     private String city;
-    private String addrStr;
 
     public int getLocType() {
         return locType;
@@ -22,35 +19,11 @@ public class BDLocation {
         this.locType = locType;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
     public String getCity() {
         return city;
     }
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getAddrStr() {
-        return addrStr;
-    }
-
-    public void setAddrStr(String addrStr) {
-        this.addrStr = addrStr;
     }
 }

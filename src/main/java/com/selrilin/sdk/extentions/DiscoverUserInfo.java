@@ -50,16 +50,8 @@ public class DiscoverUserInfo extends IQ {
         this.name = name;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public String getAppid() {
-        return appid;
     }
 
     public void setAppid(String appid) {
@@ -74,16 +66,8 @@ public class DiscoverUserInfo extends IQ {
         this.phone = phone;
     }
 
-    public String getCreationDate() {
-        return creationDate;
-    }
-
     public void setCreationDate(String creationDate) {
         this.creationDate = creationDate;
-    }
-
-    public String getModificationDate() {
-        return modificationDate;
     }
 
     public void setModificationDate(String modificationDate) {

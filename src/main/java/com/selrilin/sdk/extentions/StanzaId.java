@@ -32,14 +32,6 @@ public class StanzaId implements PacketExtension {
         return stanzaId == null || stanzaId.id == null ? 0 : Long.valueOf(stanzaId.id);
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getBy() {
-        return by;
-    }
-
     @Override
     public String getElementName() {
         return ELEMENT;

@@ -28,6 +28,9 @@ import com.telvefen.os.dialog.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
+
 /**
  * 群主，移出人员，解散群组。 成员，邀请成员。
  */
@@ -86,12 +89,17 @@ public class IMRoomContactActivity extends IMBaseActivity implements
                     for (IMContact con : (ArrayList<IMContact>) contactAdapter
                             .getContacts()) {
                         try {
-                            // Kicks are independent. A member whose kick throws is logged and left
-                            // in currentMembers, and the loop carries on.
+                            // Kicks are independent. A member whose kick throws one of the three
+                            // Smack exceptions is logged and left in currentMembers, and the loop
+                            // carries on. Other exception types are not caught here.
                             CMIMHelper.getCmGroupManager().kickMemberFromGroup(groupId, con.getAccount());
                             currentMembers.remove(con);
 
-                        } catch (Exception e) {
+                        } catch (SmackException.NoResponseException e) {
+                            e.printStackTrace();
+                        } catch (XMPPException.XMPPErrorException e) {
+                            e.printStackTrace();
+                        } catch (SmackException.NotConnectedException e) {
                             e.printStackTrace();
                         }
                     }
