@@ -27,7 +27,7 @@ import com.telvefen.os.dialog.LoadingDialog2;
 public abstract class BaseFragment extends Fragment {
 
 	/**
-	 * Set in a(Activity); showToast relies on it being set first.
+	 * Set in onAttach; showToast relies on it being set first.
 	 */
 	private Activity hostActivity;
 

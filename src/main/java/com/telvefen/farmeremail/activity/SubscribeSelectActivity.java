@@ -218,7 +218,7 @@ public class SubscribeSelectActivity extends BaseActivity {
                 } else {
                     SubscribeSelectActivity.selectedMap.put(id, "");
                 }
-                // No result is returned. SubscribeActivity reads selectedMap in onResume2 instead.
+                // No result is returned. SubscribeActivity reads selectedMap in onResume instead.
                 this.finish();
                 break;
 
