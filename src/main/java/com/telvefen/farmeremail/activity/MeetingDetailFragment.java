@@ -11,7 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 会议详情 page of MeetingTabActivity: the meeting's title, time, place, host and content.
+ * 会议详情 page of MeetingTabActivity: the meeting's title, time, place, host and content. The member
+ * and file pages extend it and only show other text.
  */
 public class MeetingDetailFragment extends Fragment {
 	private TextView textView = null;
@@ -31,11 +32,14 @@ public class MeetingDetailFragment extends Fragment {
 			return;
 		}
 		try {
-			JSONObject meeting = new JSONObject(((MeetingTabActivity) getActivity()).detail);
-			textView.setText(meeting.getString("TITLE") + "\n" + meeting.getString("KSSJ") + " - " + meeting.getString("JSSJ")
-					+ "\n" + meeting.getString("ADDRESS") + "\n" + meeting.getString("HOST") + "\n" + meeting.getString("CONTENT"));
+			textView.setText(text(new JSONObject(((MeetingTabActivity) getActivity()).detail)));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	CharSequence text(JSONObject meeting) throws JSONException {
+		return meeting.getString("TITLE") + "\n" + meeting.getString("KSSJ") + " - " + meeting.getString("JSSJ")
+				+ "\n" + meeting.getString("ADDRESS") + "\n" + meeting.getString("HOST") + "\n" + meeting.getString("CONTENT");
 	}
 }

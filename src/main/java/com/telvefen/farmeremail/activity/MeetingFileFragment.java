@@ -1,12 +1,5 @@
 package com.telvefen.farmeremail.activity;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,33 +7,15 @@ import org.json.JSONObject;
 /**
  * 会议文件 page of MeetingTabActivity: one line per file name.
  */
-public class MeetingFileFragment extends Fragment {
-	private TextView textView = null;
+public class MeetingFileFragment extends MeetingDetailFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		textView = new TextView(getActivity());
-		refresh();
-		return textView;
-	}
-
-	/**
-	 * Called when the meeting detail has arrived; shows it if the page is already built.
-	 */
-	public void refresh() {
-		if (textView == null || ((MeetingTabActivity) getActivity()).detail == null) {
-			return;
+	CharSequence text(JSONObject meeting) throws JSONException {
+		JSONArray files = meeting.getJSONArray("FILES");
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < files.length(); i++) {
+			text.append(files.getJSONObject(i).getString("NAME")).append("\n");
 		}
-		try {
-			JSONObject meeting = new JSONObject(((MeetingTabActivity) getActivity()).detail);
-			JSONArray files = meeting.getJSONArray("FILES");
-			StringBuilder text = new StringBuilder();
-			for (int i = 0; i < files.length(); i++) {
-				text.append(files.getJSONObject(i).getString("NAME")).append("\n");
-			}
-			textView.setText(text);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		return text;
 	}
 }
