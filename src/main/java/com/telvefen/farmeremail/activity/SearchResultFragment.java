@@ -17,7 +17,8 @@ import org.json.JSONException;
 
 /**
  * First tab of the search screens: the knowledge articles whose title holds the keyword last searched. A new
- * tab takes the keyword from the search input of the screen that shows it.
+ * tab takes the keyword from the search input of the screen that shows it. The market tabs extend it with their
+ * own request and reply.
  */
 public class SearchResultFragment extends BaseFragment {
 
@@ -45,7 +46,7 @@ public class SearchResultFragment extends BaseFragment {
 		}
 	}
 
-	private void request() {
+	void request() {
 		ParamList params = new ParamList();
 		params.add("kindid", "");
 		params.add("cataid", "");

@@ -1,13 +1,5 @@
 package com.telvefen.farmeremail.activity;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.telvefen.farmeremail.R;
 import com.telvefen.farmeremail.adapter.MessageAdapter;
 import com.telvefen.farmeremail.config.AppConfig;
 import com.telvefen.farmeremail.config.AppPrefs;
@@ -21,38 +13,16 @@ import org.json.JSONObject;
  * Second (type 1, buying) or third (type 2, selling) tab of the search screens: the market posts of the
  * user's area whose title holds the keyword last searched. A new tab takes the keyword from the search input.
  */
-public class SearchTabFragment extends BaseFragment {
+public class SearchTabFragment extends SearchResultFragment {
 
 	final int type;
-	String keyword = "";
-	ListView listView;
 
 	public SearchTabFragment(int type) {
 		this.type = type;
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		listView = new ListView(getActivity());
-		keyword = ((TextView) getActivity().findViewById(R.id.title_bar_text)).getText().toString();
-		request();
-		return listView;
-	}
-
-	public void search(String keyword) {
-		this.keyword = keyword;
-		if (getView() != null) {
-			request();
-		}
-	}
-
-	public void refresh() {
-		if (getView() != null) {
-			search(((TextView) getActivity().findViewById(R.id.title_bar_text)).getText().toString());
-		}
-	}
-
-	private void request() {
+	void request() {
 		ParamList params = new ParamList();
 		params.add("type", String.valueOf(type));
 		params.add("areaid", AppPrefs.getValue("AREAID"));
