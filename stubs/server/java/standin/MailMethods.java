@@ -90,7 +90,7 @@ final class MailMethods {
                 if (p.get("username").isEmpty() ? a.equals(p.get("areaid")) : AccountMethods.within(a, p.get("areaid")) && u.get("USERNAME").contains(p.get("username")))
                     found.add(Json.o("USERID", u.get("USERID"), "USERNAME", u.get("USERNAME"), "GROUPID", "", "USERINFO", r.get("ID"), "MOBILE", u.get("MOBILE")));
             }
-            return Json.l(page(p, found));
+            return Json.l(Lists.page(p, found));
         });
         // The identities the user wrote to, most recent first.
         StandInServer.soap("GetZJUserList", p -> {
@@ -184,12 +184,6 @@ final class MailMethods {
         List<Map<String, String>> l = new ArrayList<>();
         for (int i = rows.size() - 1; i >= 0; i--)
             if (mail(rows.get(i).get("MID")).getOrDefault("TITLE", "").contains(p.get("title"))) l.add(rows.get(i));
-        return page(p, l);
-    }
-
-    /** One page (PageSize, PageIndex 1-based). */
-    private static <T> List<T> page(Params p, List<T> l) {
-        int size = p.num("PageSize", 10), from = (Math.max(p.num("PageIndex", 1), 1) - 1) * size;
-        return from >= l.size() ? List.of() : l.subList(from, Math.min(l.size(), from + size));
+        return Lists.page(p, l);
     }
 }
