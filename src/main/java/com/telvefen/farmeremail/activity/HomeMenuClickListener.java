@@ -21,8 +21,8 @@ final class HomeMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Every menu view's tag must hold an Integer, or the unboxing fails. A value of 0 makes
-		// the login-gated items prompt for login instead of opening.
+		// Every menu view's tag must hold an Integer, or the unboxing fails. A value of 0 (a grayed
+		// item) makes the gated items show the real-name tip instead of opening.
 		int flag = (Integer) v.getTag();
 		switch (v.getId()) {
 		case R.id.main_bt_customer:
