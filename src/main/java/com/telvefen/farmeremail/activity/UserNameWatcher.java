@@ -9,7 +9,7 @@ import com.telvefen.farmeremail.R;
  * Enables the login button, in its pressed colours, once both the account and the password hold
  * text; otherwise disables it.
  */
-final class UserNameWatcher implements TextWatcher
+class UserNameWatcher implements TextWatcher
 {
 
   final LoginActivityNew activity;

@@ -9,7 +9,7 @@ import com.telvefen.farmeremail.R;
  * Enables the login button, in its pressed colours, once both the account and the password hold
  * text; otherwise disables it.
  */
-final class UserNameWatcher2 implements TextWatcher
+class UserNameWatcher2 implements TextWatcher
 {
 
   final LoginActivityNew2 activity;
