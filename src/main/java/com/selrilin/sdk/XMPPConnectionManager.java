@@ -115,11 +115,12 @@ public class XMPPConnectionManager {
     public void disconnect() {
         isAvailable = false;
         if (connection != null) {
+            final XMPPConnection started = connection;
             new Thread() {
                 @Override
                 public void run() {
                     try {
-                        connection.disconnect();
+                        started.disconnect();
                     } catch (SmackException.NotConnectedException e) {
                         e.printStackTrace();
                     } finally {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.telvefen.farmeremail.activity.AreaSelectActivity;
 import com.telvefen.farmeremail.activity.CompleteUserDataActivity2;
 import com.telvefen.farmeremail.activity.FindPWDActivityNew;
+import com.telvefen.farmeremail.activity.FragmentMainActivityNew;
 import com.telvefen.farmeremail.activity.IDcardActivity;
 import com.telvefen.farmeremail.activity.LoginActivityNew2;
 import com.telvefen.farmeremail.activity.ModifyPwdActivity;
@@ -161,12 +162,25 @@ public class AccountTest {
     }
 
     @Test
-    public void logOutFromTheMeTabClearsTheLoginAndOpensTheLoginScreen() {
+    public void logOutFromTheMeTabThenANewLoginOpensTheMainFrameForTheNewUser() {
         Activity frame = Screens.startLoggedIn("wangwu", "123456");
         click(frame, R.id.exitButton);
         assertFalse(Prefs.isLoggedIn());
         assertTrue(frame.isFinishing());
-        assertTrue(Screens.follow(frame) instanceof LoginActivityNew2);
+        Activity login = Screens.follow(frame);
+        assertTrue(login instanceof LoginActivityNew2);
+        Screens.close(frame);
+        Screens.logIn(login, "zhangsan", "123456");
+        Activity again = Screens.follow(login);
+        Screens.close(login);
+        assertTrue(again instanceof FragmentMainActivityNew);
+        Screens.settle(1500);
+        String unread = String.valueOf(standin.StandInServer.store().all("inbox", "USERID", "1001", "DEL", "0", "READTIME", "").size());
+        assertEquals(unread, ((TextView) again.findViewById(R.id.count_mail)).getText().toString());
+        click(again, R.id.tab_main_i);
+        Screens.settle(300);
+        assertTrue(Screens.visibleTexts(again).contains("张三"));
+        assertTrue(Screens.visibleTexts(again).contains("双流村村委会"));
     }
 
     @Test

@@ -229,9 +229,11 @@ public class HomeTest {
             assertFalse(before.equals(user.get("IMAGE")));
 
             frame.findViewById(R.id.exitButton).performClick();
-            Screens.logIn(Screens.follow(frame), "zhangsan", "123456");
+            Activity login = Screens.follow(frame);
             Screens.close(frame);
-            Activity again = Screens.follow(Screens.launch(SplashActivity.class), 2500);
+            Screens.logIn(login, "zhangsan", "123456");
+            Activity again = Screens.follow(login);
+            Screens.close(login);
             again.findViewById(R.id.tab_main_i).performClick();
             Screens.settle(1500);
             Bitmap shown = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.headImage)).getDrawable()).getBitmap();

@@ -147,7 +147,10 @@ public final class Screens {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return keep(Robolectric.buildActivity(cls, intent).setup());
+            Activity next = keep(Robolectric.buildActivity(cls, intent).setup());
+            // As in Android's task, the new screen is its root only when no screen stays beneath it.
+            shadowOf(next).setIsTaskRoot(from.isFinishing() && from.isTaskRoot());
+            return next;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.telvefen.farmeremail.activity.MeetingActivity;
 import com.telvefen.farmeremail.activity.MeetingTabActivity;
-import com.telvefen.farmeremail.activity.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +74,7 @@ public class WorkTest {
 
     /**
      * Goes back from the screen to the main frame, logs out through the Me tab's 退出登录, logs in as another user,
-     * starts the program again (the login screen closes with nothing beneath it) and opens a Home entry.
+     * goes on to the main frame that the login opens and opens a Home entry.
      */
     Activity switchUser(Activity screen, String account, int menuItem) {
         Screens.returnTo(frame, screen);
@@ -87,8 +86,8 @@ public class WorkTest {
         Activity login = Screens.follow(frame);
         Screens.close(frame);
         Screens.logIn(login, account, "123456");
+        frame = Screens.follow(login);
         Screens.close(login);
-        frame = Screens.follow(Screens.launch(SplashActivity.class), 2500);
         return home(menuItem);
     }
 

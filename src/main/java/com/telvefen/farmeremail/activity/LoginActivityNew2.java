@@ -159,6 +159,10 @@ public class LoginActivityNew2 extends BaseActivity implements View.OnClickListe
             // 保存身份信息
             Prefs.setUserRoles("[" + jsonObj + "]");
             updateUserType();
+            // 下面没有界面时（退出登录、通知打开），登录后进入主界面
+            if (isTaskRoot()) {
+                startActivity(new Intent(this, FragmentMainActivityNew.class));
+            }
             setResult(RESULT_OK);
             finish();
 
