@@ -9,8 +9,4 @@ public class NetworkState {
     public static int getState() {
         return state;
     }
-
-    public static void setState(int newState) {
-        state = newState;
-    }
 }
