@@ -77,6 +77,7 @@ public class BusinessMmInfoActivity extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnBack:
+		case R.id.title_left:
 			finish();
 			break;
 		}
