@@ -124,8 +124,10 @@ public class XMPPConnectionManager {
                     } catch (SmackException.NotConnectedException e) {
                         e.printStackTrace();
                     } finally {
-                        connection = null;
-                        XMPPConnectionManager.xmppConnectionManager = null;
+                        if (connection == started) {
+                            connection = null;
+                            XMPPConnectionManager.xmppConnectionManager = null;
+                        }
                     }
                 }
             }.start();
