@@ -201,8 +201,8 @@ public class AccountUpdate {
         }
         // Step two is refused until step one has stored a number.
         if (mUpdateNewPhoneNumber == null) {
-            if ((mUpdateAccountInfoListener != null)) {
-                mUpdateAccountInfoListener.onFailed(
+            if ((listener != null)) {
+                listener.onFailed(
                         "\u8bf7\u5148\u83b7\u53d6\u9a8c\u8bc1\u7801");
             }
             return;
