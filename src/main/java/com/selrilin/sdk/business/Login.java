@@ -259,9 +259,9 @@ public class Login {
             loginFailed(outStatus.toString(), listener);
         } else {
             String tempUserName = userName.toLowerCase();
-            CMChatGlobalStorage.getInstance().setLoginUserName(tempUserName);
-            CMChatGlobalStorage.getInstance().setLoginPassWord(password);
             if (CMChatGlobalStorage.getInstance().getLoginStatus() != EnumLoginStatus.STATE_LOGINING) {
+                CMChatGlobalStorage.getInstance().setLoginUserName(tempUserName);
+                CMChatGlobalStorage.getInstance().setLoginPassWord(password);
                 // On an environment change, the server config is fetched first. Otherwise a stored
                 // port is used directly, and if none is stored, a port is fetched first.
                 if (SdkUtils.isAppkeyEnvironmentNeedChange()) {
@@ -273,7 +273,9 @@ public class Login {
 
                         @Override
                         public void onFailed(String failReason) {
-                            listener.onFailed(failReason);
+                            if (listener != null) {
+                                listener.onFailed(failReason);
+                            }
                         }
                     }).execute(ServerConfig.getServerConfigAddress());
                 } else if (SDKSharedPreferences.getPort(-1) != -1) {//如果配置文件中已经存在port数据
