@@ -69,13 +69,14 @@ public class CreateGroupMessage extends GroupInfo {
                         	String groupName=parser.nextText();
             				group.setGroupName(groupName);
                         }else if(name!=null&&name.equals("occupants")){
-                        	// Handles item start and end events; any other event, such as the
-                        	// closing occupants tag, ends this loop.
+                        	// Handles item start and end events and skips text; any other event,
+                        	// such as the closing occupants tag, ends this loop.
                         	while(!readOccupantDone){
                         		int tag=parser.next();
                         		if((tag==XmlPullParser.START_TAG)&&"item".equals(parser.getName())){
                         			String nickname=parser.getAttributeValue(null, "nickname");
                         			lastName=nickname;
+                        			firstName=null;
                         			// The nickname is split at its first space: "Ann Lee Wu" gives
                         			// first name "Ann" and last name "Lee Wu"; with no space, the
                         			// whole nickname becomes the last name.
@@ -89,7 +90,7 @@ public class CreateGroupMessage extends GroupInfo {
                     				// names read from its opening tag.
                     				CMMember member=new CMMember(firstName,lastName);
                     				memberList.add(member);
-                    			}else{//群成员节点已经读取了
+                    			}else if(tag!=XmlPullParser.TEXT){//群成员节点已经读取了
                     				readOccupantDone=true;
                     			}
                         	}
