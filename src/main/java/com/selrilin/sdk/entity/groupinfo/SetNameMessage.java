@@ -38,7 +38,7 @@ public class SetNameMessage extends GroupInfo {
 		dest.writeString(groupName);
 	}
 
-	private static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
 		public final SetNameMessage createFromParcel(Parcel in) {
 			return new SetNameMessage(in);
 		}
