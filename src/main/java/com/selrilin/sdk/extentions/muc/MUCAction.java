@@ -135,7 +135,7 @@ public class MUCAction extends IQ {
 		}
 
 		/**
-		 * Null attributes are left out, and only jid and nick go through XML escaping.
+		 * Null attributes are left out, and only jid, nick and reason go through XML escaping.
 		 */
 		public String toXML() {
 			StringBuilder builder = new StringBuilder();
@@ -176,7 +176,7 @@ public class MUCAction extends IQ {
 				builder.append(">");
 
 				if (getReason() != null) {
-					builder.append("<reason>").append(getReason())
+					builder.append("<reason>").append(StringUtils.escapeForXML(getReason()))
 							.append("</reason>");
 				}
 
