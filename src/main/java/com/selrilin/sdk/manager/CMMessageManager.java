@@ -440,19 +440,22 @@ public class CMMessageManager {
 		// its next wake-up with a "not connected" error.
 		while (isResendMessageAllowed()) {
 			String name = SdkUtils.getAddressFromString(message.getTo(), false);
-			Chat chat = (Chat) this.chats.get(name);
+			Chat chat;
 			XMPPConnection connection = XMPPConnectionManager.getInstance()
 					.getConnection();
 			if (connection == null) {
 				callback.onError(message, "not connected");
 				return;
 			}
-			if (chat == null) {
-				ChatManager chatManager = ChatManager
-						.getInstanceFor(connection);
-				chat = chatManager.createChat(
-						SdkUtils.getJidWithServiceName(name, false), null);
-				chats.put(name, chat);
+			synchronized (this) {
+				chat = (Chat) this.chats.get(name);
+				if (chat == null) {
+					ChatManager chatManager = ChatManager
+							.getInstanceFor(connection);
+					chat = chatManager.createChat(
+							SdkUtils.getJidWithServiceName(name, false), null);
+					chats.put(name, chat);
+				}
 			}
 			logger.w("sendChatMessageInBackGround");
 			if (connection.isConnected() && connection.isAuthenticated()) {
@@ -586,8 +589,7 @@ public class CMMessageManager {
 			}
 			String roomName = SdkUtils.getAddressFromString(message.getTo(),
 					true);
-			MultiUserChat multiUserChat = (MultiUserChat) this.mucs
-					.get(roomName);
+			MultiUserChat multiUserChat;
 			XMPPConnection connection = XMPPConnectionManager.getInstance()
 					.getConnection();
 			if(connection == null) {
@@ -597,9 +599,12 @@ public class CMMessageManager {
 			String easemobRoomName = SdkUtils.getJidWithServiceName(roomName,
 					true);
 			// Rooms are cached in the same map that getMUCByGroupId and addMUC fill.
-			if (multiUserChat == null) {
-				multiUserChat = new MultiUserChat(connection, easemobRoomName);
-				this.mucs.put(roomName, multiUserChat);
+			synchronized (this) {
+				multiUserChat = (MultiUserChat) this.mucs.get(roomName);
+				if (multiUserChat == null) {
+					multiUserChat = new MultiUserChat(connection, easemobRoomName);
+					this.mucs.put(roomName, multiUserChat);
+				}
 			}
 
 			if (connection.isConnected() && connection.isAuthenticated()) {
@@ -1163,7 +1168,7 @@ public class CMMessageManager {
 	 * "not connected". shutdown lets queued tasks run but refuses new ones. Clearing mInstance
 	 * makes the next getInstance build a fresh manager with done false.
 	 */
-	protected void release() {
+	protected synchronized void release() {
 		if (this.chats != null) {
 			this.chats.clear();
 		}
@@ -1182,7 +1187,7 @@ public class CMMessageManager {
 		mInstance = null;
 	}
 
-	public void addMUC(String group, MultiUserChat muc) {
+	public synchronized void addMUC(String group, MultiUserChat muc) {
 		String groupName = group.contains("@") ? group.split("@")[0] : group;
 		this.mucs.put(groupName, muc);
 	}
@@ -1190,7 +1195,7 @@ public class CMMessageManager {
 	/**
 	 * No "@" stripping happens here, so the key must be the bare ID that addMUC stored.
 	 */
-	public void removeMUC(String roomID) {
+	public synchronized void removeMUC(String roomID) {
 		this.mucs.remove(roomID);
 	}
 
