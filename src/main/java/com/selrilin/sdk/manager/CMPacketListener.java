@@ -666,7 +666,7 @@ public class CMPacketListener implements PacketListener {
 					String roomNickname = mucUser.getItem().getNick();
 
 					// member stays null when the new owner's nick has no space.
-					int i = roomNickname.indexOf(" ");
+					int i = roomNickname == null ? -1 : roomNickname.indexOf(" ");
 					CMMember member = null;
 					if (i != -1) {
 						member = new CMMember(roomNickname
@@ -826,7 +826,7 @@ public class CMPacketListener implements PacketListener {
 					// in document order. Plain handling only applies if msgbiztype appears before
 					// msg_content. In that case msg_content is returned as is. Otherwise
 					// msg_content is parsed again as XML below.
-					while (!stop) {
+					while (!stop && eventCode != XmlPullParser.END_DOCUMENT) {
 						String name = xmlPullParser.getName();
 						switch (eventCode) {
 						case XmlPullParser.START_TAG:
@@ -856,12 +856,15 @@ public class CMPacketListener implements PacketListener {
 					}
 					// Second pass reads the inner XML. A title found here replaces the msg_digest
 					// title, and the first content tag ends the loop.
+					if (msgCont == null) {
+						return systemMsg;
+					}
 					InputStream is = new ByteArrayInputStream(msgCont
 							.toString().trim().getBytes());
 					xmlPullParser.setInput(is, "utf-8");
 					eventCode = xmlPullParser.getEventType();
 					stop = false;
-					while (!stop) {
+					while (!stop && eventCode != XmlPullParser.END_DOCUMENT) {
 						String name = xmlPullParser.getName();
 						switch (eventCode) {
 						case XmlPullParser.START_TAG:
