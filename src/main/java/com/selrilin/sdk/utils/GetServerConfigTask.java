@@ -67,7 +67,12 @@ public class GetServerConfigTask extends HttpGetTask {
                 jsError.getString("cmcc-im-service-pafs"));
         SDKSharedPreferences.putString("cmcc-appkey",
                 CMChatConfig.appKey);
-        int port = Integer.valueOf(str.split(":")[1]);
+        int port;
+        try {
+            port = Integer.valueOf(str.split(":")[1]);
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            throw new JSONException("cmcc-im-service-mrs is not host:port: " + str);
+        }
 
         // The new port goes to the live connection, if there is one, and to preferences. That way
         // both the current connection and later ones use it.
