@@ -2,11 +2,15 @@ package com.selrilin.sdk.utils;
 
 import java.net.ProxySelector;
 
+import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnPerRouteBean;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -18,6 +22,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * A single shared HttpClient for the process, built lazily. Both accessors lock on the class, so
@@ -82,8 +87,16 @@ public class HotPotHttpClient {
             ClientConnectionManager manager = new ThreadSafeClientConnManager(
                     params, schemeRegistry);
             DefaultHttpClient client = new DefaultHttpClient(manager, params);
-            // Follow the JVM's proxy settings, as Android's platform client follows the system proxy.
-            client.setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, ProxySelector.getDefault()));
+            // Use the default proxy from the request parameters when one is set; otherwise follow
+            // the JVM's proxy settings, as Android's platform client follows the system proxy.
+            client.setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, ProxySelector.getDefault()) {
+                @Override
+                protected HttpHost determineProxy(HttpHost target, HttpRequest request,
+                        HttpContext context) throws HttpException {
+                    HttpHost proxy = ConnRouteParams.getDefaultProxy(request.getParams());
+                    return proxy != null ? proxy : super.determineProxy(target, request, context);
+                }
+            });
             sHttpClient = client;
         }
 
