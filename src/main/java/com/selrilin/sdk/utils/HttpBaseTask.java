@@ -93,6 +93,8 @@ abstract public class HttpBaseTask extends AsyncTask<String, Integer, String> {
 				} else if (mResponseCode == 401) {
 					// handle 401 unauthorized ,re-login
 					result = handle401Unauthorized();
+				} else if (mHttpResponse.getEntity() != null) {
+					mHttpResponse.getEntity().consumeContent();
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -154,6 +156,9 @@ abstract public class HttpBaseTask extends AsyncTask<String, Integer, String> {
 									+ ",response=" + "\"" + digest + "\"");
 
 			HttpResponse response;
+			if (mHttpResponse.getEntity() != null) {
+				mHttpResponse.getEntity().consumeContent();
+			}
 			response = mHttpClient.execute(mHttpRequest);
 			mResponseCode = response.getStatusLine().getStatusCode();
 			if (mResponseCode == 200) {
@@ -164,6 +169,8 @@ abstract public class HttpBaseTask extends AsyncTask<String, Integer, String> {
 					mSessionCookie = sessionCookieHeader.getValue();
 				}
 				result = EntityUtils.toString(entity, "UTF-8");
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 		} else {
 			sLogger.d("Recv 401, but without WWW-Anthenticate header");
