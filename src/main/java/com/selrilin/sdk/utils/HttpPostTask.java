@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -16,6 +17,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
@@ -122,12 +124,22 @@ public class HttpPostTask extends HttpBaseTask {
 					}
 				}
 			}
+			for (int i = 0; i < mNameValueArray.size(); i++) {
+				BasicNameValuePair pair = (BasicNameValuePair) mNameValueArray.get(i);
+				try {
+					postData.addPart(pair.getName(), new StringBody(
+							pair.getValue() == null ? "" : pair.getValue(),
+							Charset.forName(HTTP.UTF_8)));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
 			((HttpPost) mHttpRequest).setEntity(postData);
 		}
 		if (!TextUtils.isEmpty(mJsonEntity)) {
 			try {
 				((HttpPost) mHttpRequest).setEntity(new StringEntity(
-						mJsonEntity));
+						mJsonEntity, HTTP.PLAIN_TEXT_TYPE, HTTP.UTF_8));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
