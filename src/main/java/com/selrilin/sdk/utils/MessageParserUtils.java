@@ -504,11 +504,15 @@ public class MessageParserUtils {
                         // 变更以后的群主信息
                         CMMember member = null;
                         String newNick = mucUser.getItem().getNick();
-                        // The new owner nick must contain a space. Otherwise member stays null and
-                        // building the text below throws.
-                        int idx = newNick.indexOf(" ");
+                        // The new owner nick is "id nick". Without a space the whole nick is the id,
+                        // and without a nick the id comes from the item's address.
+                        int idx = newNick == null ? -1 : newNick.indexOf(" ");
                         if (idx != -1) {
                             member = new CMMember(newNick.substring(0, idx), newNick.substring(idx + 1, newNick.length()));
+                        } else if (newNick != null) {
+                            member = new CMMember(newNick);
+                        } else {
+                            member = new CMMember(SdkUtils.getAddressFromString(item.getJid(), false));
                         }
                         parseMessage.setGroupInfo(new OwnerChangedMessage(groupId, member));
                         parseMessage.setMessageBody(new TextMessageBody((member.getMemberId().equalsIgnoreCase(
