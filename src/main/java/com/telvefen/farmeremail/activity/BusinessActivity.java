@@ -76,7 +76,7 @@ public class BusinessActivity extends BaseActivity {
 			final int requestType) throws JSONException {
 		if ("GetMMInfoListNewNovel".equals(serviceName)) {
 			if (s.contains("[") && s.contains("]")) {
-				if (viewPager.getCurrentItem() == 0) {
+				if (buyState.keyword.equals(String.valueOf(requestType))) {
 					JSONObject jsonObj = new JSONObject(s);
 					buyState.timestamp = Long.valueOf(jsonObj
 							.getString("total"));
@@ -91,7 +91,7 @@ public class BusinessActivity extends BaseActivity {
 						buyAdapter.appendData(rows);
 						buyAdapter.notifyDataSetChanged();
 					}
-				} else if (viewPager.getCurrentItem() == 1) {
+				} else if (sellState.keyword.equals(String.valueOf(requestType))) {
 					JSONObject jsonObj = new JSONObject(s);
 					sellState.timestamp = Long.valueOf(jsonObj
 							.getString("total"));
@@ -147,12 +147,13 @@ public class BusinessActivity extends BaseActivity {
 		params.add("urid", AppPrefs.getString("URID"));
 		params.add("os", AppConfig.osType);
 
+		// The filter goes with the request as its id, so a reply fills the list it was asked for.
 		if (aPage == 1) {
-			requestData("http://www.farmer-service.example/WebServers/HSSer.asmx",
-					params.getParams(), "GetMMInfoListNewNovel");
+			callServiceTimed("http://www.farmer-service.example/WebServers/HSSer.asmx",
+					params.getParams(), "GetMMInfoListNewNovel", Integer.parseInt(aFilter));
 		} else {
 			callServiceSilently("http://www.farmer-service.example/WebServers/HSSer.asmx",
-					params.getParams(), "GetMMInfoListNewNovel", 0);
+					params.getParams(), "GetMMInfoListNewNovel", Integer.parseInt(aFilter));
 		}
 	}
 
