@@ -19,8 +19,8 @@ final class BusinessMryzLoadMoreListener
     // Loads only when the list holds at least pageSize rows, i.e. the last page came back full.
     if ((this.activity.adapter != null) && (this.activity.adapter.getCount() >= this.activity.pageSize))
     {
-      this.activity.requestPage(this.activity.adapter.getCount());
-      // E.g. 10 rows, pageSize 10: fetch from offset 10, then wait for 20.
+      this.activity.requestPage(this.activity.adapter.getCount() + 1);
+      // E.g. 10 rows, pageSize 10: fetch from row 11, then wait for 20.
       this.activity.pageSize = (this.activity.adapter.getCount() + 10);
       bool = true;
     }
