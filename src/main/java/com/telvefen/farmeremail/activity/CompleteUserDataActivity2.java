@@ -159,14 +159,14 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
                     item = (AreaItem) list.get(position);
                 }
                 if (item != null) {
-                    citySelection = (AreaItem) list.get(position);
+                    citySelection = null;
                     cityPicker.resetToCenter();
                 } else {
                     cityPicker.setItems(null);
                     citySelection = null;
                 }
 
-                provinceSelection = null;
+                provinceSelection = selected;
                 countySelection = null;
                 townSelection = null;
             }
@@ -188,7 +188,7 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
                     countySelection = null;
                 }
 
-                citySelection = null;
+                citySelection = selected;
                 townSelection = null;
             }
         });
@@ -209,14 +209,13 @@ public class CompleteUserDataActivity2 extends BaseActivity implements TextWatch
                     townSelection = null;
                 }
 
-                citySelection = null;
-                countySelection = null;
+                countySelection = selected;
             }
         });
         townPicker.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AreaItem selected) {
-                townSelection = null;
+                townSelection = selected;
             }
         });
         pickerTitle = (TextView) view.findViewById(R.id.picker_title);
