@@ -231,8 +231,11 @@ public class EmailContactActivity extends BaseActivity {
                 }
             }
         } else if (response.contains("anyType{}")) {
-            showToast2("没有相关联系人数据");
-            this.emptyView.setVisibility(View.GONE);
+            // An empty later page leaves the rows already listed, and the Done button, in place.
+            if (this.userListAdapter == null && this.contactListAdapter == null) {
+                showToast2("没有相关联系人数据");
+                this.emptyView.setVisibility(View.GONE);
+            }
         }
 
         return handled;
