@@ -300,6 +300,7 @@ public class EmailInfoActivity extends BaseActivity {
 			// the rest of this screen.
 			if (res.equals("anyType{}")) {
 				hasMore = false;
+				index = emailAdapter.getCount() - 1;
 				showToast2("已经是最后邮件");
 			} else {
 
@@ -401,6 +402,7 @@ public class EmailInfoActivity extends BaseActivity {
 							}
 						}
 					} else {
+						index = count - 1;
 						showToast2("已经是最后邮件");
 					}
 				} else if (index >= 0) {// 没有用完邮件,且不低于第一封
