@@ -407,6 +407,12 @@ public class EmailNewActivity extends BaseActivity{
 					// The loop index is passed as the request tag so each response can find its
 					// file name in attachmentFileNames.
 					callAsmxTimed(pl.getParams(), "AddMailAtt", i);
+				} else {
+					try {
+						handleResponse(null, "AddMailAtt", i);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -478,7 +484,9 @@ public class EmailNewActivity extends BaseActivity{
 		// photo taken from camera
 		if (resultCode == Activity.RESULT_OK) {
 			// Any successful result closes the photo popup, whatever the request code.
-			popup.dismiss();
+			if(popup != null) {
+				popup.dismiss();
+			}
 			
 			// Request code 1 is the camera. pendingPhotoName is static and names the file written
 			// into cacheDir.
@@ -535,6 +543,9 @@ public class EmailNewActivity extends BaseActivity{
 		case R.id.send_bt:
 			// At least one recipient is required before anything is uploaded or sent.
 			if(selectedContacts != null && selectedContacts.size() > 0) {
+				uploadedCount = 0;
+				attachmentIds = null;
+				attachmentNames = null;
 				// Reply mode skips validateTitle here because replyMail checks the title itself.
 				// With attachments, sending is deferred until every upload has answered.
 				if(mailMode == 1) {
