@@ -168,6 +168,7 @@ public class FarmingQuestionActivity extends BaseActivity {
 					if (!selectedName.equals(typeId)) {
 						typeId = selectedName;
 						defaultAdapter = null;
+						searchAdapter = null;
 						listView.setAdapter(null);
 						loadPage(1);
 					}
@@ -240,6 +241,7 @@ public class FarmingQuestionActivity extends BaseActivity {
 
 		defaultAdapter = null;
 		searchAdapter = null;
+		hasMore = true;
 		loadPage(1);
 	}
 }
