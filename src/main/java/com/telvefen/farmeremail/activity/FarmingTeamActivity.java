@@ -164,6 +164,9 @@ public class FarmingTeamActivity extends BaseActivity {
                 this.askList.hideLoadingViews();
             }
         } else {
+            if ("WtzlListNoCache".equals(action)) {
+                this.askList.hideLoadingViews();
+            }
             showToast2("没有找到您需要的信息");
         }
         return true;
