@@ -165,7 +165,7 @@ public class FragmentMainActivity extends BaseActivity{
 			}
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 	
