@@ -286,9 +286,9 @@ public class FragmentMainActivityNew extends BaseActivity {
 				}
 				Logger.info("当前版本： " + VersionUtil.getVersionName(this));
 				Logger.info("最新版本：" + newV);
-				// This is a character-by-character string comparison, and a dialog appears only
-				// when the installed name sorts before the server's (e.g. "1.2" < "1.3").
-				if (VersionUtil.getVersionName(this).compareTo(newV) < 0) {
+				// Version components are compared numerically, and a dialog appears only when the
+				// installed version is older than the server's (e.g. "1.9" < "1.10").
+				if (VersionUtil.compareVersions(VersionUtil.getVersionName(this), newV) < 0) {
 					if (Prefs.getBoolPref("IS_MUST_UPDATE")) {
 						mustUpdate = false;
 						// The mandatory dialog can't be dismissed by Back; the only choices are
@@ -426,8 +426,8 @@ public class FragmentMainActivityNew extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Auto-repeats from a held Back key are ignored. Returning true consumes every key, Back
-		// or not.
+		// Auto-repeats from a held Back key are ignored. Back is always consumed; other keys get
+		// the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			// From tab 1, Back returns to home and restores the bottom bar instead of exiting.
 			if (currentTab == 1) {
@@ -448,7 +448,7 @@ public class FragmentMainActivityNew extends BaseActivity {
 				}
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
