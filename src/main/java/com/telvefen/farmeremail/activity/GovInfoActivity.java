@@ -173,13 +173,24 @@ public class GovInfoActivity extends BaseActivity
         params.add("urid",AppPrefs.getValue("URID"));
         params.add("os",AppConfig.osType);
 
+		// The tab of typeId goes with the request as its id, so a reply fills the tab it was
+		// asked for.
+		int requestTab = 0;
+		for (int i = 0; i < tabs.size(); i++)
+		{
+			if (((GovInfoPageState)tabs.get(i)).Keyword.equals(typeId))
+			{
+				requestTab = i;
+			}
+		}
+
 		if (intPageIndex.equals("1"))
 		{
-		    requestData(url, params.getParams(), "GetInfoListNew");	
+		    callServiceTimed(url, params.getParams(), "GetInfoListNew", requestTab);	
 		}
 		else
 		{
-			callServiceSilently(url, params.getParams(), "GetInfoListNew", 0);			
+			callServiceSilently(url, params.getParams(), "GetInfoListNew", requestTab);			
 		}
 	}
 	
@@ -205,7 +216,7 @@ public class GovInfoActivity extends BaseActivity
 			
 			JSONArray jsonObj = new JSONArray(s2 + "]");
 			
-			int tabIndex = viewPager.getCurrentItem();
+			int tabIndex = parentPosition;
 			switch (tabIndex)
 			{
 			case 0:
