@@ -144,7 +144,7 @@ public final class HomeFragment extends BaseFragment {
 			initMenuItemGray(R.id.main_bt_sales, R.drawable.menu_imp,
 					R.string.home_slgg, rootView);
 			
-			if(userType.equals("1")){
+			if("1".equals(userType)){
 				TraceLogger.logInfo("非实名制农业厅用户");
 				initMenuItemGray(R.id.main_bt_small_farm, R.drawable.menu_vm_grey,
 						R.string.home_xnjz, rootView);
