@@ -174,6 +174,9 @@ public final class KnowledgeBaseFragment extends BaseFragment implements
 
 			case R.id.Right_ctTxt2 :
 				FarmingActivity activity = (FarmingActivity) getActivity();
+				if (cataGrid.getAdapter() == null || kindGrid.getAdapter() == null
+						|| typeGrid.getAdapter() == null)
+					break;
 				try {
 					// All stored indexes count the leading ID "0" entry. If any row lacks ID or
 					// NAME, the later groups keep their old values, and the back stack is still
