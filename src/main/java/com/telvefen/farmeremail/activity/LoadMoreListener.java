@@ -16,18 +16,19 @@ final class LoadMoreListener implements OnLoadMoreListener {
 
         if (adapter != null) {
 
-            totalCount = adapter.getCount();
+            // The list's adapter also counts the loading footer, which is no row.
+            totalCount = adapter.getCount() - fragment.listView.getFooterViewsCount();
             if (totalCount > 0) {
                 int currentPage = totalCount / 10;
-                if (totalCount % 10 > 0) {
+                if (totalCount % 10 == 0) {
                     currentPage += 1;
                     if (fragment.canLoadMore) {
                         fragment.listView.hideLoadingViews();
 
                         if (fragment.currentTab == 0 || fragment.currentTab == 2) {
-                            fragment.loadAuditList(currentPage + 1 + "", fragment.searchKeyword);
+                            fragment.loadAuditList(currentPage + "", fragment.searchKeyword);
                         } else if (fragment.currentTab == 1 || fragment.currentTab == 3) {
-                            fragment.loadMmList(currentPage + 1 + "", fragment.searchKeyword);
+                            fragment.loadMmList(currentPage + "", fragment.searchKeyword);
                         }
                         fragment.canLoadMore = false;
                         result = true;
