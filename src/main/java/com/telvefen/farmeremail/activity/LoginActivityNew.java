@@ -212,7 +212,7 @@ public class LoginActivityNew extends BaseActivity implements OnClickListener {
 			}
 			Logger.info("当前版本： " + VersionUtil.getVersionName(this));
 			Logger.info("最新版本：" + verName);
-			if (VersionUtil.getVersionName(this).compareTo(verName) < 0) {
+			if (VersionUtil.compareVersions(VersionUtil.getVersionName(this), verName) < 0) {
 				if (Prefs.getBoolean("IS_MUST_UPDATE")) {
 					canLogin = false;
 					new AlertDialog.Builder(this)
