@@ -90,7 +90,7 @@ public class MainButtonView extends FrameLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         Logger.debug(" :mainButtonClicker: " + itemListener);
-        if (itemListener != null) {
+        if (itemListener != null && item != null) {
             Logger.debug("mainButton: " + item + " mainButton.state: " + item.state);
             if (item != null) {
                 switch (this.item.state) {
