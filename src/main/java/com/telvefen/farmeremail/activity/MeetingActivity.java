@@ -42,6 +42,8 @@ public class MeetingActivity extends BaseActivity  {
                     listView.setAdapter(adapter);
                 } else {
                     listView.hideLoadingViews();
+                    adapter = new MeetingListAdapter(this, items);
+                    listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
             }
