@@ -59,6 +59,13 @@ public class MyTextView extends TextView
 
         text = this.getText().toString();
 
+        paint.setTextSize(getTextSize());
+        paint.setColor(getCurrentTextColor());
+        maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        startX = getPaddingLeft();
+        lineHeight = paint.getTextSize();
+        extraHeight = getPaddingTop() + getPaddingBottom();
+
         if (text != null)
         {
             char[] chs = text.toCharArray();
@@ -78,6 +85,7 @@ public class MyTextView extends TextView
                 else if ((maxWidth - curx) < lengthChar
                         && (chs[i] == ',' || chs[i] == ';' || chs[i] == '。' || chs[i] == '、' || chs[i] == '!' || chs[i] == '?'))
                 {
+                    canvas.drawText(chs, i, 1, startX + curx, lineSpacingMultiplier * lineHeight * (lineBreakCount + 1), paint);
                     lineBreakCount++;
                     curx = 0f;
                 }
