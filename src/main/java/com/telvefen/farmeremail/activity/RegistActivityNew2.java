@@ -459,7 +459,7 @@ public class RegistActivityNew2 extends BaseActivity implements OnClickListener,
 			boolean isValid = true;
 			
 			//判断所填信息是否有误
-			Pattern CHINA_MOBILE = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");//手机号码规则
+			Pattern CHINA_MOBILE = Pattern.compile("^1(3[0-9]|4[57]|5[0-35-9]|8[0-9]|7[06-8])\\d{8}$");//手机号码规则
 			if (username.length() < 4 || username.length() > 20) {
 				showToast2("登录账号需4-20 个字符");
 				isValid = false;
