@@ -198,7 +198,7 @@ public class RegistActivityNew3 extends BaseActivity implements OnClickListener 
 
 			mobile = mobileInput.getText().toString();
 			pattern = Pattern
-					.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+					.compile("^1(3[0-9]|4[57]|5[0-35-9]|8[0-9]|7[06-8])\\d{8}$");
 			isMatch = pattern.matcher(mobile).matches();
 			if (!isMatch) {
 				messageDialog.showMessage("手机号码错误!");
