@@ -254,6 +254,7 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Logger.info("resultCode: " + resultCode);
 		if (resultCode == Activity.RESULT_OK) {
 			// Any successful result retries the tab stored in currentIndex, whatever the request
