@@ -40,6 +40,8 @@ public class SquareHeightImageView extends ImageView {
                     specSize * 2 / 3,
                     specSize * 2 / 3
             );
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
     }
