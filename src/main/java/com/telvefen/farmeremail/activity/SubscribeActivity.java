@@ -122,7 +122,7 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
                     SubscribeItem item = adapter.findItem(subObj.getString("INFOID"));
                     // An item is skipped while pending is set, so its summary text is built at
                     // most once and later replies do not rebuild it.
-                    if (item.pending) {
+                    if (item == null || item.pending) {
                         continue;
                     }
                     item.tempInfo = "";
@@ -132,8 +132,10 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
                         String droit = subObj.getString("INFODROIT");
                         // INFODROIT is expected to be wrapped in separators: "|3|7|" becomes
                         // "3|7", then "3,7", then ["3","7"]. A value shorter than 2 characters
-                        // throws here.
-                        droit = droit.substring(1, droit.length() - 1);
+                        // is used as it is.
+                        if (droit.length() > 1) {
+                            droit = droit.substring(1, droit.length() - 1);
+                        }
                         //transfer the separator to ","
                         droit = droit.replace("|", ",");
                         String[] droits = droit.split(",");
@@ -247,8 +249,8 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
             adapter = new SubscribeAdapter(getActivity(), mainActivity.subTypes, allCheckBox);
             listView.setAdapter(adapter);
         }
-        // Runs in both branches. If this reply arrives before SubType, subInfo is stored but is
-        // not applied to any adapter.
+        // Runs in both branches. If this reply arrives before SubType, subInfo is stored and is
+        // applied once the adapter is created.
         fetchSubInfo();
         listView.setOnItemClickListener(new SubscribeItemClickListener(this));
         return rootView;
@@ -265,6 +267,10 @@ public class SubscribeActivity extends BaseFragment implements View.OnClickListe
                 adapter = new SubscribeAdapter(getActivity(), array, allCheckBox);
                 listView.setAdapter(adapter);
                 mainActivity.subTypes = array;
+                if (subInfo != null) {
+                    adapter.applyPermissions(subInfo);
+                    applySubInfo(subInfo);
+                }
             } else if ("GetSubInfoNew".equals(action)) {
                 // "anyType{}" marks an empty reply. The previous subInfo and pending choices are
                 // kept.
