@@ -148,6 +148,10 @@ public class WorkLogActivity extends BaseActivity {
 					showToast2("评论失败");
 				}
 		} else {
+			if (methodName.equals("GetFriendBlogList")) {
+				listView.hideLoadingViews();
+				hasMore = false;
+			}
 			showToast2("没有找到您需要的信息");
 		}
 		return true;
