@@ -21,8 +21,9 @@ final class WorkLogInfoTouchListener implements View.OnTouchListener {
 			if (v.getScrollY() + v.getHeight() == activity.scrollView
 					.getChildAt(0).getMeasuredHeight()) {
 				if (activity.replyPage * 10 < activity.serverReplyCount) {
-					if (activity.replyPage * 10 == activity.replyAdapter
-							.getCount()) {
+					if (activity.replyAdapter != null
+							&& activity.replyPage * 10 == activity.replyAdapter
+									.getCount()) {
 						// Pre-increment updates replyPage before the request. After that the count
 						// check fails until the page arrives.
 						activity.loadReplies(activity.workLogId,
