@@ -44,6 +44,7 @@ public class WorkLogPreviewActivity extends Activity {
         	loadingDialog.show("正在保存图片...");
         	int position = imagePager.getCurrentItem();
             String url = imageUrls[position];
+            boolean saved = false;
             if(url != null){
             	String path = PhotoLoader.getInstance(null).getCachedPath(url);            	
             	File originalFile = new File(path);            	
@@ -74,6 +75,7 @@ public class WorkLogPreviewActivity extends Activity {
             				Intent intentScanDir = new Intent(scanAction);
             				intentScanDir.setData(Uri.fromFile(newFile));
             				WorkLogPreviewActivity.this.sendBroadcast(intentScanDir);
+            				saved = true;
 
             			} catch (FileNotFoundException e) {
             				e.printStackTrace();
@@ -84,7 +86,7 @@ public class WorkLogPreviewActivity extends Activity {
             	} 
             }
             loadingDialog.dismiss();
-            Toast toast = Toast.makeText(WorkLogPreviewActivity.this, "保存图片完成", Toast.LENGTH_SHORT);  
+            Toast toast = Toast.makeText(WorkLogPreviewActivity.this, saved ? "保存图片完成" : "保存图片失败", Toast.LENGTH_SHORT);  
             toast.setGravity(Gravity.CENTER, 0, 0);  
             toast.show();
             finish();
