@@ -68,6 +68,8 @@ public class WorkLogReplyActivity extends BaseActivity{
 			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject.getString("RESPONSECODE").equals("0")) {
 				replyAdapter = null;
+				pageIndex = 1;
+				replyCount = 0;
 				loadReplies(workLogJson.getString("ID"),
 						String.valueOf(pageIndex), "10");
 				replyInput.setText("");
