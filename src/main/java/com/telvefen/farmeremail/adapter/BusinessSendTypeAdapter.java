@@ -1,6 +1,7 @@
 package com.telvefen.farmeremail.adapter;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,9 @@ public final class BusinessSendTypeAdapter extends BaseAdapter {
         }
         else if (selectedIndex == -1 && position == 0) {
         	convertView.setBackgroundColor(resources.getColor(R.color.sendtype_default_selected_bg));
+        }
+        else {
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
         
         try {
