@@ -228,7 +228,9 @@ public final class ChatMessageAdapter extends BaseAdapter
             chatviewholder.detailView.setVisibility(8);
         }
         // Recycled rows keep the last message's state, so icon, progress bar, drawables,
-        // background, text and color are reset before each folder branch.
+        // background, text, color and click target are reset before each folder branch.
+        chatviewholder.contentContainer.setTag(null);
+        chatviewholder.contentContainer.setOnClickListener(null);
         chatviewholder.statusIcon.setVisibility(8);
         chatviewholder.progressBar.setVisibility(8);
         chatviewholder.bodyView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -374,7 +376,7 @@ public final class ChatMessageAdapter extends BaseAdapter
             int l = message.getPriority();
             // The field width grows with the priority, capped at 15, so the bubble widens with the
             // value. Priority 5 gives "% 5d'  " and renders "    5'  ".
-            String s = String.format((new StringBuilder("% ")).append(l > 15 ? 15 : l).append("d'  ").toString(), new Object[] {
+            String s = String.format((new StringBuilder("% ")).append(l > 15 ? 15 : (l < 1 ? 1 : l)).append("d'  ").toString(), new Object[] {
                 Integer.valueOf(l)
             });
             chatviewholder.bodyView.setTextColor(-7829368);
