@@ -107,17 +107,17 @@ public final class MailListAdapter extends BaseAdapter {
 		if (type == 1) {
 			// Prepends new items until the current first item is reached
 			try {
-				// On an empty list get(0) throws; the catch swallows it and nothing is added.
-				JSONObject firstItem = (JSONObject)items.get(0);
+				// On an empty list there is no first item, so every new item is added.
+				JSONObject firstItem = items.isEmpty() ? null : (JSONObject)items.get(0);
 				for (int i = 0; i < addItems.length(); i ++) {
 					JSONObject addItem = (JSONObject)addItems.opt(i);
-					if (addItem.getString("MID").equals(firstItem.getString("MID"))) {
+					if (firstItem != null && addItem.getString("MID").equals(firstItem.getString("MID"))) {
 						return;
 					} else {
-						// Each insert goes to the front, so new items come out in reverse order:
-						// list [C] plus [A, B, C] gives [B, A, C]. The loop stops at the first MID
-						// equal to the old head.
-						items.add(0, addItem);
+						// Each insert goes after the items already added, so new items keep their
+						// order: list [C] plus [A, B, C] gives [A, B, C]. The loop stops at the
+						// first MID equal to the old head.
+						items.add(i, addItem);
 					}
 				}
 			} catch (Exception e) {
@@ -194,7 +194,7 @@ public final class MailListAdapter extends BaseAdapter {
 			JSONObject jsonObj = (JSONObject)items.get(position);
 			
 			if (listType == 0) {
-				if (jsonObj.getString("READTIME").length() > 4) {
+				if (jsonObj.getString("READTIME").length() <= 4) {
 					holder.icon.setBackgroundResource(R.drawable.icon_mail_unreaded);
 					holder.nameView.setTextColor(resources.getColor(R.color.font_steadyblue));
 				} else {
