@@ -84,10 +84,10 @@ public final class PhotoAdapter extends BaseAdapter implements View.OnClickListe
     options.inJustDecodeBounds = true;
     BitmapFactory.decodeFile(path, options);
     // Example: a 3000x4000 image gives ratios 12 and 16, so it is decoded with sample size 12.
-    // Sampling applies only when the ratios differ and the smaller one is above 1.
+    // Sampling applies only when the smaller ratio is above 1.
     final int widthRatio = options.outWidth / 240;
     final int heightRatio = options.outHeight / 240;
-    if (heightRatio > widthRatio && widthRatio > 1) {
+    if (heightRatio >= widthRatio && widthRatio > 1) {
       options.inSampleSize = widthRatio;
     } else if (heightRatio < widthRatio && heightRatio > 1) {
       options.inSampleSize = heightRatio;
