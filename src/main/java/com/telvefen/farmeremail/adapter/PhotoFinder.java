@@ -60,7 +60,7 @@ public final class PhotoFinder {
         final SubPhoto photo = new SubPhoto();
         photo.bucketName = cursor.getString(bucketNameIndex);
         // Buckets whose name contains ".nomedia" are skipped; continue still advances the cursor.
-        if (photo.bucketName.contains(".nomedia")) {
+        if (photo.bucketName != null && photo.bucketName.contains(".nomedia")) {
           continue;
         }
 
@@ -70,7 +70,7 @@ public final class PhotoFinder {
         photo.size = cursor.getInt(sizeIndex);
         photo.id = cursor.getInt(idIndex);
         // Photos in the "Camera" bucket go to the front, in reverse cursor order among themselves.
-        if (photo.bucketName.equals("Camera")) {
+        if ("Camera".equals(photo.bucketName)) {
           photos.add(0, photo);
         } else {
           photos.add(photo);
