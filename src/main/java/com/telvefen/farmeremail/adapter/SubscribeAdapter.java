@@ -114,7 +114,7 @@ public final class SubscribeAdapter extends BaseAdapter {
 					
 					for (int i = 0; i < jsonArray.length(); i ++) {
 						JSONObject obj = (JSONObject)jsonArray.get(i);
-						String infoDroit = obj.getString("INFODROIT").replaceAll("|", "");
+						String infoDroit = obj.getString("INFODROIT").replace("|", "");
 						
 						// This pass only unchecks; items already unchecked are never checked again
 						// here.
