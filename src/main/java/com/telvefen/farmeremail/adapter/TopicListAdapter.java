@@ -107,7 +107,7 @@ public final class TopicListAdapter extends BaseAdapter {
 			replyCount.append(obj.getString("REPLAYCOUNT"));
 			replyCount.append(" 回答");
 			holder.replyCountView.setText(replyCount.toString());
-			String teamName = obj.getString("TEAMNAME");
+			String teamName = obj.isNull("TEAMNAME") ? null : obj.getString("TEAMNAME");
 			if (teamName == null)
 				teamName = "全部";
 			holder.teamView.setText(teamName);
