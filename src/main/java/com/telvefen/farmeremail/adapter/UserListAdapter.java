@@ -376,6 +376,8 @@ public final class UserListAdapter extends BaseAdapter
         userviewholder.checkBox.setTag(Integer.valueOf(i));
         ContactItem contactitem = (ContactItem)entries.get(i);
         userviewholder.letterView.setTextColor(resources.getColor(0x7f06000a));
+        viewgroup2.setOnClickListener(null);
+        viewgroup2.setClickable(false);
         // Header rows show the letter layout and are clickable by position.
         if (contactitem.header)
         {
