@@ -149,8 +149,8 @@ public final class WorkLogAdapter extends BaseAdapter {
          holder.replyPanel.setOnClickListener(detailListener);
 
          // 评论数量
-         int count = Integer.valueOf(item.getString("REPLAYCOUNT"));
-         // Integer.valueOf throws NumberFormatException, which the catch below does not handle. A
+         int count = item.optInt("REPLAYCOUNT", 0);
+         // A missing, empty, null or non-numeric count is read as zero. A
          // count of zero or less shows an empty label.
          if (count > 0) {
             holder.replyCountView.setText(String.valueOf(count));
