@@ -49,7 +49,7 @@ public final class CrashHandler
     {
         String s;
         List<ActivityManager.RunningTaskInfo> list = ((ActivityManager)context.getSystemService("activity")).getRunningTasks(1);
-        if(list != null)
+        if(list != null && !list.isEmpty())
             s = list.get(0).topActivity.getShortClassName();
         else
             s = null;
