@@ -352,7 +352,7 @@ public final class PhotoLoader implements PhotoActions {
 	// 增加图片到内存缓存
 	private void cacheBitmap(String url, Bitmap bitmap) {
 		if (memoryCache != null && memoryCache.get(url) == null
-				&& bitmap != null) {
+				&& bitmap != null && bitmap != defaultBitmap) {
 			memoryCache.put(url, bitmap);
 		}
 	}
@@ -415,6 +415,7 @@ public final class PhotoLoader implements PhotoActions {
 		try {
 			// Only addresses ending in jpeg, jpg or png have their last path segment URL-encoded,
 			// e.g. ".../a b.jpg" becomes ".../a+b.jpg".
+			String sizeKey = urlStr;
 			String photoType = urlStr.substring(urlStr.lastIndexOf(".") + 1,
 					urlStr.length());
 			if (photoType.equals("jpeg") || photoType.equals("jpg")
@@ -446,7 +447,7 @@ public final class PhotoLoader implements PhotoActions {
 				// 转换为字节输入流
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
-					urlToSize.put(urlStr, String.valueOf(httpEntity
+					urlToSize.put(sizeKey, String.valueOf(httpEntity
 							.getContentLength()));
 					Log.d("entity lenght-->", httpEntity.getContentLength()
 							+ "");
