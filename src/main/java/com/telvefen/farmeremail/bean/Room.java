@@ -64,6 +64,10 @@ public class Room implements Parcelable, ContactItem {
         topic = str;
     }
 
+    public final String getTopic() {
+        return topic;
+    }
+
     /**
      * Shallow copy: the members map is shared, so changes made through either room show in both.
      * memberCount, remark and status are not copied.

@@ -235,7 +235,7 @@ public final class ChatDatabase {
 				args[1] = ((Room)item).getRoomName();
 				args[2] = Integer.valueOf(((Room)item).getMemberCount());
 				args[3] = ((Room)item).getRemark();
-				args[4] = Integer.valueOf(((Room)item).describeContents());
+				args[4] = ((Room)item).getTopic();
 			}
 			database.setTransactionSuccessful();
 			return;
