@@ -56,6 +56,7 @@ public abstract class IMBaseActivity extends FragmentActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (messageListener != null)
 		synchronized (messageListener)
 		{
 			messageListener = null;
