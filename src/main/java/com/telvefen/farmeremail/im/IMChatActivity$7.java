@@ -28,7 +28,8 @@ class IMChatActivity$7 extends CMCallBack
 	public void onError(CMMessage cmMessage, String error)
 	{
 		Message message = Message.obtain();
-		// what stays 0 on both paths; handleMessage redraws "TextMessage" only when what is 1.
+		// what is set to 1 here; handleMessage redraws "TextMessage" only when what is 1.
+		message.what = 1;
 		message.obj = "TextMessage";
 		if ((this.chatActivity.messages != null) && (this.chatActivity.messages.size() > 0))
 		{
