@@ -69,6 +69,7 @@ public class IMChatPreview extends Activity implements View.OnClickListener
 
 				// 获取sdcard路径并复制到sdcard中
 				String sdcard = null;
+				boolean saved = false;
 				if (imageUrl != null)
 				{
 					// The copy source is the cached file. It is copied only if that file exists
@@ -98,6 +99,7 @@ public class IMChatPreview extends Activity implements View.OnClickListener
 									out.write(tmpbuf, 0, bytesRead);
 								}
 								out.flush();
+								saved = true;
 							} catch (FileNotFoundException e)
 							{
 								e.printStackTrace();
@@ -119,6 +121,7 @@ public class IMChatPreview extends Activity implements View.OnClickListener
 									scanDirectory(dest_file);
 								} catch (IOException e)
 								{
+									saved = false;
 									e.printStackTrace();
 								}
 							}
@@ -128,11 +131,17 @@ public class IMChatPreview extends Activity implements View.OnClickListener
 						}
 					}
 				}
-				// Reached on every path, including a missing cached file or no storage, so the
-				// success toast and finish always follow.
+				// Reached on every path, including a missing cached file or no storage; the
+				// success toast and finish follow only a completed copy.
 				loadingDialog.dismiss();
-				showToast("保存图片完成");
-				this.finish();
+				if (saved)
+				{
+					showToast("保存图片完成");
+					this.finish();
+				} else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+				{
+					showToast("保存图片失败");
+				}
 				break;
 
 			default:
@@ -166,11 +175,11 @@ public class IMChatPreview extends Activity implements View.OnClickListener
 	            opts.inJustDecodeBounds = true;
 	            BitmapFactory.decodeFile(path, opts);
 	            
-	            // Downsamples by the larger ratio, only when both exceed 1. A 4000x3000 image on a
+	            // Downsamples by the larger ratio, when either exceeds 1. A 4000x3000 image on a
 	            // 1080x1920 screen gives W=4 and H=2, so inSampleSize is 4.
 	            int temp_inSampleSizeH = (int)Math.ceil((float)opts.outHeight/displayMetrics.heightPixels);
 	    		int temp_inSampleSizeW = (int)Math.ceil((float)opts.outWidth/displayMetrics.widthPixels);
-	    		if (temp_inSampleSizeH > 1 && temp_inSampleSizeW > 1)
+	    		if (temp_inSampleSizeH > 1 || temp_inSampleSizeW > 1)
 	    		{
 	    			if (temp_inSampleSizeH > temp_inSampleSizeW)
 	    				opts.inSampleSize = temp_inSampleSizeH;
