@@ -24,6 +24,7 @@ public final class ImDatabaseHelper extends SQLiteOpenHelper
         // stored as integers.
         sql = (new StringBuffer("CREATE TABLE [ChatTable] (")).append("[_id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, ").append("[name] TEXT,").append("[unit] TEXT,").append("[userid] TEXT,").append("[msgtype] TEXT,").append("[recentname] TEXT,").append("[recentmsg] TEXT,").append("[msgtime] LONG,").append("[unreadnum] INTEGER,").append("[headurl] TEXT,").append("[recenturl] TEXT)").toString();
         db.execSQL(sql);
+        onUpgrade(db, 1, 2);
     }
 
     public final void onOpen(SQLiteDatabase db)
