@@ -205,7 +205,7 @@ public final class PushMessageReceiver implements ChatConnectionController {
                 fragmentHandler.sendEmptyMessage(65535);
             }
         }
-        String groupId = message.getGroupInfo().getGroupId();
+        String groupId = groupInfo != null ? groupInfo.getGroupId() : null;
         String chatId = AppPrefs.getValue("CHAT_ID");
         if (groupId != null && chatId != null && groupId.equals(chatId)) {
             SystemNotifier.getInstance(context).showNotification("", false);
@@ -223,7 +223,7 @@ public final class PushMessageReceiver implements ChatConnectionController {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName component = runningTaskInfos.get(0).topActivity;
 
 			return component.getShortClassName();
