@@ -170,6 +170,9 @@ public final class HttpTransport extends Transport {
         InputStream is;
         // 获取Inputstream,使用httpclient方法
         is = postRequest(endpoint, requestData);
+        if (is == null) {
+            throw new IOException("No valid response from " + endpoint);
+        }
         // In debug mode the whole body is buffered so that it can be stored in responseDump and
         // then read again by parseResponse.
         if (debug) {
@@ -192,7 +195,7 @@ public final class HttpTransport extends Transport {
 
             is = new ByteArrayInputStream(buf);
         }
-        // is may be null here when postRequest got no 200 response.
+        // is is not null here; a missing 200 response was reported above as an IOException.
         parseResponse(envelope, is);
     }
 
