@@ -60,9 +60,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 params.put("secret", AppConfig.APP_SECRET);
                 params.put("code", code);
                 params.put("grant_type", "authorization_code");
-                // loginActivity is static and must be set before this callback runs, or this
-                // throws.
-                loginActivity.requestWxToken(params);
+                // loginActivity is static and may be unset if the login screen is gone; then the
+                // response is dropped.
+                if (loginActivity != null) {
+                    loginActivity.requestWxToken(params);
+                }
             }
         }
         // Always close, whatever the response was.
