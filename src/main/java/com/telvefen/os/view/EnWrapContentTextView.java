@@ -60,7 +60,7 @@ public class EnWrapContentTextView extends TextView {
 					// character of the next line. For example, with editWidth 100 and characters
 					// 30 px wide, the fourth character gives 120, so a 90 px line of three is
 					// stored.
-					if (sumLineWidth > editWidth) {
+					if (sumLineWidth > editWidth && i > nextLineBeginIndex) {
 						wrappedLines.add(new WrappedLine(this, value.substring(nextLineBeginIndex, i), sumLineWidth - charWidth));
 						sumLineWidth = 0;
 						nextLineBeginIndex = i;
@@ -106,7 +106,7 @@ public class EnWrapContentTextView extends TextView {
 			if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
 				// 使行靠右
 				textPosX = getWidth() - tmpWrappedLine.width - getPaddingRight();
-			} else if ((gravity & Gravity.CENTER) == Gravity.CENTER) {
+			} else if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
 				// 使行居中
 				textPosX = getPaddingLeft() + (getWidth() - tmpWrappedLine.width - getPaddingLeft() - getPaddingRight()) / 2;
 			}
