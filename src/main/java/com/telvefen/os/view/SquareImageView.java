@@ -16,10 +16,12 @@ public class SquareImageView extends ImageView {
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {  
         // Uses the size MeasureHelper derives from the height spec for both sides. A result of 0
-        // sets nothing here.
+        // falls back to the default ImageView measurement.
         int size = MeasureHelper.measureSize(heightMeasureSpec);  
         if (size != 0) {  
             setMeasuredDimension(size, size);  
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
