@@ -150,10 +150,13 @@ public class EmailGroupActivity extends BaseActivity {
                 }
             }
         } else if (response.contains("anyType{}")) {
-            showToast2("没有相关联系人数据");
             // Unlike the contact screen, an empty result also stops further page loads here.
             this.hasMore = false;
-            this.emptyView.setVisibility(View.GONE);
+            // An empty later page leaves the rows already listed, and the Done button, in place.
+            if (this.userListAdapter == null) {
+                showToast2("没有相关联系人数据");
+                this.emptyView.setVisibility(View.GONE);
+            }
         }
         return handled;
     }
