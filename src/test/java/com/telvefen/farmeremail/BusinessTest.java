@@ -203,4 +203,21 @@ public class BusinessTest {
         int newer = texts.indexOf("杭州地区近期多雨，请注意茶园排水。");
         assertTrue(newer >= 0 && newer < texts.indexOf("今日全省早稻收购价每50公斤150元，请农户适时出售。"));
     }
+
+    @Test
+    public void dailyHelpsNextPageStartsAfterTheRowsShown() {
+        for (int day = 10; day <= 20; day++) {
+            standin.StandInServer.store().add("mryz", "AREAID", "33", "SMSCONTENT", "农事提醒" + day, "SENDTIME", "2024/05/" + day + " 08:00:00");
+        }
+        Activity help = GovTest.tap(GovTest.home("wangwu"), R.id.bus_title);
+        ListView rows = (ListView) help.findViewById(R.id.mryzList);
+        assertEquals(10, MailTest.count(rows));
+        MailTest.pullUp(rows);
+        java.util.Set<String> texts = new java.util.HashSet<String>();
+        for (int i = 0; i < MailTest.count(rows); i++) {
+            texts.add(((org.json.JSONObject) rows.getAdapter().getItem(i)).optString("SMSCONTENT"));
+        }
+        assertEquals(13, MailTest.count(rows));
+        assertEquals(13, texts.size());
+    }
 }

@@ -110,11 +110,13 @@ public class MailTest {
         Activity inbox = startMail("lisi");
         ListView rows = (ListView) inbox.findViewById(R.id.list);
         assertEquals("", item(rows, "防汛" + tag).optString("READTIME"));
+        assertEquals(inbox.getResources().getColor(R.color.font_steadyblue), senderColour(rows, "防汛" + tag));
         tap(inbox, "防汛" + tag);
         Activity info = open(inbox, 500);
         shows(info, "请检查水渠。");
         back(inbox, info);
         assertEquals("本地已查看", item(rows, "防汛" + tag).optString("READTIME"));
+        assertEquals(inbox.getResources().getColor(R.color.font_dull), senderColour(rows, "防汛" + tag));
         Map<String, String> mail = store().one("mails", "TITLE", "防汛" + tag);
         assertTrue(store().one("inbox", "MID", mail.get("MID"), "USERID", "1002").get("READTIME").length() > 0);
     }
@@ -203,6 +205,26 @@ public class MailTest {
         assertNull(store().one("favs", "MID", second));
         back(list, info);
         assertTrue(count(rows) == 0 || !item(rows, 0).optString("MTITLE").equals("通知" + tag + "-2"));
+    }
+
+    @Test
+    public void deleteAfterTheLastMailDeletesTheMailShown() {
+        String only = mail("1002", "1001", "末封" + tag, null);
+        Activity list = startMail("zhangsan");
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        search(list, "末封" + tag);
+        tap(list, "末封" + tag);
+        Activity info = open(list, 300);
+        tap(info, "下一封");
+        Screens.settle(300);
+        assertEquals("已经是最后邮件", toast());
+        tap(info, "删除");
+        confirm();
+        Screens.settle(300);
+        assertTrue(info.isFinishing());
+        assertEquals("1", store().one("inbox", "MID", only).get("DEL"));
+        back(list, info);
+        assertEquals(0, count(rows));
     }
 
     @Test
@@ -595,6 +617,17 @@ public class MailTest {
         for (int i = 0; i < count(rows); i++) {
             if (title.equals(item(rows, i).optString("MTITLE"))) {
                 return item(rows, i);
+            }
+        }
+        throw new AssertionError("no mail " + title);
+    }
+
+    /** The colour of the sender's name on the row of that mail, as the list draws it. */
+    static int senderColour(ListView rows, String title) {
+        for (int i = 0; i < count(rows); i++) {
+            if (title.equals(item(rows, i).optString("MTITLE"))) {
+                View row = rows.getAdapter().getView(i + rows.getHeaderViewsCount(), null, rows);
+                return ((TextView) row.findViewById(R.id.item_mail_name)).getCurrentTextColor();
             }
         }
         throw new AssertionError("no mail " + title);
