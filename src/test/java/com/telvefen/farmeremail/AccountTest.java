@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, accounts: log in, register, recover and change the password, complete the profile, third-party sign-in, log out. */
+/** Accounts: log in, register, recover and change the password, complete the profile, third-party sign-in, log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AccountTest {

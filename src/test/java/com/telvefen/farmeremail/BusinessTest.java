@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-/** Issue 10: buy and sell posts, search, publish, daily help. */
+/** Buy and sell posts, search, publish, daily help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class BusinessTest {

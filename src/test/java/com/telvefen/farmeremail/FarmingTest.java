@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Farming consultation (issue 9): questions and answers, expert teams, knowledge base, from the program's start. */
+/** Farming consultation: questions and answers, expert teams, knowledge base, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-/** Issue 8: approvals, government information and subscriptions. */
+/** Approvals, government information and subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GovTest {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 5: the Home and Me tabs of the main frame. */
+/** The Home and Me tabs of the main frame. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @BeforeClass

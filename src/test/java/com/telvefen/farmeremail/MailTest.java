@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-/** Mail (issue 7): the mail boxes, reading, composing, recipients and photos, driven from the program's start. */
+/** Mail: the mail boxes, reading, composing, recipients and photos, driven from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w360dp-h640dp")

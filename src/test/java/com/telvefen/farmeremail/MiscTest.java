@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: app centre, my apps, search, web portal and web view, QR code, the old main frame, small screens. */
+/** App centre, my apps, search, web portal and web view, QR code, the old main frame, small screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MiscTest {

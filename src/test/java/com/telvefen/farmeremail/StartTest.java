@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issues 2 and 3: the start path, the update check, the frame's start-up requests, the transport's errors. */
+/** The start path, the update check, the frame's start-up requests, the transport's errors. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @BeforeClass
