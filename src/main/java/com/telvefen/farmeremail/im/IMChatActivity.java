@@ -282,7 +282,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 			cmMessage.setFromNick(AppPrefs.getUserName());
 			// 发送
 			CMIMHelper.getCmMessageManager().sendMessage(cmMessage,
-					new IMChatActivity$10(this, chatMessage));
+					new AudioSendCallback(this, chatMessage));
 		}
 	}
 
@@ -346,7 +346,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 				cmMessage.setFromNick(AppPrefs.getUserName());
 				// 发送
 				CMIMHelper.getCmMessageManager().sendMessage(cmMessage,
-						new IMChatActivity$9(this, chatMessage));
+						new ImageSendCallback(this, chatMessage));
 			}
 		}
 		// Always drops the pending shared list, even when another list was passed in, so
@@ -394,7 +394,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 			// 发送
 
 			CMIMHelper.getCmMessageManager().sendMessage(cmMessage,
-					new IMChatActivity$11(this, chatMessage));
+					new VideoSendCallback(this, chatMessage));
 		}
 	}
 
@@ -441,7 +441,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 					singleMessage.setFromNick(chatMessage.getSender());
 					
 					CMIMHelper.getCmMessageManager().sendMessage(singleMessage,
-							new IMChatActivity$7(this, chatMessage));
+							new TextSendCallback(this, chatMessage));
 				}
 				else if (chatType == 2)
 				{
@@ -452,7 +452,7 @@ public class IMChatActivity extends IMBaseActivity implements View.OnClickListen
 					groupMessage.setFromNick(chatMessage.getSender());
 					
 					CMIMHelper.getCmMessageManager().sendMessage(groupMessage,
-							new IMChatActivity$8(this, chatMessage));
+							new GroupTextSendCallback(this, chatMessage));
 				}
 			}
 			catch (Exception e1)

@@ -9,15 +9,15 @@ import com.telvefen.farmeremail.bean.EmailMessage;
 import java.util.List;
 
 /**
- * Group text callback. Failure sets state 1 and posts what 1, so handleMessage redraws and
- * scrolls; success sets state 0 and posts what 0.
+ * Send callback for a video row. It matches the row by the sizeBytes send time, marks state 1 on
+ * failure or 0 on success, and posts "VideoMessage" so handleMessage redraws and scrolls.
  */
-class IMChatActivity$8 extends CMCallBack
+class VideoSendCallback extends CMCallBack
 {
 	final IMChatActivity chatActivity;
 	private final EmailMessage chatMessage;
 
-	IMChatActivity$8(IMChatActivity activity, EmailMessage message)
+	VideoSendCallback(IMChatActivity activity, EmailMessage message)
 	{
 		super();
 		chatActivity = activity;
@@ -29,12 +29,12 @@ class IMChatActivity$8 extends CMCallBack
 	{
 		Message message = Message.obtain();
 		message.what = 1;
-		message.obj = "TextMessage";
+		message.obj = "VideoMessage";
 		if ((this.chatActivity.messages != null) && (this.chatActivity.messages.size() > 0))
 		{
 			for (EmailMessage item : (List<EmailMessage>) this.chatActivity.messages)
 			{
-				// Matches by the send time; the first equal key wins.
+				// Two sends in the same millisecond share a key; only the first match is updated.
 				if (item.getSizeBytes() == this.chatMessage.getSizeBytes())
 				{
 					item.setSendState(1);
@@ -57,7 +57,7 @@ class IMChatActivity$8 extends CMCallBack
 	public void onSuccess(CMMessage cmMessage)
 	{
 		Message message = Message.obtain();
-		message.obj = "TextMessage";
+		message.obj = "VideoMessage";
 		if ((this.chatActivity.messages != null) && (this.chatActivity.messages.size() > 0))
 		{
 			for (EmailMessage item : (List<EmailMessage>) this.chatActivity.messages)

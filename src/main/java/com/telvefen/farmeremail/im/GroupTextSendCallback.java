@@ -9,15 +9,15 @@ import com.telvefen.farmeremail.bean.EmailMessage;
 import java.util.List;
 
 /**
- * Send callback for a video row. It matches the row by the sizeBytes send time, marks state 1 on
- * failure or 0 on success, and posts "VideoMessage" so handleMessage redraws and scrolls.
+ * Group text callback. Failure sets state 1 and posts what 1, so handleMessage redraws and
+ * scrolls; success sets state 0 and posts what 0.
  */
-class IMChatActivity$11 extends CMCallBack
+class GroupTextSendCallback extends CMCallBack
 {
 	final IMChatActivity chatActivity;
 	private final EmailMessage chatMessage;
 
-	IMChatActivity$11(IMChatActivity activity, EmailMessage message)
+	GroupTextSendCallback(IMChatActivity activity, EmailMessage message)
 	{
 		super();
 		chatActivity = activity;
@@ -29,12 +29,12 @@ class IMChatActivity$11 extends CMCallBack
 	{
 		Message message = Message.obtain();
 		message.what = 1;
-		message.obj = "VideoMessage";
+		message.obj = "TextMessage";
 		if ((this.chatActivity.messages != null) && (this.chatActivity.messages.size() > 0))
 		{
 			for (EmailMessage item : (List<EmailMessage>) this.chatActivity.messages)
 			{
-				// Two sends in the same millisecond share a key; only the first match is updated.
+				// Matches by the send time; the first equal key wins.
 				if (item.getSizeBytes() == this.chatMessage.getSizeBytes())
 				{
 					item.setSendState(1);
@@ -57,7 +57,7 @@ class IMChatActivity$11 extends CMCallBack
 	public void onSuccess(CMMessage cmMessage)
 	{
 		Message message = Message.obtain();
-		message.obj = "VideoMessage";
+		message.obj = "TextMessage";
 		if ((this.chatActivity.messages != null) && (this.chatActivity.messages.size() > 0))
 		{
 			for (EmailMessage item : (List<EmailMessage>) this.chatActivity.messages)

@@ -9,15 +9,15 @@ import com.telvefen.farmeremail.bean.EmailMessage;
 import java.util.List;
 
 /**
- * Send callback for a single-chat text row. It matches the row by the sizeBytes send time and sets
- * state 1 on failure, 0 on success.
+ * Image send callback. sendImages gives every photo its own instance and key; failure marks state
+ * 1 with what 1, success marks 0.
  */
-class IMChatActivity$7 extends CMCallBack
+class ImageSendCallback extends CMCallBack
 {
 	final IMChatActivity chatActivity;
 	private final EmailMessage chatMessage;
 
-	IMChatActivity$7(IMChatActivity activity, EmailMessage message)
+	ImageSendCallback(IMChatActivity activity, EmailMessage message)
 	{
 		super();
 		chatActivity = activity;
@@ -28,13 +28,13 @@ class IMChatActivity$7 extends CMCallBack
 	public void onError(CMMessage cmMessage, String error)
 	{
 		Message message = Message.obtain();
-		// what is set to 1 here; handleMessage redraws "TextMessage" only when what is 1.
 		message.what = 1;
-		message.obj = "TextMessage";
+		message.obj = "ImageMessage";
 		if ((this.chatActivity.messages != null) && (this.chatActivity.messages.size() > 0))
 		{
 			for (EmailMessage item : (List<EmailMessage>) this.chatActivity.messages)
 			{
+				// Rows are found by the sizeBytes send time; the first equal key wins.
 				if (item.getSizeBytes() == this.chatMessage.getSizeBytes())
 				{
 					item.setSendState(1);
@@ -57,7 +57,7 @@ class IMChatActivity$7 extends CMCallBack
 	public void onSuccess(CMMessage cmMessage)
 	{
 		Message message = Message.obtain();
-		message.obj = "TextMessage";
+		message.obj = "ImageMessage";
 		if ((this.chatActivity.messages != null) && (this.chatActivity.messages.size() > 0))
 		{
 			for (EmailMessage item : (List<EmailMessage>) this.chatActivity.messages)

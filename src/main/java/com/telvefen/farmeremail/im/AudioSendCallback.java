@@ -9,15 +9,15 @@ import com.telvefen.farmeremail.bean.EmailMessage;
 import java.util.List;
 
 /**
- * Image send callback. sendImages gives every photo its own instance and key; failure marks state
- * 1 with what 1, success marks 0.
+ * Send callback for a voice row. It finds the row by the send time stored in sizeBytes, sets state
+ * 1 on failure or 0 on success, then posts "AudioMessage" to the handler.
  */
-class IMChatActivity$9 extends CMCallBack
+class AudioSendCallback extends CMCallBack
 {
 	final IMChatActivity chatActivity;
 	private final EmailMessage chatMessage;
 
-	IMChatActivity$9(IMChatActivity activity, EmailMessage message)
+	AudioSendCallback(IMChatActivity activity, EmailMessage message)
 	{
 		super();
 		chatActivity = activity;
@@ -28,13 +28,13 @@ class IMChatActivity$9 extends CMCallBack
 	public void onError(CMMessage cmMessage, String error)
 	{
 		Message message = Message.obtain();
+		// what 1 makes handleMessage redraw; on success it stays 0, so only a scroll follows.
 		message.what = 1;
-		message.obj = "ImageMessage";
+		message.obj = "AudioMessage";
 		if ((this.chatActivity.messages != null) && (this.chatActivity.messages.size() > 0))
 		{
 			for (EmailMessage item : (List<EmailMessage>) this.chatActivity.messages)
 			{
-				// Rows are found by the sizeBytes send time; the first equal key wins.
 				if (item.getSizeBytes() == this.chatMessage.getSizeBytes())
 				{
 					item.setSendState(1);
@@ -57,7 +57,7 @@ class IMChatActivity$9 extends CMCallBack
 	public void onSuccess(CMMessage cmMessage)
 	{
 		Message message = Message.obtain();
-		message.obj = "ImageMessage";
+		message.obj = "AudioMessage";
 		if ((this.chatActivity.messages != null) && (this.chatActivity.messages.size() > 0))
 		{
 			for (EmailMessage item : (List<EmailMessage>) this.chatActivity.messages)

@@ -9,15 +9,15 @@ import com.telvefen.farmeremail.bean.EmailMessage;
 import java.util.List;
 
 /**
- * Send callback for a voice row. It finds the row by the send time stored in sizeBytes, sets state
- * 1 on failure or 0 on success, then posts "AudioMessage" to the handler.
+ * Send callback for a single-chat text row. It matches the row by the sizeBytes send time and sets
+ * state 1 on failure, 0 on success.
  */
-class IMChatActivity$10 extends CMCallBack
+class TextSendCallback extends CMCallBack
 {
 	final IMChatActivity chatActivity;
 	private final EmailMessage chatMessage;
 
-	IMChatActivity$10(IMChatActivity activity, EmailMessage message)
+	TextSendCallback(IMChatActivity activity, EmailMessage message)
 	{
 		super();
 		chatActivity = activity;
@@ -28,9 +28,9 @@ class IMChatActivity$10 extends CMCallBack
 	public void onError(CMMessage cmMessage, String error)
 	{
 		Message message = Message.obtain();
-		// what 1 makes handleMessage redraw; on success it stays 0, so only a scroll follows.
+		// what is set to 1 here; handleMessage redraws "TextMessage" only when what is 1.
 		message.what = 1;
-		message.obj = "AudioMessage";
+		message.obj = "TextMessage";
 		if ((this.chatActivity.messages != null) && (this.chatActivity.messages.size() > 0))
 		{
 			for (EmailMessage item : (List<EmailMessage>) this.chatActivity.messages)
@@ -57,7 +57,7 @@ class IMChatActivity$10 extends CMCallBack
 	public void onSuccess(CMMessage cmMessage)
 	{
 		Message message = Message.obtain();
-		message.obj = "AudioMessage";
+		message.obj = "TextMessage";
 		if ((this.chatActivity.messages != null) && (this.chatActivity.messages.size() > 0))
 		{
 			for (EmailMessage item : (List<EmailMessage>) this.chatActivity.messages)
