@@ -1,5 +1,6 @@
 package com.telvefen.farmeremail.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class BusinessAnimationListener implements android.view.animation.Animation.AnimationListener {
@@ -14,7 +15,7 @@ final class BusinessAnimationListener implements android.view.animation.Animatio
 	public final void onAnimationEnd(Animation arg0) {
 		// Hidden, scrolled and made unclickable only after the animation ends, so the panel stays
 		// visible while it moves.
-		activity.filterPanel.setVisibility(8);//.GONE
+		activity.filterPanel.setVisibility(View.GONE);
 		activity.filterPanel.scrollBy(0, activity.filterPanelHeight);
 		activity.filterPanel.setClickable(false);
 	}

@@ -107,7 +107,7 @@ public class ExamineActivity extends
 				loadMmList("1", "");
 			}
 		}
-		batchBar.setVisibility(8);
+		batchBar.setVisibility(View.GONE);
 		batchButtonText.setText("批量处理");
 		if(this.searchEdit.getText().length() > 0) {
 			searchEdit.setText(null);

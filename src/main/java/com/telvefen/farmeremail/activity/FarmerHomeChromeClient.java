@@ -1,6 +1,7 @@
 package com.telvefen.farmeremail.activity;
 
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -18,11 +19,11 @@ public final class FarmerHomeChromeClient extends WebChromeClient
     // At 100 the bar is hidden (8 is View.GONE). Below that it is shown again if hidden (0 is
     // View.VISIBLE) and updated.
     if (paramInt == 100)
-      this.activity.progressBar.setVisibility(8);
+      this.activity.progressBar.setVisibility(View.GONE);
     else
     {
       if (this.activity.progressBar.getVisibility() == 8)
-        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
       this.activity.progressBar.setProgress(paramInt);
     }
     super.onProgressChanged(paramWebView, paramInt);

@@ -25,7 +25,7 @@ public final class FarmingConsultFragment extends BaseFragment implements View.O
     ViewGroup localViewGroup = (ViewGroup)paramLayoutInflater.inflate(R.layout.farming_consult, null);
     ViewUtils.initViews(localViewGroup);
     ((TextView)localViewGroup.findViewById(R.id.title)).setText("农业咨询");
-    ((TextView)localViewGroup.findViewById(R.id.title_right)).setVisibility(8);
+    ((TextView)localViewGroup.findViewById(R.id.title_right)).setVisibility(View.GONE);
     bindClick(localViewGroup, R.id.consult_team);
     bindClick(localViewGroup, R.id.consult_knowledge);
     bindClick(localViewGroup, R.id.consult_question);

@@ -2,6 +2,7 @@ package com.telvefen.farmeremail.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class FarmingQuestionSearchWatcher
   implements TextWatcher
@@ -18,7 +19,7 @@ final class FarmingQuestionSearchWatcher
     // Emptying the box hides the clear button, drops the search adapter and puts the default list back.
     if (this.activity.searchBox.getText().toString().length() <= 0)
     {
-      this.activity.clearButton.setVisibility(8);
+      this.activity.clearButton.setVisibility(View.GONE);
       FarmingQuestionActivity.clearSearchAdapter(this.activity);
       this.activity.listView.setAdapter(this.activity.defaultAdapter);
     }
@@ -32,6 +33,6 @@ final class FarmingQuestionSearchWatcher
   {
     // The clear button appears as soon as any text is typed.
     if (this.activity.searchBox.getText().toString().length() > 0)
-      this.activity.clearButton.setVisibility(0);
+      this.activity.clearButton.setVisibility(View.VISIBLE);
   }
 }

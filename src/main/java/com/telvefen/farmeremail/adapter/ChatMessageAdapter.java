@@ -221,18 +221,18 @@ public final class ChatMessageAdapter extends BaseAdapter
         String datetext = message.getDateText();
         if (!datetext.equals(""))
         {
-            chatviewholder.detailView.setVisibility(0);
+            chatviewholder.detailView.setVisibility(View.VISIBLE);
             chatviewholder.detailView.setText(datetext);
         } else
         {
-            chatviewholder.detailView.setVisibility(8);
+            chatviewholder.detailView.setVisibility(View.GONE);
         }
         // Recycled rows keep the last message's state, so icon, progress bar, drawables,
         // background, text, color and click target are reset before each folder branch.
         chatviewholder.contentContainer.setTag(null);
         chatviewholder.contentContainer.setOnClickListener(null);
-        chatviewholder.statusIcon.setVisibility(8);
-        chatviewholder.progressBar.setVisibility(8);
+        chatviewholder.statusIcon.setVisibility(View.GONE);
+        chatviewholder.progressBar.setVisibility(View.GONE);
         chatviewholder.bodyView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         chatviewholder.bodyView.setBackgroundDrawable(null);
         chatviewholder.bodyView.setText("");
@@ -248,7 +248,7 @@ public final class ChatMessageAdapter extends BaseAdapter
             // listener.
             if (message.getSendState() == 1)
             {
-                chatviewholder.actionIcon.setVisibility(0);
+                chatviewholder.actionIcon.setVisibility(View.VISIBLE);
                 MediaTag mediatag = new MediaTag(this);
                 mediatag.kind = 0;
                 mediatag.clickable = 1;
@@ -257,7 +257,7 @@ public final class ChatMessageAdapter extends BaseAdapter
                 chatviewholder.contentContainer.setOnClickListener(clickListener);
             } else
             {
-                chatviewholder.actionIcon.setVisibility(8);
+                chatviewholder.actionIcon.setVisibility(View.GONE);
                 chatviewholder.contentContainer.setOnClickListener(null);
             }
         } else
@@ -274,7 +274,7 @@ public final class ChatMessageAdapter extends BaseAdapter
             }
             if (message.getSendState() == 1)
             {
-                chatviewholder.actionIcon.setVisibility(0);
+                chatviewholder.actionIcon.setVisibility(View.VISIBLE);
                 MediaTag mediatag = new MediaTag(this);
                 mediatag.path = message.getCc();
                 mediatag.kind = 1;
@@ -284,7 +284,7 @@ public final class ChatMessageAdapter extends BaseAdapter
                 chatviewholder.contentContainer.setOnClickListener(clickListener);
             } else
             {
-                chatviewholder.actionIcon.setVisibility(8);
+                chatviewholder.actionIcon.setVisibility(View.GONE);
                 String body = message.getBody();
                 String cc = message.getCc();
                 if (body != null)
@@ -299,7 +299,7 @@ public final class ChatMessageAdapter extends BaseAdapter
                     {
                         if (message.getSendState() == 0)
                         {
-                            chatviewholder.progressBar.setVisibility(8);
+                            chatviewholder.progressBar.setVisibility(View.GONE);
                             TextView bodyview = chatviewholder.bodyView;
                             Bitmap bitmap;
                             if (body != null)
@@ -337,7 +337,7 @@ public final class ChatMessageAdapter extends BaseAdapter
                             bodyview.setBackgroundDrawable(new BitmapDrawable(bitmap));
                         } else
                         {
-                            chatviewholder.progressBar.setVisibility(0);
+                            chatviewholder.progressBar.setVisibility(View.VISIBLE);
                         }
                     }
                     MediaTag mediatag = new MediaTag(this);
@@ -383,7 +383,7 @@ public final class ChatMessageAdapter extends BaseAdapter
             chatviewholder.bodyView.setText(s);
             if (message.getSendState() == 1)
             {
-                chatviewholder.actionIcon.setVisibility(0);
+                chatviewholder.actionIcon.setVisibility(View.VISIBLE);
                 mediatag.kind = 2;
                 mediatag.content = message.getTags();
                 mediatag.number = message.getPriority();
@@ -392,7 +392,7 @@ public final class ChatMessageAdapter extends BaseAdapter
                 chatviewholder.contentContainer.setOnClickListener(clickListener);
             } else
             {
-                chatviewholder.actionIcon.setVisibility(8);
+                chatviewholder.actionIcon.setVisibility(View.GONE);
                 String tags = message.getTags();
                 if (tags != null)
                 {
@@ -401,10 +401,10 @@ public final class ChatMessageAdapter extends BaseAdapter
                     // shows.
                     if (tags.contains("http://"))
                     {
-                        chatviewholder.progressBar.setVisibility(0);
+                        chatviewholder.progressBar.setVisibility(View.VISIBLE);
                     } else
                     {
-                        chatviewholder.progressBar.setVisibility(8);
+                        chatviewholder.progressBar.setVisibility(View.GONE);
                         mediatag.kind = 2;
                         mediatag.clickable = 0;
                         chatviewholder.contentContainer.setTag(mediatag);
@@ -425,7 +425,7 @@ public final class ChatMessageAdapter extends BaseAdapter
             }
             if (message.getSendState() == 1)
             {
-                chatviewholder.actionIcon.setVisibility(0);
+                chatviewholder.actionIcon.setVisibility(View.VISIBLE);
                 MediaTag mediatag = new MediaTag(this);
                 mediatag.kind = 3;
                 mediatag.content = message.getLocation();
@@ -435,7 +435,7 @@ public final class ChatMessageAdapter extends BaseAdapter
                 chatviewholder.contentContainer.setOnClickListener(clickListener);
             } else
             {
-                chatviewholder.actionIcon.setVisibility(8);
+                chatviewholder.actionIcon.setVisibility(View.GONE);
                 String location = message.getLocation();
                 String attachmentnames = message.getAttachmentNames();
                 if (location != null)
@@ -444,10 +444,10 @@ public final class ChatMessageAdapter extends BaseAdapter
                     // icon.
                     if (location.contains("http://"))
                     {
-                        chatviewholder.progressBar.setVisibility(0);
+                        chatviewholder.progressBar.setVisibility(View.VISIBLE);
                     } else
                     {
-                        chatviewholder.statusIcon.setVisibility(0);
+                        chatviewholder.statusIcon.setVisibility(View.VISIBLE);
                     }
                     // A remote attachment-names value takes priority for the preview over a
                     // thumbnail of the local file.
@@ -457,16 +457,16 @@ public final class ChatMessageAdapter extends BaseAdapter
                     } else
                     if (message.getSendState() == 0)
                     {
-                        chatviewholder.progressBar.setVisibility(8);
+                        chatviewholder.progressBar.setVisibility(View.GONE);
                         // The thumbnail may be null, which leaves the bubble without a background
                         // image.
                         Bitmap bitmap = loadThumbnail(message.getLocation(), message.getMessageId());
                         chatviewholder.bodyView.setBackgroundDrawable(new BitmapDrawable(bitmap));
-                        chatviewholder.statusIcon.setVisibility(0);
+                        chatviewholder.statusIcon.setVisibility(View.VISIBLE);
                     } else
                     {
-                        chatviewholder.statusIcon.setVisibility(8);
-                        chatviewholder.progressBar.setVisibility(0);
+                        chatviewholder.statusIcon.setVisibility(View.GONE);
+                        chatviewholder.progressBar.setVisibility(View.VISIBLE);
                     }
                     MediaTag mediatag = new MediaTag(this);
                     mediatag.kind = 3;

@@ -185,17 +185,17 @@ public final class ContactListAdapter extends BaseAdapter implements
 			holder = (ContactHolder) view.getTag();
 		}
 		if ("both".equalsIgnoreCase(c.getSubscription())) {
-			holder.headerLayout.setVisibility(0);
+			holder.headerLayout.setVisibility(View.VISIBLE);
 			// 分组逻辑
 			if (!(c.getGroup().equalsIgnoreCase("0"))) {
-				holder.letterLayout.setVisibility(0);
+				holder.letterLayout.setVisibility(View.VISIBLE);
 				if (!(c.getGroup().equalsIgnoreCase("|"))) {
 					holder.letterText.setText(c.getGroup());
 				} else {
 					holder.letterText.setText("#");
 				}
 			} else {
-				holder.letterLayout.setVisibility(8);
+				holder.letterLayout.setVisibility(View.GONE);
 			}
 			if (c.getAvatar() == null) {
 				holder.avatar.setImageDrawable(context.getResources()
@@ -206,13 +206,13 @@ public final class ContactListAdapter extends BaseAdapter implements
 
 			holder.nameText.setText(c.getTitle());
 			if (c.getRemark() != null) {
-				holder.extraText.setVisibility(0);
+				holder.extraText.setVisibility(View.VISIBLE);
 				holder.extraText.setText(c.getRemark());
 			} else {
-				holder.extraText.setVisibility(8);
+				holder.extraText.setVisibility(View.GONE);
 			}
 		} else {
-			holder.headerLayout.setVisibility(8);
+			holder.headerLayout.setVisibility(View.GONE);
 		}
 		return view;
 	}

@@ -381,8 +381,8 @@ public final class UserListAdapter extends BaseAdapter
         // Header rows show the letter layout and are clickable by position.
         if (contactitem.header)
         {
-            userviewholder.headerLayout.setVisibility(0);
-            userviewholder.nameView.setVisibility(8);
+            userviewholder.headerLayout.setVisibility(View.VISIBLE);
+            userviewholder.nameView.setVisibility(View.GONE);
             viewgroup2.setBackgroundDrawable(resources.getDrawable(0x7f02023c));
             viewgroup2.setOnClickListener(new UserRowClickListener(this, i));
             userviewholder.letterView.setText(contactitem.name);
@@ -390,12 +390,12 @@ public final class UserListAdapter extends BaseAdapter
         if (i == 0)
         {
             // A non-header row at position 0 is rendered empty.
-            userviewholder.headerLayout.setVisibility(8);
-            userviewholder.nameView.setVisibility(8);
+            userviewholder.headerLayout.setVisibility(View.GONE);
+            userviewholder.nameView.setVisibility(View.GONE);
         } else
         {
-            userviewholder.headerLayout.setVisibility(8);
-            userviewholder.nameView.setVisibility(0);
+            userviewholder.headerLayout.setVisibility(View.GONE);
+            userviewholder.nameView.setVisibility(View.VISIBLE);
             userviewholder.nameView.setText(contactitem.name);
             viewgroup2.setBackgroundColor(resources.getColor(0x7f060012));
             // The highlight color is set only here; other rows keep the text color they already
