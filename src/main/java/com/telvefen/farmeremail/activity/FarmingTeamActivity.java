@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,16 +114,16 @@ public class FarmingTeamActivity extends BaseActivity {
             TextView newTab = new TextView(this);
             newTab.setText(tabItems[i]);
             newTab.setOnClickListener(new TeamTabClickListener(this, i));
-            newTab.setGravity(17);
+            newTab.setGravity(Gravity.CENTER);
             if (i == 0) {
                 newTab.setTextColor(getResources().getColor(R.color.text_tab_actived));
             } else {
                 newTab.setTextColor(getResources().getColor(R.color.text_tab_normal));
             }
-            newTab.setTextSize(2, 16.0f);
+            newTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             newTab.setTypeface(Typeface.DEFAULT_BOLD);
-            LinearLayout.LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(width / tabItems.length, -2);
-            tabLayoutParams.gravity = 16;
+            LinearLayout.LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(width / tabItems.length, LinearLayout.LayoutParams.WRAP_CONTENT);
+            tabLayoutParams.gravity = Gravity.CENTER_VERTICAL;
             newTab.setLayoutParams(tabLayoutParams);
             tabContainer.addView(newTab);
         }

@@ -1,5 +1,6 @@
 package com.telvefen.farmeremail.activity;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.telvefen.log.TraceLogger;
@@ -17,6 +18,6 @@ final class FileMenuClickListener implements View.OnClickListener {
         // The view's tag must be an Integer attachment index; it chooses the attachment the popup
         // actions use.
         this.activity.position = ((Integer) v.getTag()).intValue();
-        this.activity.popupWindow.showAtLocation(this.activity.getContentView(), 1, 0, 0);
+        this.activity.popupWindow.showAtLocation(this.activity.getContentView(), Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Base64;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,13 +162,13 @@ public class WorkLogWriteActivity
                 // menu listener reads.
                 menuItemTextView.setTag(Integer.valueOf(i));
                 menuItemTextView.setOnClickListener(this.photoMenuListener);
-                menuItemTextView.setGravity(17);
+                menuItemTextView.setGravity(Gravity.CENTER);
                 menuItemTextView.setPadding(0, 15, 0, 15);
                 menuItemTextView.setTextColor(getResources().getColor(R.color.navblue));
-                menuItemTextView.setTextSize(2, 20.0F);
+                menuItemTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
                 menuItemTextView.setBackgroundResource(R.drawable.transition_item_top);
-                LinearLayout.LayoutParams itemLayout = new LinearLayout.LayoutParams(-1, -2);
-                itemLayout.gravity = 1;
+                LinearLayout.LayoutParams itemLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                itemLayout.gravity = Gravity.CENTER_HORIZONTAL;
                 itemLayout.topMargin = 10;
 
                 menuItemTextView.setLayoutParams(itemLayout);
@@ -174,9 +176,9 @@ public class WorkLogWriteActivity
                 menuLinearLayout.addView(menuItemTextView);
             }
             // 依附表单布局
-            this.popupWindow = new PopupWindow(menuLayout, -1, -1, true);
+            this.popupWindow = new PopupWindow(menuLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
             this.popupWindow.setFocusable(true);
-            this.popupWindow.showAtLocation(menuLayout, 81, 0, 0);
+            this.popupWindow.showAtLocation(menuLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else { // 已有照片，预览
             Intent localIntent = new Intent(this, PreviewPhotoActivity.class);
             // The slot index is passed so the preview can report which slot was deleted through
@@ -319,7 +321,7 @@ public class WorkLogWriteActivity
                     photoView.setTag(filePath);
                     // Reveals the next slot as the new add button, if there is one.
                     if (this.selectedIndex + 1 < this.photoViews.size()) {
-                        ((TextView) this.photoViews.get(this.selectedIndex + 1)).setVisibility(0);
+                        ((TextView) this.photoViews.get(this.selectedIndex + 1)).setVisibility(View.VISIBLE);
                     }
                     // Cleared so a later result cannot reuse this file name.
                     photoFileName = null;
@@ -495,7 +497,7 @@ public class WorkLogWriteActivity
                             continue;
                         }
 
-                        photoView.setVisibility(0);
+                        photoView.setVisibility(View.VISIBLE);
                         photoView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                         photo.selected = false;
                         // 标记该图片已选中
@@ -509,7 +511,7 @@ public class WorkLogWriteActivity
                         if (photoView.getTag() != null) {
                             continue;
                         }
-                        photoView.setVisibility(0);
+                        photoView.setVisibility(View.VISIBLE);
                         break;
                     }
                 }
@@ -530,7 +532,7 @@ public class WorkLogWriteActivity
                     if (j == 0) {
                         if (((TextView) photoViews.get(i + 1)).getTag() == null) {
                             resetPhotoSlot((TextView) photoViews.get(i));
-                            ((TextView) photoViews.get(i + 1)).setVisibility(4);
+                            ((TextView) photoViews.get(i + 1)).setVisibility(View.INVISIBLE);
                         } else {
                             ((TextView) photoViews.get(i)).setBackgroundDrawable(((TextView) this.photoViews.get(i + 1)).getBackground());
                             ((TextView) photoViews.get(i)).setTag(((TextView) photoViews.get(i + 1)).getTag());
