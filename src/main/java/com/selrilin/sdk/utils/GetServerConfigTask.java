@@ -54,17 +54,17 @@ public class GetServerConfigTask extends HttpGetTask {
      * Expects "cmcc-im-service-mrs" to hold host:port. For "host:5222", "host" is stored under the
      * same key and 5222 becomes the port.
      */
-    public static void saveConfiguration(JSONObject jsError) throws JSONException {
-        String str = jsError
+    public static void saveConfiguration(JSONObject config) throws JSONException {
+        String str = config
                 .getString("cmcc-im-service-mrs");
         SDKSharedPreferences.putString("cmcc-im-service-mrs",
                 str.split(":")[0]);
 
         SDKSharedPreferences.putString("cmcc-im-service-hms",
-                jsError.getString("cmcc-im-service-hms"));
+                config.getString("cmcc-im-service-hms"));
         SDKSharedPreferences.putString(
                 "cmcc-im-service-pafs",
-                jsError.getString("cmcc-im-service-pafs"));
+                config.getString("cmcc-im-service-pafs"));
         SDKSharedPreferences.putString("cmcc-appkey",
                 CMChatConfig.appKey);
         int port;

@@ -202,7 +202,7 @@ public class GovInfoActivity extends BaseActivity
 	}
 	
 	@Override
-	final boolean handleResponse(String jsonData, String methodName, int parentPosition) 
+	final boolean handleResponse(String jsonData, String methodName, int tabIndex) 
 			throws JSONException
 	{
 		if (jsonData.contains(":"))
@@ -216,7 +216,6 @@ public class GovInfoActivity extends BaseActivity
 			
 			JSONArray jsonObj = new JSONArray(s2 + "]");
 			
-			int tabIndex = parentPosition;
 			switch (tabIndex)
 			{
 			case 0:
