@@ -15,7 +15,7 @@ final class ContactLoadCallback implements OnLoadMoreListener {
         if (this.group.equals("最近联系人")) {
             return false;
         }
-        int pageSize = Integer.valueOf("10").intValue();
+        int pageSize = 10;
         // The index is the count of full pages loaded, e.g. 25 rows with page size 10 give 2, so
         // page 3 is requested.
         int pageIndex = this.activity.adapter.getCount() / pageSize;

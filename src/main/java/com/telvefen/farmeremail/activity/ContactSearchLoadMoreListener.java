@@ -18,7 +18,7 @@ final class ContactSearchLoadMoreListener
         // Nothing to page before a first search or once hasMore is false.
         if(contactSearch.adapter == null || !contactSearch.hasMore)
             return false;
-        i = Integer.valueOf("10").intValue();
+        i = 10;
 
         //1-10 ——》1,11-20——》2，21-30——》3
         int j = contactSearch.adapter.getCount() / i;

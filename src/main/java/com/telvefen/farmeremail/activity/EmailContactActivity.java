@@ -96,7 +96,7 @@ public class EmailContactActivity extends BaseActivity {
     // Requests the page after those already in the adapter, if more are expected.
     static boolean loadNextPage(EmailContactActivity activity, BaseAdapter adapter) {
         if (adapter != null) {
-            int pageSize = Integer.valueOf("10");
+            int pageSize = 10;
             // With 25 rows loaded, 25 / 10 = 2 and the remainder bumps it to 3; the increment
             // below then requests page 4. With 20 rows the request is page 3.
             int page = adapter.getCount() / pageSize;
@@ -203,7 +203,7 @@ public class EmailContactActivity extends BaseActivity {
                 array = new JSONArray("[" + response + "]");
                 // A page shorter than the PageSize of 10 sent in loadPage means there is nothing
                 // further to load.
-                if (array.length() < Integer.valueOf("10").intValue()) {
+                if (array.length() < 10) {
                     this.hasMore = false;
                 } else {
                     this.hasMore = true;

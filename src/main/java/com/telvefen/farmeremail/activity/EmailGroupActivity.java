@@ -128,7 +128,7 @@ public class EmailGroupActivity extends BaseActivity {
                 // entries.
                 this.hasMore = true;
                 JSONArray array = new JSONArray("[" + response + "]");
-                if (array.length() < Integer.valueOf("10").intValue()) {
+                if (array.length() < 10) {
                     this.hasMore = false;
                 }
 
@@ -140,7 +140,7 @@ public class EmailGroupActivity extends BaseActivity {
                     // The same reply is parsed a second time for the append, and the page-size
                     // check is repeated on it.
                     JSONArray moreArray = new JSONArray("[" + response + "]");
-                    if (moreArray.length() < Integer.valueOf("10").intValue()) {
+                    if (moreArray.length() < 10) {
                         this.hasMore = false;
                     }
 

@@ -13,8 +13,8 @@ final class EmailGroupLoadMoreListener implements OnLoadMoreListener {
             if (activity.hasMore) {
                 // Loaded rows are rounded up to pages of 10: 20 rows is page 2, so page 3 is
                 // requested.
-                int currentPageIndex = activity.userListAdapter.getCount() / Integer.valueOf("10");
-                if (activity.userListAdapter.getCount() % Integer.valueOf("10") > 0) {
+                int currentPageIndex = activity.userListAdapter.getCount() / 10;
+                if (activity.userListAdapter.getCount() % 10 > 0) {
                     currentPageIndex++;
                 }
                 EmailGroupActivity.stopLoadMore(activity);

@@ -21,7 +21,7 @@ final class FarmerContactsLoadMoreListener
             return false;
         int i;
         int j;
-        i = Integer.valueOf("10").intValue();
+        i = 10;
         // j counts full pages of 10 loaded: 25 rows give 2, so page 3 is requested.
         j = farmerContacts.adapter.getCount() / i;
         if(!farmerContacts.hasMore || j < 0)

@@ -12,8 +12,8 @@ final class GovInfoPage2LoadMore implements OnLoadMoreListener{
 		boolean bool = false;
 		// Same rule as tab 0: more rows must remain and exactly PageNo pages of 10 must be shown;
 		// PageNo advances before the request.
-		if (this.activity.tabInfo2.PageNo * Integer.valueOf("10").intValue() < this.activity.tabInfo2.total
-				&& this.activity.tabInfo2.PageNo * Integer.valueOf("10").intValue()
+		if (this.activity.tabInfo2.PageNo * 10 < this.activity.tabInfo2.total
+				&& this.activity.tabInfo2.PageNo * 10
 				== this.activity.adapter2.getCount()) {
 			bool = true;
 			this.activity.tabInfo2.PageNo = (1 + this.activity.tabInfo2.PageNo);

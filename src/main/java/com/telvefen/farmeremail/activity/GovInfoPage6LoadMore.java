@@ -12,8 +12,8 @@ final class GovInfoPage6LoadMore implements OnLoadMoreListener{
 		boolean bool = false;
 		// Same rule as tab 0: more rows must remain and exactly PageNo pages of 10 must be shown;
 		// PageNo advances before the request.
-		if (this.activity.tabInfo6.PageNo * Integer.valueOf("10").intValue() < this.activity.tabInfo6.total
-				&& this.activity.tabInfo6.PageNo * Integer.valueOf("10").intValue()
+		if (this.activity.tabInfo6.PageNo * 10 < this.activity.tabInfo6.total
+				&& this.activity.tabInfo6.PageNo * 10
 				== this.activity.adapter6.getCount()) {
 			bool = true;
 			this.activity.tabInfo6.PageNo = (1 + this.activity.tabInfo6.PageNo);

@@ -126,7 +126,7 @@ public class IMContactSearch extends BaseActivity
             // The reply is a comma-separated run of objects, so wrapping it in brackets makes it
             // parse as an array; {"A":1},{"A":2} gives length 2.
             JSONArray jsonArray = new JSONArray("[" + responseJson + "]");
-            if (jsonArray.length() < Integer.valueOf("10"))
+            if (jsonArray.length() < 10)
                 this.hasMore = false;
             parseContacts(jsonArray);
 
@@ -140,7 +140,7 @@ public class IMContactSearch extends BaseActivity
             else
             {
                 JSONArray array = new JSONArray("[" + responseJson + "]");
-                if (array.length() < Integer.valueOf("10"))
+                if (array.length() < 10)
                     this.hasMore = false;
                 adapter.notifyDataSetChanged();
             }

@@ -114,7 +114,7 @@ public class IMFarmerContactsList extends BaseActivity
             // Wrapped in brackets so the comma-separated objects parse as one array; fewer than 10
             // means this was the last page.
             JSONArray jsonArray = new JSONArray("[" + responseJson + "]");
-            if (jsonArray.length() < Integer.valueOf("10"))
+            if (jsonArray.length() < 10)
                 this.hasMore = false;
             else
             {

@@ -13,8 +13,8 @@ final class SearchLoadMoreListener implements OnLoadMoreListener {
 		// startPage must parse as an int. Loads page startPage+1 only when more remain and exactly
 		// startPage pages of 10 are shown.
 		int i = Integer.valueOf(this.searchActivity.startPage).intValue();
-		if ((i * Integer.valueOf("10").intValue() < this.searchActivity.total)
-				&& (i * Integer.valueOf("10").intValue() == this.searchActivity.adapter.getCount())) {
+		if ((i * 10 < this.searchActivity.total)
+				&& (i * 10 == this.searchActivity.adapter.getCount())) {
 			bool = true;
 			this.searchActivity.startPage = String.valueOf(i + 1);
 			GovInfoSerachActivity.loadSearchList(this.searchActivity, String.valueOf(i + 1),

@@ -75,7 +75,7 @@ public class WorkContactActivity extends BaseActivity {
 					listView.setAdapter(friendAdapter);
 				} else if (methodName.equals("GetUserList")) {
 					JSONArray data = new JSONArray("[" + requestResponse + "]");
-					if (data.length() < Integer.valueOf("10").intValue()) {
+					if (data.length() < 10) {
 						hasMoreData = false;
 					} else {
 						hasMoreData = true;

@@ -12,7 +12,7 @@ final class WorkContactLoadMoreListener implements OnLoadMoreListener {
 		if (activity.userAdapter != null) {
 			// Assumes 10 users per page. Pages are rounded up, then the next page is requested: 20
 			// loaded users gives 2 pages, so page 3 is requested.
-			int per = Integer.valueOf("10");
+			int per = 10;
 			int pages = activity.userAdapter.getCount() / per;
 			pages += (activity.userAdapter.getCount() % per) > 0 ? 1 : 0;
 			if (activity.hasMoreData) {
