@@ -135,7 +135,7 @@ public class XMPPConnectionManager {
     }
 
     public XMPPConnection getConnection() {
-        return connection == null ? null : connection;
+        return connection;
     }
 
     public XMPPConnection init(String server_address, int server_port) {

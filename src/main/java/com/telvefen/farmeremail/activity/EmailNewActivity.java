@@ -450,7 +450,6 @@ public class EmailNewActivity extends BaseActivity{
 				// 添加失败
 				aid = "";
 				afileName = attachmentFileNames[i];
-				new StringBuilder(String.valueOf(aid)).append(afileName).toString();
 			}
 			
 			// 全部附件添加完毕后，根据模式判断进行回复或新邮件

@@ -3,7 +3,6 @@ package com.telvefen.farmeremail.net;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.telvefen.farmeremail.config.AppConfig;
 import com.telvefen.log.TraceLogger;
 import com.telvefen.text.StringTrimmer;
 
@@ -74,8 +73,6 @@ public final class SoapRequestTask extends AsyncTask {
 		HttpTransport httpTransport = new HttpTransport(endPoint);
 
 		try {
-			StringBuilder builder = new StringBuilder(String.valueOf(AppConfig.soapNamespace));
-			builder.append(namespace);
 			httpTransport.invoke(envelope);
 
 			Object response = envelope.getResponse();
