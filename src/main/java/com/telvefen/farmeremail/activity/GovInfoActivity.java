@@ -208,25 +208,25 @@ public class GovInfoActivity extends BaseActivity
 		if (jsonData.contains(":"))
 		{
 			int pos = jsonData.lastIndexOf(",");
-			String s1 = jsonData.substring(pos + 2, jsonData.length() - 1);
+			String totalText = jsonData.substring(pos + 2, jsonData.length() - 1);
 
-			long total = Long.valueOf(s1);
+			long total = Long.valueOf(totalText);
 			
-			String s2 = jsonData.substring(0, pos);
+			String rowsText = jsonData.substring(0, pos);
 			
-			JSONArray jsonObj = new JSONArray(s2 + "]");
+			JSONArray rows = new JSONArray(rowsText + "]");
 			
 			switch (tabIndex)
 			{
 			case 0:
 				if (adapter0 == null)
 				{
-					adapter0 = new FileMessageAdapter(this, jsonObj);
+					adapter0 = new FileMessageAdapter(this, rows);
 					tabList0.setAdapter(adapter0);
 				}
 				else
 				{
-					adapter0.appendItems(jsonObj);
+					adapter0.appendItems(rows);
 					adapter0.notifyDataSetChanged();
 					tabList0.hideLoadingViews();
 				}
@@ -236,12 +236,12 @@ public class GovInfoActivity extends BaseActivity
 			case 1:
 				if (adapter1 == null)
 				{
-					adapter1 = new FileMessageAdapter(this, jsonObj);
+					adapter1 = new FileMessageAdapter(this, rows);
 					tabList1.setAdapter(adapter1);
 				}
 				else
 				{
-					adapter1.appendItems(jsonObj);
+					adapter1.appendItems(rows);
 					adapter1.notifyDataSetChanged();
 					tabList1.hideLoadingViews();
 				}
@@ -251,12 +251,12 @@ public class GovInfoActivity extends BaseActivity
 			case 2:
 				if (adapter2 == null)
 				{
-					adapter2 = new FileMessageAdapter(this, jsonObj);
+					adapter2 = new FileMessageAdapter(this, rows);
 					tabList2.setAdapter(adapter2);
 				}
 				else
 				{
-					adapter2.appendItems(jsonObj);
+					adapter2.appendItems(rows);
 					adapter2.notifyDataSetChanged();
 					tabList2.hideLoadingViews();
 				}
@@ -266,12 +266,12 @@ public class GovInfoActivity extends BaseActivity
 			case 3:
 				if (adapter3 == null)
 				{
-					adapter3 = new FileMessageAdapter(this, jsonObj);
+					adapter3 = new FileMessageAdapter(this, rows);
 					tabList3.setAdapter(adapter3);
 				}
 				else
 				{
-					adapter3.appendItems(jsonObj);
+					adapter3.appendItems(rows);
 					adapter3.notifyDataSetChanged();
 					tabList3.hideLoadingViews();
 				}
@@ -281,12 +281,12 @@ public class GovInfoActivity extends BaseActivity
 			case 4:
 				if (adapter4 == null)
 				{
-					adapter4 = new FileMessageAdapter(this, jsonObj);
+					adapter4 = new FileMessageAdapter(this, rows);
 					tabList4.setAdapter(adapter4);
 				}
 				else
 				{
-					adapter4.appendItems(jsonObj);
+					adapter4.appendItems(rows);
 					adapter4.notifyDataSetChanged();
 					tabList4.hideLoadingViews();
 				}
@@ -296,12 +296,12 @@ public class GovInfoActivity extends BaseActivity
 			case 5:
 				if (adapter5 == null)
 				{
-					adapter5 = new FileMessageAdapter(this, jsonObj);
+					adapter5 = new FileMessageAdapter(this, rows);
 					tabList5.setAdapter(adapter5);
 				}
 				else
 				{
-					adapter5.appendItems(jsonObj);
+					adapter5.appendItems(rows);
 					adapter5.notifyDataSetChanged();
 					tabList5.hideLoadingViews();
 				}
@@ -311,12 +311,12 @@ public class GovInfoActivity extends BaseActivity
 			case 6:
 				if (adapter6 == null)
 				{
-					adapter6 = new FileMessageAdapter(this, jsonObj);
+					adapter6 = new FileMessageAdapter(this, rows);
 					tabList6.setAdapter(adapter6);
 				}
 				else
 				{
-					adapter6.appendItems(jsonObj);
+					adapter6.appendItems(rows);
 					adapter6.notifyDataSetChanged();
 					tabList6.hideLoadingViews();
 				}
@@ -326,12 +326,12 @@ public class GovInfoActivity extends BaseActivity
 			case 7:
 				if (adapter7 == null)
 				{
-					adapter7 = new FileMessageAdapter(this, jsonObj);
+					adapter7 = new FileMessageAdapter(this, rows);
 					tabList7.setAdapter(adapter7);
 				}
 				else
 				{
-					adapter7.appendItems(jsonObj);
+					adapter7.appendItems(rows);
 					adapter7.notifyDataSetChanged();
 					tabList7.hideLoadingViews();
 				}
@@ -341,12 +341,12 @@ public class GovInfoActivity extends BaseActivity
 			case 8:
 				if (adapter8 == null)
 				{
-					adapter8 = new FileMessageAdapter(this, jsonObj);
+					adapter8 = new FileMessageAdapter(this, rows);
 					tabList8.setAdapter(adapter8);
 				}
 				else
 				{
-					adapter8.appendItems(jsonObj);
+					adapter8.appendItems(rows);
 					adapter8.notifyDataSetChanged();
 					tabList8.hideLoadingViews();
 				}
