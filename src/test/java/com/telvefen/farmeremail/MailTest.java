@@ -614,9 +614,14 @@ public class MailTest {
 
     /** The mail list's row with that title, as the list holds it. */
     static JSONObject item(ListView rows, String title) {
+        return item(rows, position(rows, title));
+    }
+
+    /** The position of the mail with that title among the list's rows. */
+    static int position(ListView rows, String title) {
         for (int i = 0; i < count(rows); i++) {
             if (title.equals(item(rows, i).optString("MTITLE"))) {
-                return item(rows, i);
+                return i;
             }
         }
         throw new AssertionError("no mail " + title);
@@ -624,13 +629,8 @@ public class MailTest {
 
     /** The colour of the sender's name on the row of that mail, as the list draws it. */
     static int senderColour(ListView rows, String title) {
-        for (int i = 0; i < count(rows); i++) {
-            if (title.equals(item(rows, i).optString("MTITLE"))) {
-                View row = rows.getAdapter().getView(i + rows.getHeaderViewsCount(), null, rows);
-                return ((TextView) row.findViewById(R.id.item_mail_name)).getCurrentTextColor();
-            }
-        }
-        throw new AssertionError("no mail " + title);
+        View row = rows.getAdapter().getView(position(rows, title) + rows.getHeaderViewsCount(), null, rows);
+        return ((TextView) row.findViewById(R.id.item_mail_name)).getCurrentTextColor();
     }
 
     static JSONObject item(ListView rows, int i) {
