@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +161,41 @@ public class BusinessTest {
         Screens.settle(800);
         assertTrue(GovTest.texts(detail).containsAll(List.of(title, "卖方：", "类别：", "杨梅", "4.5元/公斤", "联系人：", "张三", "固定电话：", "0571-88880001",
                 "移动电话：", "13800000001", "当天采摘")));
+    }
+
+    @Test
+    public void aPostSendsThePriceAndEndDateThatTheFormShows() {
+        GovTest.home("zhangsan");
+        ActivityController<BusinessSendActivity> form = Robolectric.buildActivity(BusinessSendActivity.class).setup();
+        Activity send = form.get();
+        // A camera reply reaching a form made again while the camera was in front, with no photo menu.
+        shadowOf(send).callOnActivityResult(1, Activity.RESULT_OK, null);
+        String title = "收购杨梅" + Store.get().next();
+        type(send, R.id.business_send_title_input, title);
+        send.findViewById(R.id.buy_info_type_checkbox).performClick();
+        form.newIntent(new Intent().putExtra("BIG_TYPE", "3").putExtra("SMALL_TYPE", "302").putExtra("TYPE_TEXT", "水果-杨梅"));
+        type(send, R.id.buy_num, "800");
+        type(send, R.id.buy_addr, "双流村");
+        type(send, R.id.buy_phone, "0571-88880001");
+        type(send, R.id.buy_note, "大量收购");
+        // A lone point left in the range's low price, a price typed, then a negotiable price.
+        send.findViewById(R.id.range_price_checkbox).performClick();
+        type(send, R.id.buy_lowerprice, ".");
+        send.findViewById(R.id.fixed_price_checkbox).performClick();
+        type(send, R.id.buy_upperprice, "4.5");
+        send.findViewById(R.id.negotiable_price_checkbox).performClick();
+        // An end date picked, then no end date.
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        send.findViewById(R.id.business_send_expire_checkbox).performClick();
+        send.findViewById(R.id.business_send_enddate_text).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year + 3, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        send.findViewById(R.id.business_send_noexpire_checkbox).performClick();
+        send.findViewById(R.id.toolbar_send_button).performClick();
+        GovTest.until(send::isFinishing);
+        Map<String, String> post = Store.get().one("mminfo", "MTITLE", title);
+        assertEquals(List.of("0", "99999999", (year + 1) + "-12-12"), List.of(post.get("PRICE"), post.get("PRICE2"), post.get("EDATE")));
     }
 
     @Test

@@ -203,9 +203,11 @@ public class BusinessSendActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Any OK result closes the photo menu first, whatever the request code, so photoPopup
-            // must already have been created.
-            photoPopup.dismiss();
+            // Any OK result closes the photo menu first, whatever the request code. A screen
+            // recreated while the camera was in front has no menu to close.
+            if (photoPopup != null) {
+                photoPopup.dismiss();
+            }
             // Only request code 1 is handled. The image is read from photoDir plus photoFileName.
             if (requestCode == 1) {
                 if (photoFileName != null) {
@@ -368,11 +370,11 @@ public class BusinessSendActivity extends BaseActivity {
                     params.add("userid", AppPrefs.getValue("USERID"));
                     params.add("username", AppPrefs.getUserName());
 
-                    // Both price inputs are read again whatever price mode is selected. An empty
-                    // or non-positive low price is sent as "0".
-                    String lowPrice = lowPriceInput.getText().toString();
+                    // Only the inputs that the price mode shows are read, so a value left in a
+                    // hidden one is not sent. An empty or non-positive low price is sent as "0".
+                    String lowPrice = rangePriceLayout.getVisibility() == View.VISIBLE ? lowPriceInput.getText().toString() : "";
 
-                    String upperPrice = highPriceInput.getText().toString();
+                    String upperPrice = priceLayout.getVisibility() == View.VISIBLE ? highPriceInput.getText().toString() : "";
 
                     if (lowPrice.length() > 0 && Double.valueOf(lowPrice) > 0) {
                         params.add("price", lowPrice);
@@ -388,7 +390,7 @@ public class BusinessSendActivity extends BaseActivity {
                     //如果不能确定价格
                     else if (rangePriceLayout.getVisibility() == View.GONE && priceLayout.getVisibility() == View.GONE) {
                         // Both layouts hidden means negotiable price, which sends the fixed value
-                        // 99999999 as price2. A positive upper price takes precedence over it.
+                        // 99999999 as price2.
                         params.add("price2", "99999999");
                     } else {
                         params.add("price2", "0");
@@ -402,7 +404,7 @@ public class BusinessSendActivity extends BaseActivity {
                     // With no end date, one is built from the start year: start year Y gives
                     // "(Y+1)-12-12". endDate itself is overwritten, so a later press reuses that
                     // value.
-                    if (endDate != null && endDate.length() > 1) {
+                    if (endDate != null && endDate.length() > 1 && dateRangeLayout.getVisibility() == View.VISIBLE) {
                         params.add("edate", endDate);
                     } else {
                         endDate = String.valueOf(Integer.valueOf(startDate.substring(0, 4)) + 1);
