@@ -179,6 +179,8 @@ public class WorkTest {
         Activity feed = fromHome("lisi", R.id.main_bt_sales);
         feed.findViewById(R.id.title_bar_mine_my_fellow).performClick();
         Activity write = Screens.open(feed);
+        // A camera reply reaching a screen made again while the camera was in front, with no photo menu.
+        shadowOf(write).callOnActivityResult(1, Activity.RESULT_OK, null);
         ((EditText) write.findViewById(R.id.blog_content)).setText("请张三核对早稻测产数据");
 
         write.findViewById(R.id.blog_scan_state).performClick();

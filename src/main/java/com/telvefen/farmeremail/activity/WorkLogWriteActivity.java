@@ -300,12 +300,15 @@ public class WorkLogWriteActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK; on cancel the menu popup stays open.
+        // -1 is RESULT_OK; on cancel the menu popup stays open. A screen recreated while the
+        // camera was in front has no menu to close.
         if (resultCode != -1) {
             return;
         }
 
-        this.popupWindow.dismiss();
+        if (this.popupWindow != null) {
+            this.popupWindow.dismiss();
+        }
 
         // 相机拍照
         switch (requestCode) {
