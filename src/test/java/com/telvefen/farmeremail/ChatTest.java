@@ -130,6 +130,7 @@ public class ChatTest {
         tap(home, "最近联系人");
         Activity recent = open(home);
         shows(recent, "张三");
+        shows(recent, "Z"); // under its letter
         tap(recent, "张三");
         Activity chat = open(recent);
         assertTrue(Screens.visibleTexts(chat).contains("张三"));
@@ -141,6 +142,7 @@ public class ChatTest {
         Activity search = open(home);
         search(search, R.id.searchInput, "张");
         shows(search, "张三");
+        shows(search, "Z");
         tap(search, "张三");
         assertEquals("1001", open(search).getIntent().getStringExtra("jid"));
     }

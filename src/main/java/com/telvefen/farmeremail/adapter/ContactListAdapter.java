@@ -31,7 +31,7 @@ public final class ContactListAdapter extends BaseAdapter implements
 	/** Android平台的辅助资源读取类 */
 	private LayoutInflater inflater;
 	/** 分组用的字母 */
-	private char[] sectionChars = {};
+	private char[] sectionChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 	/** 是否还未给不在分组字母中的联系人设置"#"分组 */
 	private boolean hashSectionAdded = true;
 	/** 联系人列表数据 */

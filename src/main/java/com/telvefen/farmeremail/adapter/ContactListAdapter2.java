@@ -28,7 +28,7 @@ public final class ContactListAdapter2 extends BaseAdapter implements SectionInd
 
 	private List contacts = new ArrayList();// 好友列表
 	private boolean firstExceptionContact = true;
-	private char[] sectionLetters = {};
+	private char[] sectionLetters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 
 	public ContactListAdapter2(Context mContext, List mItems){
 		this.context = mContext;
