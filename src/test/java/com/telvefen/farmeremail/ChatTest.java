@@ -348,7 +348,8 @@ public class ChatTest {
         Activity chat = open(home);
         peer("send", "1001", "在吗", 0);
         shows(chat, "在吗");
-        assertEquals(null, shadowOf(notices).getNotification(1).tickerText);
+        await(() -> shadowOf(notices).getNotification(1).tickerText == null); // posted just after the message shows
+        assertEquals(R.drawable.app_icon, shadowOf(notices).getNotification(1).icon); // without one, a device refuses it
     }
 
     @Test

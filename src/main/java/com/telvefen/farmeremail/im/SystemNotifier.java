@@ -48,10 +48,9 @@ public final class SystemNotifier implements NotificationShower {
 	public void showNotification(String message, boolean useTicker) {
 		notificationManager.cancelAll();
 		Notification notification = new Notification();
-		// The icon and ticker are set only when a ticker is asked for; the message is added before
-		// "新消息".
+		// The ticker is set only when one is asked for; the message is added before "新消息".
+		notification.icon = 2130837560;
 		if (useTicker) {
-			notification.icon = 2130837560;
 			notification.tickerText = message + "新消息";
 		}
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
