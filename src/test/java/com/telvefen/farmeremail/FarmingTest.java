@@ -139,11 +139,22 @@ public class FarmingTest {
 
     @Test
     public void expertTeamsExpertsProfile_askTheExpert() {
+        StandInServer.store().add("experts", "USERID", "1009", "USERNAME", "钱七", "TEAMID", "7001", "GROUPID", "7101",
+                "Zhicheng", "农艺师", "Userrole", "专家", "PHOTO", "");
         Activity teams = open(farm, R.id.consult_team);
         assertTrue(Screens.visibleTexts(teams).containsAll(List.of("粮油作物专家团队", "蔬菜瓜果专家团队")));
         Activity experts = openRow(teams, R.id.name_main_list, "粮油作物专家团队");
         assertTrue(Screens.visibleTexts(experts).containsAll(List.of("粮油作物专家团队", "李四", "高级农艺师", "首席专家")));
-        assertPhoto(row((ListView) experts.findViewById(R.id.EXPERT_LIST), "李四").findViewById(R.id.expert_item_photo));
+        ListView list = (ListView) experts.findViewById(R.id.EXPERT_LIST);
+        assertPhoto(row(list, "李四").findViewById(R.id.expert_item_photo));
+        // Li's row reused for an expert without a photo shows the placeholder, not Li's photo.
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals("钱七", ((org.json.JSONObject) list.getAdapter().getItem(last)).optString("USERNAME"));
+        View lisi = row(list, "李四");
+        int at = list.getPositionForView(lisi);
+        list.getAdapter().getView(last, lisi, list);
+        assertTrue(((BitmapDrawable) ((ImageView) lisi.findViewById(R.id.expert_item_photo)).getDrawable()).getBitmap().getWidth() <= 8);
+        list.getAdapter().getView(at, lisi, list); // Li's row again
         Activity profile = openRow(experts, R.id.EXPERT_LIST, "李四");
         assertTrue(Screens.visibleTexts(profile).containsAll(List.of("李四", "作物栽培水稻", "职务职称:站长", "单位: 西湖区农技站")));
         assertPhoto(profile.findViewById(R.id.expertImageId));

@@ -89,6 +89,9 @@ public final class FarmingExpertAdapter extends BaseAdapter {
 		// The tag and listener are set on every bind because rows are recycled.
 		holder.chatButton.setTag(Integer.valueOf(position));
 		holder.chatButton.setOnClickListener(clickListener);
+		// The placeholder shows until the loader supplies the photo, also on a recycled row whose
+		// expert has no usable PHOTO.
+		holder.photoView.setImageBitmap(defaultBitmap);
 		try {
 			JSONObject obj = (JSONObject) items.get(position);
 			holder.nameView.setText(obj.getString("USERNAME"));
@@ -99,9 +102,6 @@ public final class FarmingExpertAdapter extends BaseAdapter {
 			// rest is appended to the photo host, so "abcde" becomes "de".
 			if (null != photoUrl && photoUrl.length() > 4) {
 				String strPhotoUrl = photoUrl.substring(3, photoUrl.length());
-				// The placeholder shows until the loader supplies the photo. A row without a
-				// usable PHOTO keeps the image its recycled view already had.
-				holder.photoView.setImageBitmap(defaultBitmap);
 				PhotoLoader.getInstance(null).showPreview(
 						"http://photos.example/" + strPhotoUrl, holder.photoView, false);
 			}
