@@ -75,7 +75,8 @@ public final class SelectableNameAdapter extends BaseAdapter {
 		Object obj = null;
 
 		try {
-			obj = items.get(i);
+			// 第一行是空记录
+			obj = i == 0 ? null : items.get(i - 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
