@@ -318,8 +318,8 @@ public class MyApplicationMangeActivity extends BaseActivity  implements View.On
 	@Override
 	public void onBackPressed() {
 		Logger.info("onBackPressed");
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 
