@@ -146,11 +146,11 @@ public class FarmingTest {
         Activity experts = openRow(teams, R.id.name_main_list, "粮油作物专家团队");
         assertTrue(Screens.visibleTexts(experts).containsAll(List.of("粮油作物专家团队", "李四", "高级农艺师", "首席专家")));
         ListView list = (ListView) experts.findViewById(R.id.EXPERT_LIST);
-        assertPhoto(row(list, "李四").findViewById(R.id.expert_item_photo));
+        View lisi = row(list, "李四");
+        assertPhoto(lisi.findViewById(R.id.expert_item_photo));
         // Li's row reused for an expert without a photo shows the placeholder, not Li's photo.
         int last = list.getAdapter().getCount() - 1;
         assertEquals("钱七", ((org.json.JSONObject) list.getAdapter().getItem(last)).optString("USERNAME"));
-        View lisi = row(list, "李四");
         int at = list.getPositionForView(lisi);
         list.getAdapter().getView(last, lisi, list);
         assertTrue(((BitmapDrawable) ((ImageView) lisi.findViewById(R.id.expert_item_photo)).getDrawable()).getBitmap().getWidth() <= 8);
