@@ -51,10 +51,14 @@ public class StartTest {
 
     @Test
     public void splashOpensMainFrameAfterTwoSeconds() {
+        // Timed from before the launch: the timer is set during it, so the frame can't be asked for sooner.
+        long launched = System.currentTimeMillis();
         Activity splash = Screens.launch(SplashActivity.class);
-        Screens.settle(1000);
-        assertNull(shadowOf(splash).peekNextStartedActivity());
-        Activity frame = Screens.follow(splash, 1500);
+        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() - launched < 5000) {
+            Screens.settle(20);
+        }
+        assertTrue(System.currentTimeMillis() - launched >= 2000);
+        Activity frame = Screens.follow(splash);
         assertTrue(frame instanceof FragmentMainActivityNew);
         assertTrue(splash.isFinishing());
         List<String> texts = Screens.visibleTexts(frame);
