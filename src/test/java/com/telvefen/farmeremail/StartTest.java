@@ -54,9 +54,7 @@ public class StartTest {
         // Timed from before the launch: the timer is set during it, so the frame can't be asked for sooner.
         long launched = System.currentTimeMillis();
         Activity splash = Screens.launch(SplashActivity.class);
-        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() - launched < 5000) {
-            Screens.settle(20);
-        }
+        GovTest.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(System.currentTimeMillis() - launched >= 2000);
         Activity frame = Screens.follow(splash);
         assertTrue(frame instanceof FragmentMainActivityNew);
