@@ -116,6 +116,10 @@ public class XMPPConnectionManager {
         isAvailable = false;
         if (connection != null) {
             final XMPPConnection started = connection;
+            // Dropped before the thread runs, so a login right after this makes a new connection
+            // and does not reuse the one that the thread closes.
+            connection = null;
+            XMPPConnectionManager.xmppConnectionManager = null;
             new Thread() {
                 @Override
                 public void run() {
@@ -123,11 +127,6 @@ public class XMPPConnectionManager {
                         started.disconnect();
                     } catch (SmackException.NotConnectedException e) {
                         e.printStackTrace();
-                    } finally {
-                        if (connection == started) {
-                            connection = null;
-                            XMPPConnectionManager.xmppConnectionManager = null;
-                        }
                     }
                 }
             }.start();
