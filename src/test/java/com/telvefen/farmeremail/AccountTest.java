@@ -256,7 +256,12 @@ public class AccountTest {
         waitForCode(mobile);
         assertNotNull(code(mobile));
         click(real, R.id.real_name_verify_up_file);
-        assertEquals("拍照", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("拍照", shadowOf(chooser).getItems()[0]);
+        shadowOf(chooser).clickOnItem(1);
+        assertEquals(2, shadowOf(real).getNextStartedActivityForResult().requestCode);
+        shadowOf(chooser).clickOnItem(0);
+        assertEquals(1, shadowOf(real).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -20,11 +20,11 @@ public final class ChooserDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            activity.startActivity(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+                            activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_PICK);
                             intent.setType("image/*");
-                            activity.startActivity(intent);
+                            activity.startActivityForResult(intent, 2);
                         }
                     }
                 }).create();
